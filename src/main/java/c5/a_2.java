@@ -1,0 +1,356 @@
+package c5;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bradetor.otoparkkolay.CheckInActivity;
+import com.bradetor.otoparkkolay.CustomersActivity;
+import com.bradetor.otoparkkolay.LicenseActivity;
+import com.bradetor.otoparkkolay.MainActivity;
+import com.bradetor.otoparkkolay.MessageQueueActivity;
+import com.bradetor.otoparkkolay.ScanActivity;
+import com.bradetor.otoparkkolay.SubscribersActivity;
+import com.bradetor.otoparkkolay.VehicleHistoryActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import common.Localizer;
+
+import app.receipt.ActivityNotifier;
+import app.receipt.CurrencyFormat;
+
+import app.parking.Customer;
+import app.parking.ParkingDialogs;
+import app.parking.ParkingRepository;
+import app.parking.PlateUtils;
+import app.parking.ViewFactory;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One function object whose behaviour is picked by K. L holds the object each case works on and is
+ * cast to the type that case expects, so a K paired with the wrong L fails with
+ * ClassCastException.
+ */
+public final class a_2 implements Function1 {
+	public final int K;
+	public final Object L;
+
+	public a_2(int i, Object obj) {
+		this.K = i;
+		this.L = obj;
+	}
+
+	/**
+	 * Form cases return null when the input was accepted and saved, or a localized message telling
+	 * the user what to fix. The other cases return Unit or a pixel size.
+	 */
+	@Override // kotlin.jvm.functions.Function1
+	public final Object invoke(Object obj) {
+		Unit unit = Unit.INSTANCE;
+		Object obj2 = this.L;
+		switch (this.K) {
+			case 0:
+				// This compares references: an element that is the collection itself prints as a
+				// marker instead of recursing into its own toString.
+				if (obj == ((e_2) obj2)) {
+					return "(this Collection)";
+				}
+				return String.valueOf(obj);
+			case 1:
+				CustomersActivity customersActivity = (CustomersActivity) obj2;
+				List list = (List) obj;
+				int i = CustomersActivity.REQUEST_ZERO;
+				Intrinsics.checkNotNullParameter(list, "values");
+				// Fields come by position: 0 name, 1 phone, 2 notes. A null entry counts as empty.
+				String nameValue = (String) k_2.j(0, list);
+				String name;
+				if (nameValue == null) {
+					name = "";
+				} else {
+					name = v5.e_2.y(nameValue).toString();
+				}
+				String phoneValue = (String) k_2.j(1, list);
+				String phone;
+				if (phoneValue == null) {
+					phone = "";
+				} else {
+					phone = v5.e_2.y(phoneValue).toString();
+				}
+				String notesValue = (String) k_2.j(2, list);
+				String notes;
+				if (notesValue == null) {
+					notes = "";
+				} else {
+					notes = v5.e_2.y(notesValue).toString();
+				}
+				String error;
+				// Only the name is required; phone and notes may be empty.
+				if (name.length() == 0) {
+					error = Localizer.pick("İsim boş olamaz", "Name cannot be empty");
+				} else {
+					ParkingRepository parkingRepository = customersActivity.database;
+					if (parkingRepository == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("db");
+						throw null;
+					}
+					parkingRepository.findOrCreateCustomer(name, phone, notes);
+					Toast.makeText(customersActivity, Localizer.pick("Müşteri kaydedildi", "Customer saved"), 0).show();
+					EditText editText = customersActivity.searchField;
+					if (editText == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("etSearch");
+						throw null;
+					}
+					// Re-applies the current search text so the new customer shows up without
+					// losing the user's filter.
+					customersActivity.filterCustomers(editText.getText().toString());
+					error = null;
+				}
+				return error;
+			case 2:
+				LicenseActivity licenseActivity = (LicenseActivity) obj2;
+				int intValue = ((Integer) obj).intValue();
+				int i2 = LicenseActivity.NONE;
+				ViewFactory viewFactory = ViewFactory.INSTANCE;
+				return ViewFactory.dpToPx(licenseActivity, intValue);
+			case 3:
+				MainActivity mainActivity = (MainActivity) obj2;
+				String plate = (String) obj;
+				int i3 = MainActivity.DEFAULT_INDEX;
+				Intrinsics.checkNotNullParameter(plate, "plate");
+				// The callback can arrive after the activity has started closing; in that case no
+				// new screen is started.
+				if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+					Intent intent = new Intent(mainActivity, CheckInActivity.class);
+					intent.putExtra("extra_prefill_plate", plate);
+					mainActivity.startActivity(intent);
+				}
+				return unit;
+			case 4:
+				MessageQueueActivity messageQueueActivity = (MessageQueueActivity) obj2;
+				List list2 = (List) obj;
+				int i4 = MessageQueueActivity.DEFAULT_FLAGS;
+				Intrinsics.checkNotNullParameter(list2, "values");
+				String messageValue = (String) k_2.i(list2);
+				String text;
+				if (messageValue == null) {
+					text = "";
+				} else {
+					text = v5.e_2.y(messageValue).toString();
+				}
+				String message;
+				if (text.length() == 0) {
+					message = Localizer.pick("Metin boş olamaz", "Text cannot be empty");
+				} else {
+					ParkingRepository parkingRepository2 = messageQueueActivity.database;
+					if (parkingRepository2 == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("db");
+						throw null;
+					}
+					ArrayList customers = parkingRepository2.searchCustomers("");
+					ArrayList recipients = new ArrayList();
+					Iterator it = customers.iterator();
+					while (it.hasNext()) {
+						Object next = it.next();
+						Customer customer = (Customer) next;
+						// Only customers who gave message consent and whose phone passes this
+						// check are queued.
+						if (customer.messageConsent && !v5.e_2.s(customer.phone)) {
+							recipients.add(next);
+						}
+					}
+					// Nothing is written when no customer qualifies.
+					if (recipients.isEmpty()) {
+						message = Localizer.pick("Mesaj izni olan telefon numaralı müşteri bulunamadı", "No customers with message consent found");
+					} else {
+						Iterator it2 = recipients.iterator();
+						while (it2.hasNext()) {
+							Customer customer2 = (Customer) it2.next();
+							String personalized = v5.m_2.h(text, "{ad}", customer2.name);
+							ParkingRepository parkingRepository3 = messageQueueActivity.database;
+							if (parkingRepository3 == null) {
+								Intrinsics.throwUninitializedPropertyAccessException("db");
+								throw null;
+							}
+							Long id = customer2.id;
+							String phoneNumber = customer2.phone;
+							// Each row starts in state BEKLIYOR with a send time of 0. There is
+							// one insert per recipient, so an exception partway leaves the rows
+							// already inserted in the queue.
+							ContentValues contentValues = new ContentValues();
+							contentValues.put("musteri_id", id);
+							contentValues.put("telefon", v5.e_2.y(phoneNumber).toString());
+							contentValues.put("metin", v5.e_2.y(personalized).toString());
+							contentValues.put("durum", "BEKLIYOR");
+							contentValues.put("olusturma_zamani", Long.valueOf(System.currentTimeMillis()));
+							contentValues.put("gonderilme_zamani", 0L);
+							parkingRepository3.getDatabase().insert("mesaj_kuyruk", null, contentValues);
+						}
+						Toast.makeText(messageQueueActivity, Localizer.pick(recipients.size() + " müşteri kuyruğa eklendi!", recipients.size() + " customer(s) added!"), 0).show();
+						messageQueueActivity.loadQueue();
+						message = null;
+					}
+				}
+				return message;
+			case 5:
+				ScanActivity scanActivity = (ScanActivity) obj2;
+				List list3 = (List) obj;
+				int i5 = ScanActivity.DEFAULT_FLAGS;
+				Intrinsics.checkNotNullParameter(list3, "values");
+				String plateValue = (String) k_2.i(list3);
+				String plateText;
+				if (plateValue == null) {
+					plateText = "";
+				} else {
+					plateText = v5.e_2.y(plateValue).toString();
+				}
+				// The empty check runs after normalizing, so input that normalizes to nothing is
+				// rejected like blank input.
+				String normalize = PlateUtils.normalize(plateText);
+				if (normalize.length() <= 0) {
+					normalize = Localizer.pick("Lütfen bir plaka girin", "Please enter a plate");
+				} else {
+					scanActivity.deliverPlate(normalize, false);
+					normalize = null;
+				}
+				return normalize;
+			case 6:
+				SubscribersActivity subscribersActivity = (SubscribersActivity) obj2;
+				List list4 = (List) obj;
+				int i6 = SubscribersActivity.FILTER_ALL;
+				Intrinsics.checkNotNullParameter(list4, "values");
+				Object plateUtils = PlateUtils.INSTANCE;
+				// Fields come by position: 0 plate, 1 owner name, 2 owner phone, 3 days, 4 fee, 5
+				// payment type.
+				String plateValue2 = (String) k_2.j(0, list4);
+				String subscriberPlate = PlateUtils.normalize(plateValue2 == null ? "" : plateValue2);
+				String ownerNameValue = (String) k_2.j(1, list4);
+				String ownerName;
+				if (ownerNameValue == null) {
+					ownerName = "";
+				} else {
+					ownerName = v5.e_2.y(ownerNameValue).toString();
+				}
+				String ownerPhoneValue = (String) k_2.j(2, list4);
+				String ownerPhone;
+				if (ownerPhoneValue == null) {
+					ownerPhone = "";
+				} else {
+					ownerPhone = v5.e_2.y(ownerPhoneValue).toString();
+				}
+				String daysValue = (String) k_2.j(3, list4);
+				Integer days = daysValue == null ? null : v5.l_2.c(v5.e_2.y(daysValue).toString());
+				String feeValue = (String) k_2.j(4, list4);
+				String feeText;
+				if (feeValue == null) {
+					feeText = "";
+				} else {
+					feeText = v5.e_2.y(feeValue).toString();
+				}
+				// An empty fee falls back to 250000, stored as is in ucret_kurus. A non-empty
+				// value goes through parseLira, and a null result from it is rejected below.
+				Long fee = feeText.length() == 0 ? Long.valueOf(250000L) : CurrencyFormat.parseLira(feeText);
+				String paymentType = ParkingDialogs.classifyPaymentType((String) k_2.j(5, list4), true);
+				String result;
+				// Every check runs before the first database write, so a rejected form leaves
+				// nothing behind.
+				if (subscriberPlate.length() == 0) {
+					result = Localizer.pick("Plaka boş olamaz", "Plate cannot be empty");
+				} else if (days == null || 1 > days.intValue() || days.intValue() >= 3651) {
+					result = Localizer.pick("Gün sayısı 1 ile 3650 arasında olmalı", "Days must be between 1 and 3650");
+				} else if (fee == null || fee.longValue() < 0) {
+					result = Localizer.pick("Geçerli bir ücret girin", "Enter a valid fee");
+				} else if (paymentType == null) {
+					result = Localizer.pick("Ödeme şeklini N (nakit), K (kart) ya da V (veresiye) olarak yazın", "Enter the payment as N (cash), K (card) or V (credit)");
+				} else {
+					Long customerId;
+					// A customer record is made or reused only when a name or phone was given.
+					// Otherwise the subscription row gets no musteri_id.
+					if (ownerName.length() > 0 || ownerPhone.length() > 0) {
+						ParkingRepository parkingRepository4 = subscribersActivity.database;
+						if (parkingRepository4 == null) {
+							Intrinsics.throwUninitializedPropertyAccessException("db");
+							throw null;
+						}
+						customerId = parkingRepository4.findOrCreateCustomer(ownerName, ownerPhone, "");
+					} else {
+						customerId = null;
+					}
+					ParkingRepository parkingRepository5 = subscribersActivity.database;
+					if (parkingRepository5 == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("db");
+						throw null;
+					}
+					long vehicleId = parkingRepository5.findOrCreateVehicle(subscriberPlate, "", "", customerId);
+					long currentTimeMillis = System.currentTimeMillis();
+					// The 24L keeps the product in long. 30 days is 2,592,000,000 ms, already
+					// above Integer.MAX_VALUE; the 3650-day maximum is 315,360,000,000 ms.
+					long duration = days.intValue() * 24L * 60 * 60 * 1000;
+					ParkingRepository parkingRepository6 = subscribersActivity.database;
+					if (parkingRepository6 == null) {
+						Intrinsics.throwUninitializedPropertyAccessException("db");
+						throw null;
+					}
+					String subscriptionNotes = days + " Günlük Abonelik";
+					Intrinsics.checkNotNullParameter(subscriptionNotes, "notes");
+					ContentValues contentValues2 = new ContentValues();
+					contentValues2.put("arac_id", Long.valueOf(vehicleId));
+					if (customerId != null) {
+						contentValues2.put("musteri_id", customerId);
+					}
+					contentValues2.put("baslangic_zamani", Long.valueOf(currentTimeMillis));
+					contentValues2.put("bitis_zamani", Long.valueOf(currentTimeMillis + duration));
+					contentValues2.put("ucret_kurus", fee);
+					contentValues2.put("aktif", (Integer) 1);
+					contentValues2.put("notlar", v5.e_2.y(subscriptionNotes).toString());
+					parkingRepository6.getDatabase().insert("abone", null, contentValues2);
+					// A cash entry is written only for a positive fee paid as NAKIT or KART; any
+					// other payment type saves the subscription without one. The entry reuses the
+					// subscription start time.
+					if (fee.longValue() > 0) {
+						if (x3.s_2.b(new String[]{"NAKIT", "KART"}).contains(paymentType)) {
+							ParkingRepository parkingRepository7 = subscribersActivity.database;
+							if (parkingRepository7 == null) {
+								Intrinsics.throwUninitializedPropertyAccessException("db");
+								throw null;
+							}
+							parkingRepository7.insertCashEntry(null, "GIRIS", paymentType, fee.longValue(), subscriberPlate + " Yeni Abonelik (" + days + " gün)", currentTimeMillis);
+						}
+					}
+					ActivityNotifier.playAlert(subscribersActivity);
+					Toast.makeText(subscribersActivity, Localizer.pick("Abone başarıyla kaydedildi!", "Subscriber saved!"), 0).show();
+					subscribersActivity.refreshList();
+					result = null;
+				}
+				return result;
+			case 7:
+				Context context = (Context) obj2;
+				int intValue2 = ((Integer) obj).intValue();
+				ViewFactory viewFactory2 = ViewFactory.INSTANCE;
+				return ViewFactory.dpToPx(context, intValue2);
+			default:
+				VehicleHistoryActivity vehicleHistoryActivity = (VehicleHistoryActivity) obj2;
+				String scannedPlate = (String) obj;
+				int i8 = VehicleHistoryActivity.ZERO;
+				Intrinsics.checkNotNullParameter(scannedPlate, "scannedPlate");
+				TextView textView = vehicleHistoryActivity.searchField;
+				if (textView != null) {
+					textView.setText(scannedPlate);
+					vehicleHistoryActivity.showHistoryForPlate(scannedPlate);
+					return unit;
+				}
+				Intrinsics.throwUninitializedPropertyAccessException("etSearch");
+				throw null;
+		}
+	}
+}
