@@ -13,8 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.util.CursorUtils;
-import app.util.FileIoKt;
+import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 
 /**
@@ -37,7 +36,7 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
         Context context = this.app;
-        int flags = App.DEFAULT_FLAGS;
+        int flags = App.DEFAULT_STATE;
         // Any failure while building or writing the entry is swallowed so the crash still reaches
         // the previous handler.
         try {
@@ -53,11 +52,11 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
             // instead of replacing earlier ones.
             FileOutputStream stream = new FileOutputStream(file, true);
             try {
-                FileIoKt.writeText(stream, text, charset);
+                stream.write(text.getBytes(charset));
             } catch (Throwable error) {
                 // Closes the stream while keeping the write error as the primary exception, then
                 // rethrows it to the outer catch.
-                CursorUtils.closeFinally(stream, error);
+                CloseableKt.closeFinally(stream, error);
                 throw error;
             }
             stream.close();

@@ -8,7 +8,7 @@ import app.parking.CrashLogger;
 
 import java.util.Locale;
 
-import p5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class App extends Application {
     public static final int DEFAULT_STATE = 0;
