@@ -5,6 +5,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
+# Nothing to do when the resources and AARs are older than the last run's output.
+if [ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aar -newer $T/resources.ap_ | head -1)" ]; then
+    exit 0
+fi
 rm -rf $T/aar-x
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r
 res=()
