@@ -5,8 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.receipt.CallbackHolder;
-import app.text.PlateCallback;
-import app.util.Localizer;
+import common.Localizer;
 import com.bradetor.otoparkkolay.CheckInActivity;
 import com.bradetor.otoparkkolay.ScanActivity;
 import kotlin.Unit;
@@ -37,13 +36,13 @@ public final class CheckInAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 CheckInActivity activity2 = this.activity;
-                EditText editText = activity2.plateInput;
+                EditText editText = activity2.etPlate;
                 // The plate is trimmed and normalized first, so input of only spaces counts as
                 // empty.
                 String plate = PlateUtils.normalize(StringsKt.trim(editText.getText().toString()).toString());
                 if (plate.length() == 0) {
                     Toast.makeText(activity2, Localizer.text("Lütfen geçerli bir araç plakası girin!", "Please enter a valid plate!"), 0).show();
-                    EditText editText2 = activity2.plateInput;
+                    EditText editText2 = activity2.etPlate;
                     editText2.requestFocus();
                 } else if (!PlateUtils.isValidPlate(plate)) {
                     // A plate not in standard format may still be saved after the user confirms it
@@ -51,7 +50,7 @@ public final class CheckInAction implements Function0 {
                     ParkingDialogs.showMessageDialogWithDefaults(activity2, Localizer.text("Plaka Formatı Uyarısı", "Plate Format Warning"), Localizer.text(plate + " plakası standart Türkiye formatına (01-81 + harf + rakam) uymuyor. Özel/yabancı araç olarak devam edilsin mi?", plate + " does not match standard Turkish plate format. Proceed as custom/foreign vehicle?"), Localizer.text("Devam Et", "Proceed"), false, null, new CheckInTask(activity2, plate, 0), 32);
                 } else {
                     // Only plates passing isValidPlate reach the save step directly.
-                    activity2.confirmAndSave(plate);
+                    activity2.startCheckIn(plate);
                 }
                 return Unit.INSTANCE;
         }

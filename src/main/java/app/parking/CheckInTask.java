@@ -28,7 +28,7 @@ public final class CheckInTask implements Function0 {
             // Action 0 goes through confirmation; any other action saves directly.
             case 0:
                 int i = CheckInActivity.DEFAULT_FLAGS;
-                checkInActivity.confirmAndSave(str);
+                checkInActivity.startCheckIn(str);
                 break;
             default:
                 int i2 = CheckInActivity.DEFAULT_FLAGS;

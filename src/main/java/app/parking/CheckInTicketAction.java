@@ -7,7 +7,7 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 
 import java.util.UUID;
 
-import app.util.Localizer;
+import common.Localizer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -48,13 +48,13 @@ public final class CheckInTicketAction implements Function1 {
                     activity.finish();
                 }
             } else {
-                UUID uuid = ReceiptPrinter.PRINTER_UUID;
+                UUID uuid = ReceiptPrinter.SPP_UUID;
                 // The WhatsApp option reuses the print dialog with the customer phone; only the
                 // title differs from option 0.
                 ReceiptPrinter.showPrintDialog(activity, Localizer.text("WhatsApp Fiş Gönder", "Send WhatsApp Ticket"), this.pdfBytes, this.fileName, customerPhone);
             }
         } else {
-            UUID uuid = ReceiptPrinter.PRINTER_UUID;
+            UUID uuid = ReceiptPrinter.SPP_UUID;
             ReceiptPrinter.showPrintDialog(activity, Localizer.text("Giriş Fişi Yazdır", "Print Entry Ticket"), this.pdfBytes, this.fileName, customerPhone);
         }
         return Unit.INSTANCE;

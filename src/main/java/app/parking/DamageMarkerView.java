@@ -17,13 +17,17 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.Localizer;
-import util.MathUtils;
+import common.Localizer;
 
 /**
  * Top-down car diagram where taps add numbered damage points. Points are stored as ratios of the
@@ -31,7 +35,7 @@ import util.MathUtils;
  */
 public final class DamageMarkerView extends View {
     // Damage types offered when a new point is added
-    public static final List DAMAGE_TYPES = c5.l_2.c(new String[]{"\u00c7izik", "G\u00f6\u00e7\u00fck", "Boya Hasar\u0131",
+    public static final List DAMAGE_TYPES = CollectionsKt.listOf(new String[]{"\u00c7izik", "G\u00f6\u00e7\u00fck", "Boya Hasar\u0131",
             "Ta\u015f \u0130zi", "K\u0131r\u0131k / \u00c7atlak"});
     public final Paint strokePaint;
     public final Paint fillPaint;
@@ -295,29 +299,27 @@ public final class DamageMarkerView extends View {
                         String note = marker.note;
                         details.append("\ud83d\udccc " + (hitIndex + 1) + ". " + type);
                         details.append('\n');
-                        if (!v5.e_2.s(note)) {
+                        if (!StringsKt.isBlank(note)) {
                             details.append("\ud83d\udcdd ".concat(note));
                             details.append('\n');
                         } else {
                             details.append("\ud83d\udcdd (Açıklama girilmemiş)\n");
                         }
 
-                        d4.n_2 builder = new d4.n_2(activity);
-                        e.c_2 params = (e.c_2) builder.b;
-                        params.d = Localizer.localize("Hasar Noktası Detayı", "Damage Point Details");
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setTitle(Localizer.localize("Hasar Noktası Detayı", "Damage Point Details"));
                         String text = details.toString();
-                        params.f = v5.e_2.y(text).toString();
+                        builder.setMessage(StringsKt.trim(text).toString());
                         // In read-only mode only an OK button is offered. In edit mode the dialog
                         // can delete the marker at this index.
                         if (!this.readOnly) {
-                            builder.c(Localizer.localize("Kaldır / Sil", "Remove / Delete"), new DeleteMarkerListener(this, hitIndex, activity));
-                            params.j = Localizer.localize("Kapat", "Close");
-                            params.k = null;
+                            builder.setPositiveButton(Localizer.localize("Kaldır / Sil", "Remove / Delete"), new DeleteMarkerListener(this, hitIndex, activity));
+                            builder.setNeutralButton(Localizer.localize("Kapat", "Close"), null);
                         } else {
-                            builder.c(Localizer.localize("Tamam", "OK"), null);
+                            builder.setPositiveButton(Localizer.localize("Tamam", "OK"), null);
                         }
 
-                        builder.d();
+                        builder.show();
                         return true;
                     } else {
                         return true;
@@ -326,8 +328,8 @@ public final class DamageMarkerView extends View {
                     if (!this.readOnly) {
                         // Ratios are computed at tap time, before the dialog opens, so the new
                         // point lands where the user tapped.
-                        float xRatio = MathUtils.clamp(x / width);
-                        float yRatio = MathUtils.clamp(y / height);
+                        float xRatio = RangesKt.coerceIn(x / width, 0.0F, 1.0F);
+                        float yRatio = RangesKt.coerceIn(y / height, 0.0F, 1.0F);
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                             LinearLayout layout = new LinearLayout(activity);
                             layout.setOrientation(1);
@@ -343,13 +345,12 @@ public final class DamageMarkerView extends View {
                             noteInput.setTextSize(14.0F);
                             layout.addView(ViewFactory.createTextView(activity, Localizer.localize("Açıklama / Konum Notu:", "Description / Location Note:"), 13.0F, labelColor, true));
                             layout.addView(noteInput, ViewFactory.createMarginParams(4, 6, activity, 35));
-                            d4.n_2 builder = new d4.n_2(activity);
-                            e.c_2 params = (e.c_2) builder.b;
-                            params.d = Localizer.localize("Araç Hasar Noktası Ekle", "Add Vehicle Damage Point");
-                            params.q = layout;
-                            builder.c(Localizer.localize("İşaretle", "Mark"), new AddDamageListener(spinner, noteInput, this, xRatio, yRatio, activity));
-                            params.i = Localizer.localize("İptal", "Cancel");
-                            builder.d();
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                            builder.setTitle(Localizer.localize("Araç Hasar Noktası Ekle", "Add Vehicle Damage Point"));
+                            builder.setView(layout);
+                            builder.setPositiveButton(Localizer.localize("İşaretle", "Mark"), new AddDamageListener(spinner, noteInput, this, xRatio, yRatio, activity));
+                            builder.setNegativeButton(Localizer.localize("İptal", "Cancel"), null);
+                            builder.show();
                             return true;
                         }
                     }
@@ -380,7 +381,7 @@ public final class DamageMarkerView extends View {
     }
 
     public final List<Marker> getMarkers() {
-        return c5.k_2.q(this.markers);
+        return CollectionsKt.toList(this.markers);
     }
 
     public final Function1 getOnMarkersChangedListener() {

@@ -46,7 +46,7 @@ public final class Marker {
         // even though equals accepts a null id.
         int result = this.id.hashCode() * 31;
         result = (Float.hashCode(this.xRatio) + result) * 31;
-        return this.note.hashCode() + b2.q_2.d((Float.hashCode(this.yRatio) + result) * 31, 31, this.type);
+        return this.note.hashCode() + ((Float.hashCode(this.yRatio) + result) * 31 + this.type.hashCode()) * 31;
     }
 
     @Override // java.lang.Object
@@ -64,6 +64,6 @@ public final class Marker {
         sb.append(", type=");
         sb.append(markerType);
         sb.append(", note=");
-        return b2.q_2.l(sb, this.note, ")");
+        return sb.append(this.note).append(")").toString();
     }
 }

@@ -1,8 +1,13 @@
 package app.parking;
 
-import app.locale.Localizer;
+import common.Localizer;
 
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class OrderStatus {
     /**
@@ -13,23 +18,23 @@ public abstract class OrderStatus {
     public static final Object statusTransitions;
 
     static {
-        b5.b_2[] pairs = new b5.b_2[6];
-        Set set = x3.s_2.b(new String[]{"YIKAMADA", "IPTAL"});
-        pairs[0] = new b5.b_2("BEKLIYOR", set);
-        Set set2 = x3.s_2.b(new String[]{"KONTROL", "BEKLIYOR", "IPTAL"});
-        pairs[1] = new b5.b_2("YIKAMADA", set2);
-        Set set3 = x3.s_2.b(new String[]{"HAZIR", "YIKAMADA", "IPTAL"});
-        pairs[2] = new b5.b_2("KONTROL", set3);
-        Set set4 = x3.s_2.b(new String[]{"TESLIM_EDILDI", "KONTROL", "IPTAL"});
-        pairs[3] = new b5.b_2("HAZIR", set4);
-        c5.v_2 emptySet = c5.v_2.K;
-        pairs[4] = new b5.b_2("TESLIM_EDILDI", emptySet);
-        pairs[5] = new b5.b_2("IPTAL", emptySet);
-        statusTransitions = c5.x_2.b(pairs);
+        Pair[] pairs = new Pair[6];
+        Set set = SetsKt.setOf(new String[]{"YIKAMADA", "IPTAL"});
+        pairs[0] = new Pair("BEKLIYOR", set);
+        Set set2 = SetsKt.setOf(new String[]{"KONTROL", "BEKLIYOR", "IPTAL"});
+        pairs[1] = new Pair("YIKAMADA", set2);
+        Set set3 = SetsKt.setOf(new String[]{"HAZIR", "YIKAMADA", "IPTAL"});
+        pairs[2] = new Pair("KONTROL", set3);
+        Set set4 = SetsKt.setOf(new String[]{"TESLIM_EDILDI", "KONTROL", "IPTAL"});
+        pairs[3] = new Pair("HAZIR", set4);
+        Set emptySet = SetsKt.emptySet();
+        pairs[4] = new Pair("TESLIM_EDILDI", emptySet);
+        pairs[5] = new Pair("IPTAL", emptySet);
+        statusTransitions = MapsKt.mapOf(pairs);
     }
 
     public static String getStatusLabel(String str) {
-        p5.g_2.e(str, "status");
+        Intrinsics.checkNotNullParameter(str, "status");
         switch (str) {
             case "YIKAMADA":
                 return Localizer.localize("Yıkamada", "Washing");
@@ -53,7 +58,7 @@ public abstract class OrderStatus {
      * Despite the name, this returns a display colour for the status.
      */
     public static int toStatusCode(String str) {
-        p5.g_2.e(str, "status");
+        Intrinsics.checkNotNullParameter(str, "status");
         switch (str) {
             case "YIKAMADA":
                 return ViewFactory.COLOR_INFO;

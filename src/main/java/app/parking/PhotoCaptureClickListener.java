@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.locale.Localizer;
+import common.Localizer;
 import com.bradetor.otoparkkolay.CheckInActivity;
 
 import java.io.File;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A shared click listener: kind 0 captures a check-in photo for the slot in value, and any other
@@ -32,13 +35,13 @@ public final class PhotoCaptureClickListener implements View.OnClickListener {
         CheckInActivity checkInActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = CheckInActivity.$r8$clinit;
+                int i = CheckInActivity.DEFAULT_FLAGS;
                 EditText etPlate = checkInActivity.etPlate;
                 if (etPlate == null) {
-                    p5.g_2.h("etPlate");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPlate");
                     throw null;
                 }
-                String plate = PlateNormalizer.normalize(etPlate.getText().toString());
+                String plate = PlateUtils.normalize(etPlate.getText().toString());
                 if (plate.length() == 0) {
                     // A plate that normalises to empty is labelled this way on a placeholder
                     // photo.
@@ -46,11 +49,11 @@ public final class PhotoCaptureClickListener implements View.OnClickListener {
                 }
                 // Pending slot and file are stored before launching, so the activity result can
                 // tell which photo came back.
-                checkInActivity.pendingPhotoSlot = slot;
+                checkInActivity.pendingPhotoPlate = slot;
                 try {
-                    b5.b_2 target = ParkingDialogs.createPhotoTarget(checkInActivity, System.currentTimeMillis(), slot, "giris");
-                    File file = (File) target.K;
-                    Uri uri = (Uri) target.L;
+                    Pair target = ParkingDialogs.createRawCaptureFile(checkInActivity, System.currentTimeMillis(), slot, "giris");
+                    File file = (File) target.getFirst();
+                    Uri uri = (Uri) target.getSecond();
                     checkInActivity.pendingPhotoFile = file;
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra("output", uri);
@@ -67,19 +70,19 @@ public final class PhotoCaptureClickListener implements View.OnClickListener {
                         }
                     }
                     File placeholder = ParkingDialogs.createPhotoFile(checkInActivity, System.currentTimeMillis(), slot, "giris");
-                    ParkingDialogs.writePlaceholderPhoto(file, placeholder, plate, slot, "giris");
-                    checkInActivity.photoFiles.put(slot, placeholder);
-                    // FALSE marks the slot's photo as not taken by the camera.
-                    checkInActivity.photoFromCamera.put(slot, Boolean.FALSE);
-                    checkInActivity.showPhoto(slot, placeholder);
+                    ParkingDialogs.saveStampedPhoto(file, placeholder, plate, slot, "giris");
+                    checkInActivity.sidePhotoFiles.put(slot, placeholder);
+                    // TRUE in skippedSides marks the slot's photo as not taken by the camera.
+                    checkInActivity.skippedSides.put(slot, Boolean.TRUE);
+                    checkInActivity.showSidePhoto(slot, placeholder);
                     Toast.makeText(checkInActivity, Localizer.localize("Kamera bulunamad\u0131, yer tutucu olu\u015fturuldu", "No camera, placeholder generated"), 0).show();
                 } catch (Exception e) {
                     Toast.makeText(checkInActivity, Localizer.localize("Foto\u011fraf hatas\u0131: " + e.getMessage(), "Photo error: " + e.getMessage()), 0).show();
                 }
                 return;
             default:
-                checkInActivity.selectedOption = slot;
-                checkInActivity.refreshOptions();
+                checkInActivity.workMode = slot;
+                checkInActivity.updateModeTabs();
                 return;
         }
     }

@@ -11,9 +11,9 @@ import com.bradetor.otoparkkolay.MainActivity;
 import com.bradetor.otoparkkolay.SubscribersActivity;
 import com.bradetor.otoparkkolay.VehicleHistoryActivity;
 
-import base.BaseActivity;
-import runtime.Intrinsics;
-import strings.StringUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One watcher class serves several screens; mode picks the screen, and owner must be an instance
@@ -21,9 +21,9 @@ import strings.StringUtils;
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final int mode;
-    public final BaseActivity owner;
+    public final AppCompatActivity owner;
 
-    public SearchTextWatcher(BaseActivity baseActivity, int mode) {
+    public SearchTextWatcher(AppCompatActivity baseActivity, int mode) {
         this.mode = mode;
         this.owner = baseActivity;
     }
@@ -63,7 +63,7 @@ public final class SearchTextWatcher implements TextWatcher {
         // Mode 0 is check-in, 1 customers, 2 main records, 3 subscribers (handled in onTextChanged
         // instead), and any other value is vehicle history.
         int currentMode = this.mode;
-        BaseActivity baseActivity = this.owner;
+        AppCompatActivity baseActivity = this.owner;
         switch (currentMode) {
             case 0:
                 CheckInActivity checkInActivity = (CheckInActivity) baseActivity;
@@ -78,7 +78,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     }
                 }
                 String normalize = PlateUtils.normalize(str);
-                ViewGroup viewGroup = checkInActivity.plateBadgeContainer;
+                ViewGroup viewGroup = checkInActivity.photoFrame;
                 if (viewGroup == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("plateBadgeContainer");
                     throw null;
@@ -87,7 +87,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     // shown and it always matches the latest text.
                     viewGroup.removeAllViews();
                     if (normalize.length() > 0) {
-                        ViewGroup viewGroup2 = checkInActivity.plateBadgeContainer;
+                        ViewGroup viewGroup2 = checkInActivity.photoFrame;
                         if (viewGroup2 != null) {
                             ViewFactory viewFactory = ViewFactory.INSTANCE;
                             viewGroup2.addView(ViewFactory.createPlateBadge(checkInActivity, normalize));
@@ -124,7 +124,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 CustomersActivity customersActivity = (CustomersActivity) baseActivity;
                 // A null Editable gives an empty filter, which filterCustomers receives as "".
                 String valueOf = editable != null ? String.valueOf(editable) : null;
-                int requestZero = CustomersActivity.REQUEST_ZERO;
+                int requestZero = CustomersActivity.DEFAULT_STATE;
                 String str2 = "";
                 if (valueOf != null) {
                     str2 = valueOf;
@@ -148,7 +148,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (editable != null) {
                     String text2 = editable.toString();
                     if (text2 != null) {
-                        String trimmed = StringUtils.trim(text2).toString();
+                        String trimmed = StringsKt.trim(text2).toString();
                         if (trimmed != null) {
                             str3 = trimmed;
                         }
@@ -186,7 +186,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 String text;
                 // Null text becomes "" and other text is trimmed before it is stored as the query,
                 // so refreshList always sees a non-null searchQuery.
-                String str = (charSequence == null || (text = charSequence.toString()) == null) ? "" : StringUtils.trim(text).toString();
+                String str = (charSequence == null || (text = charSequence.toString()) == null) ? "" : StringsKt.trim(text).toString();
                 subscribersActivity.searchQuery = str;
                 subscribersActivity.refreshList();
                 return;

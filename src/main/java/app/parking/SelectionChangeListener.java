@@ -6,6 +6,8 @@ import com.bradetor.otoparkkolay.CheckInActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps the activity's selected-services list in step with a checkbox for one catalog item.
  */
@@ -22,8 +24,8 @@ public final class SelectionChangeListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         CheckInActivity checkInActivity = this.activity;
         ArrayList arrayList = checkInActivity.selectedServices;
-        int i = CheckInActivity.$r8$clinit;
-        p5.g_2.e(compoundButton, "<unused var>");
+        int i = CheckInActivity.DEFAULT_FLAGS;
+        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         ServiceCatalogItem serviceCatalogItem = this.item;
         if (isChecked) {
             arrayList.add(serviceCatalogItem);

@@ -5,10 +5,8 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b2.f;
-import b2.m_2;
 
-import p5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackupWorker extends Worker {
     public BackupWorker(Context ctx, WorkerParameters params) {
@@ -18,8 +16,8 @@ public final class BackupWorker extends Worker {
     }
 
     @Override
-    public final m_2 f() {
+    public final Result doWork() {
         // Always reports the fixed result f.c; no backup work is done in this method.
-        return new m_2(f.c);
+        return Result.success();
     }
 }

@@ -21,12 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b2.HashUtils;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.t;
+import kotlin.collections.SetsKt;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,16 +37,14 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.UUID;
 
-import o.MessageFormatter;
 
-import p5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import v5.Charsets;
-import v5.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import x3.Localizer;
-import x3.SessionGuard;
-import x3.SetHelper;
+import common.Localizer;
+import util.SessionGuard;
 
 import app.receipt.ActivityNotifier;
 import app.receipt.CurrencyFormat;
@@ -59,6 +56,7 @@ import app.parking.ClickHandler;
 import app.parking.Customer;
 import app.parking.DamageMarkerView;
 import app.parking.LicenseManager;
+import app.parking.OrderStatus;
 import app.parking.ParkingDialogs;
 import app.parking.ParkingRecord;
 import app.parking.ParkingRepository;
@@ -71,7 +69,7 @@ import app.parking.ServiceCatalogItem;
 import app.parking.Vehicle;
 import app.parking.ViewFactory;
 
-public final class CheckInActivity extends BaseActivity {
+public final class CheckInActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -104,13 +102,13 @@ public final class CheckInActivity extends BaseActivity {
         }
         ParkingRecord openRec = dbRef.findActiveRecordByPlate(plate);
         if (openRec != null) {
-            String statusLbl = openRec.statusLabel;
+            String statusLbl = OrderStatus.getStatusLabel(openRec.status);
             long recId = openRec.id;
             // Ask before opening a second record for a vehicle that is still inside
-            ParkingDialogs.showConfirmDialog(this, Localizer.localize("Açık Kayıt Uyarısı", "Open Record Warning"),
-                    Localizer.localize(HashUtils.appendAndBuild(new StringBuilder().append(plate)
+            ParkingDialogs.showMessageDialogWithDefaults(this, Localizer.localize("Açık Kayıt Uyarısı", "Open Record Warning"),
+                    Localizer.localize(new StringBuilder().append(plate)
                             .append(" plakalı araç zaten içeride görünüyor (#").append(recId)
-                            .append(" - "), statusLbl, "). Yine de yeni bir kayıt açılsın mı?"),
+                            .append(" - ").append(statusLbl).append("). Yine de yeni bir kayıt açılsın mı?").toString(),
                             "Vehicle " + plate + " is already inside (#" + recId + " - " + statusLbl + "). Open another record anyway?"),
                     Localizer.localize("Evet, Yeni Kayıt Aç", "Yes, Open New Record"), true, null,
                     new CheckInTask(this, plate, 1), 32);
@@ -127,7 +125,7 @@ public final class CheckInActivity extends BaseActivity {
         // Leaves onCreate without building the screen if the session is locked or the feature is
         // unavailable. In that case none of the lateinit views are set.
         if (SessionGuard.isLocked(this)) return;
-        if (!LicenseManager.checkFeature(this, 4)) return;
+        if (!LicenseManager.requireLicense(this, 4)) return;
         db = ParkingRepository.Companion.getInstance(this);
 
         SharedPreferences prefs = getSharedPreferences("ayarlar", 0);
@@ -239,7 +237,7 @@ public final class CheckInActivity extends BaseActivity {
         photoHeader.setOrientation(0);
         photoHeader.setGravity(16);
         TextView h = ViewFactory.createTextView(this, Localizer.localize("4 YÜZ GİRİŞ FOTOĞRAFLARI", "4-SIDE ENTRY PHOTOS"), 13f, ViewFactory.COLOR_MUTED_TEXT, true);
-        HashUtils.setWeightedLayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f, h);
+        h.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         photoHeader.addView(h);
         
         TextView skipAll = new TextView(this);
@@ -341,7 +339,7 @@ public final class CheckInActivity extends BaseActivity {
         for (ServiceCatalogItem item : catalog) {
             // Only catalog items in the "yikama" and "kontrol" categories are offered on this
             // screen.
-            if (SetHelper.setOf("yikama", "kontrol").contains(item.category)) {
+            if (SetsKt.setOf("yikama", "kontrol").contains(item.type)) {
                 filtered.add(item);
             }
         }
@@ -361,7 +359,7 @@ public final class CheckInActivity extends BaseActivity {
             // A duration is shown only when it is positive; for example, 30 minutes is appended to
             // the name as " (30 dk)".
             if (item.durationMinutes > 0) {
-                titleText += MessageFormatter.wrapNumber(item.durationMinutes, " (", " dk)");
+                titleText += " (" + item.durationMinutes + " dk)";
             }
             title.setText(titleText);
             title.setTextSize(14f);
@@ -370,7 +368,7 @@ public final class CheckInActivity extends BaseActivity {
             row.addView(title);
             
             TextView price = new TextView(this);
-            price.setText(CurrencyFormat.format(item.priceKurus));
+            price.setText(CurrencyFormat.format(item.defaultPriceKurus));
             price.setTextSize(14f);
             price.setTextColor(ViewFactory.COLOR_NAVY);
             price.setTypeface(Typeface.DEFAULT_BOLD);
@@ -556,12 +554,12 @@ public final class CheckInActivity extends BaseActivity {
     public final void updateServiceTotal() {
         long sum = 0;
         for (ServiceCatalogItem s : this.selectedServices) {
-            sum += s.priceKurus;
+            sum += s.defaultPriceKurus;
         }
         TextView tv = this.tvTotalServicePrice;
         if (tv != null) {
             tv.setText(Localizer.localize(
-                MessageFormatter.concat("Hizmet Tutarı: ", CurrencyFormat.format(sum)),
+                "Hizmet Tutarı: " + CurrencyFormat.format(sum),
                 "Services Total: " + CurrencyFormat.format(sum)
             ));
         } else {
@@ -605,7 +603,7 @@ public final class CheckInActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2001 is the side photo capture. pendingPhotoPlate holds the side key here,
         // not a plate, and it is written into the file name and the stamp.
-        if (requestCode == 2001 && resultCode == BaseActivity.RESULT_OK) {
+        if (requestCode == 2001 && resultCode == RESULT_OK) {
             String sideKey = this.pendingPhotoPlate;
             if (sideKey != null) {
                 File photo = this.pendingPhotoFile;
@@ -651,7 +649,7 @@ public final class CheckInActivity extends BaseActivity {
         }
         ParkingRecord activeRec = dbRef.findActiveRecordByPlate(norm);
         if (activeRec != null) {
-            String statusLbl = activeRec.statusLabel;
+            String statusLbl = OrderStatus.getStatusLabel(activeRec.status);
             long recId = activeRec.id;
             View warningRef = this.tvOpenRecordWarning;
             if (warningRef != null) {
@@ -677,7 +675,7 @@ public final class CheckInActivity extends BaseActivity {
                 TextView warningTv = this.tvOpenRecordWarning;
                 if (warningTv != null) {
                     warningTv.setText("⚠️ " + Localizer.localize(
-                        HashUtils.concat("Plaka optik tahminle düzeltildi (", norm, "). Lütfen harf/rakamları kontrol edin!"),
+                        "Plaka optik tahminle düzeltildi (" + norm + "). Lütfen harf/rakamları kontrol edin!",
                         "Plate fuzzy corrected (" + norm + "). Please verify characters!"
                     ));
                 } else {
@@ -695,7 +693,7 @@ public final class CheckInActivity extends BaseActivity {
                 TextView warningTv = this.tvOpenRecordWarning;
                 if (warningTv != null) {
                     warningTv.setText("ℹ️ " + Localizer.localize(
-                        HashUtils.concat("Standart dışı veya yabancı plaka formatı (", norm, "). Kayıt yapılabilir."),
+                        "Standart dışı veya yabancı plaka formatı (" + norm + "). Kayıt yapılabilir.",
                         "Non-standard or foreign plate format (" + norm + "). Allowed to proceed."
                     ));
                 } else {
@@ -913,7 +911,7 @@ public final class CheckInActivity extends BaseActivity {
                 for (ServiceCatalogItem s : this.selectedServices) {
                     long catalogId = s.id;
                     String sName = s.name;
-                    long kurus = s.priceKurus;
+                    long kurus = s.defaultPriceKurus;
                     
                     ParkingRepository dbRef5 = this.db;
                     if (dbRef5 == null) { Intrinsics.throwUninitializedPropertyAccessException("db"); throw null; }
@@ -933,7 +931,7 @@ public final class CheckInActivity extends BaseActivity {
                 dbRef6.saveDamageNotes(insertId, finalDmgRef.toJson());
             }
             
-            ActivityNotifier.notifyChange(this);
+            ActivityNotifier.playAlert(this);
             Toast.makeText(this, Localizer.localize(
                 "Araç girişi başarıyla kaydedildi! (#" + insertId + ")",
                 "Vehicle check-in saved! (#" + insertId + ")"
@@ -961,8 +959,8 @@ public final class CheckInActivity extends BaseActivity {
                 long cId = createdRec.id;
                 String cNot = createdRec.notes;
                 String cCar = createdRec.customerName;
-                String cPark = createdRec.anahtarAskisi;
-                String cPoint = createdRec.parkYeri;
+                String cPark = createdRec.keyHanging;
+                String cPoint = createdRec.parkingSpot;
                 String cModel = createdRec.brandModel;
                 // ESC/POS bytes for the thermal entry ticket
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -975,7 +973,7 @@ public final class CheckInActivity extends BaseActivity {
                 // An empty business name falls back to a fixed header, so the ticket always has a
                 // title line.
                 String headTitle = businessName.length() == 0 ? "OTOPARK & YIKAMA" : businessName;
-                byte[] head = (ReceiptPrinter.normalizeText(headTitle) + "\n").getBytes(Charsets.b);
+                byte[] head = (ReceiptPrinter.normalizeText(headTitle) + "\n").getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(head, "getBytes(...)");
                 bos.write(head);
                 
@@ -983,24 +981,24 @@ public final class CheckInActivity extends BaseActivity {
                 bos.write(ReceiptPrinter.BOLD_OFF);
                 
                 if (!StringsKt.isBlank(bTel)) {
-                    byte[] tel = ("Tel: " + ReceiptPrinter.normalizeText(bTel) + "\n").getBytes(Charsets.b);
+                    byte[] tel = ("Tel: " + ReceiptPrinter.normalizeText(bTel) + "\n").getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(tel, "getBytes(...)");
                     bos.write(tel);
                 }
                 if (!StringsKt.isBlank(bAdr)) {
-                    byte[] adr = (ReceiptPrinter.normalizeText(bAdr) + "\n").getBytes(Charsets.b);
+                    byte[] adr = (ReceiptPrinter.normalizeText(bAdr) + "\n").getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(adr, "getBytes(...)");
                     bos.write(adr);
                 }
                 
                 // The separator is 32 characters wide and is reused for every divider on the
                 // ticket.
-                byte[] sepText = "--------------------------------\n".getBytes(Charsets.b);
+                byte[] sepText = "--------------------------------\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(sepText, "getBytes(...)");
                 bos.write(sepText);
                 
                 bos.write(ReceiptPrinter.BOLD_ON);
-                byte[] ticketLabel = "ARAC GIRIS VE KABUL FISI\n".getBytes(Charsets.b);
+                byte[] ticketLabel = "ARAC GIRIS VE KABUL FISI\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(ticketLabel, "getBytes(...)");
                 bos.write(ticketLabel);
                 bos.write(ReceiptPrinter.BOLD_OFF);
@@ -1008,7 +1006,7 @@ public final class CheckInActivity extends BaseActivity {
                 
                 bos.write(ReceiptPrinter.ALIGN_LEFT);
                 
-                byte[] idMsg = ReceiptPrinter.formatLine("Fis No:", "#" + cId).getBytes(Charsets.b);
+                byte[] idMsg = ReceiptPrinter.formatLine("Fis No:", "#" + cId).getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(idMsg, "getBytes(...)");
                 bos.write(idMsg);
                 
@@ -1019,11 +1017,11 @@ public final class CheckInActivity extends BaseActivity {
                 String dateStr = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(new Date(tMs));
                 Intrinsics.checkNotNullExpressionValue(dateStr, "format(...)");
                 
-                byte[] dateMsg = ReceiptPrinter.formatLine("Tarih/Saat:", dateStr).getBytes(Charsets.b);
+                byte[] dateMsg = ReceiptPrinter.formatLine("Tarih/Saat:", dateStr).getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(dateMsg, "getBytes(...)");
                 bos.write(dateMsg);
                 
-                byte[] modeMsg = ReceiptPrinter.formatLine("Hizmet Modu:", createdRec.mode).getBytes(Charsets.b);
+                byte[] modeMsg = ReceiptPrinter.formatLine("Hizmet Modu:", createdRec.mode).getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(modeMsg, "getBytes(...)");
                 bos.write(modeMsg);
                 
@@ -1032,7 +1030,7 @@ public final class CheckInActivity extends BaseActivity {
                 bos.write(ReceiptPrinter.SIZE_DOUBLE);
                 bos.write(ReceiptPrinter.BOLD_ON);
                 
-                byte[] plateMsg = (ReceiptPrinter.normalizeText(createdRec.plate) + "\n").getBytes(Charsets.b);
+                byte[] plateMsg = (ReceiptPrinter.normalizeText(createdRec.plateNorm) + "\n").getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(plateMsg, "getBytes(...)");
                 bos.write(plateMsg);
                 
@@ -1040,7 +1038,7 @@ public final class CheckInActivity extends BaseActivity {
                 bos.write(ReceiptPrinter.BOLD_OFF);
                 
                 if (!StringsKt.isBlank(cModel)) {
-                    byte[] model = (ReceiptPrinter.normalizeText(cModel) + "\n").getBytes(Charsets.b);
+                    byte[] model = (ReceiptPrinter.normalizeText(cModel) + "\n").getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(model, "getBytes(...)");
                     bos.write(model);
                 }
@@ -1049,24 +1047,24 @@ public final class CheckInActivity extends BaseActivity {
                 bos.write(sepText);
                 
                 if (!StringsKt.isBlank(cPoint)) {
-                    byte[] slotMsg = ReceiptPrinter.formatLine("Park / Peron:", cPoint).getBytes(Charsets.b);
+                    byte[] slotMsg = ReceiptPrinter.formatLine("Park / Peron:", cPoint).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(slotMsg, "getBytes(...)");
                     bos.write(slotMsg);
                 }
                 if (!StringsKt.isBlank(cPark)) {
-                    byte[] hookMsg = ReceiptPrinter.formatLine("Anahtar Askisi:", cPark).getBytes(Charsets.b);
+                    byte[] hookMsg = ReceiptPrinter.formatLine("Anahtar Askisi:", cPark).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(hookMsg, "getBytes(...)");
                     bos.write(hookMsg);
                 }
                 // Only the customer name is checked for null; the other optional text fields are
                 // passed straight to isBlank.
                 if (cCar != null && !StringsKt.isBlank(cCar)) {
-                    byte[] custMsg = ReceiptPrinter.formatLine("Musteri:", cCar).getBytes(Charsets.b);
+                    byte[] custMsg = ReceiptPrinter.formatLine("Musteri:", cCar).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(custMsg, "getBytes(...)");
                     bos.write(custMsg);
                 }
                 if (!StringsKt.isBlank(cNot)) {
-                    byte[] noteMsg = ("Not: " + ReceiptPrinter.normalizeText(cNot) + "\n").getBytes(Charsets.b);
+                    byte[] noteMsg = ("Not: " + ReceiptPrinter.normalizeText(cNot) + "\n").getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(noteMsg, "getBytes(...)");
                     bos.write(noteMsg);
                 }
@@ -1074,25 +1072,25 @@ public final class CheckInActivity extends BaseActivity {
                 bos.write(sepText);
                 bos.write(ReceiptPrinter.ALIGN_CENTER);
                 
-                byte[] foot1 = "Bu belge bilgi amaclidir.\n".getBytes(Charsets.b);
+                byte[] foot1 = "Bu belge bilgi amaclidir.\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(foot1, "getBytes(...)");
                 bos.write(foot1);
                 
-                byte[] foot2 = "Mali deger tasimaz.\n".getBytes(Charsets.b);
+                byte[] foot2 = "Mali deger tasimaz.\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(foot2, "getBytes(...)");
                 bos.write(foot2);
                 
-                byte[] foot3 = "Lutfen aracta degerli esya\n".getBytes(Charsets.b);
+                byte[] foot3 = "Lutfen aracta degerli esya\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(foot3, "getBytes(...)");
                 bos.write(foot3);
                 
-                byte[] foot4 = "birakmayiniz.\n".getBytes(Charsets.b);
+                byte[] foot4 = "birakmayiniz.\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(foot4, "getBytes(...)");
                 bos.write(foot4);
                 
                 // Four blank lines feed the paper past the cutter before the cut command, so the
                 // last text line is not cut through.
-                byte[] feed = "\n\n\n\n".getBytes(Charsets.b);
+                byte[] feed = "\n\n\n\n".getBytes(Charsets.US_ASCII);
                 Intrinsics.checkNotNullExpressionValue(feed, "getBytes(...)");
                 bos.write(feed);
                 bos.write(ReceiptPrinter.CUT_PAPER);
@@ -1102,7 +1100,7 @@ public final class CheckInActivity extends BaseActivity {
                 
                 // The ticket bytes are built before the choice dialog opens, so printing uses the
                 // ticket as it was when the save finished.
-                String receiptText = ReceiptPrinter.buildReceiptText(true, createdRec, t.K, 0L, businessName);
+                String receiptText = ReceiptPrinter.buildReceiptText(true, createdRec, CollectionsKt.emptyList(), 0L, businessName);
                 List<String> choiceList = CollectionsKt.listOf(
                     "🖨️ " + Localizer.localize("Termal Giriş Fişi Yazdır (Bluetooth)", "Print Thermal Entry Ticket"),
                     "💬 " + Localizer.localize("WhatsApp ile Giriş Fişi Gönder", "Send Entry Ticket via WhatsApp"),

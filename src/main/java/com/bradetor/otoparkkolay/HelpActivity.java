@@ -7,9 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import e.BaseActivity;
+import androidx.activity.ActivityAction;
+import androidx.appcompat.app.AppCompatActivity;
 
-import x3.Localizer;
+import common.Localizer;
 
 import app.parking.ViewFactory;
 
@@ -17,7 +18,7 @@ import app.parking.ViewFactory;
  * Help screen that shows a fixed, bilingual user guide as a scrolling column of cards, ending with
  * a feedback card.
  */
-public final class HelpActivity extends BaseActivity {
+public final class HelpActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public LinearLayout contentLayout;
 
@@ -147,7 +148,7 @@ public final class HelpActivity extends BaseActivity {
         // not the activity.
         feedbackCard.addView(ViewFactory.createDarkButton(this,
                 Localizer.localize("💡 Fikir / hata bildir", "💡 Send idea / bug report"),
-                v -> UiUtils.openFeedbackEmail(HelpActivity.this)));
+                new ActivityAction(3, HelpActivity.this)));
         contentLayout.addView(feedbackCard, ViewFactory.createMarginParams(
                 12, 0, HelpActivity.this, 43));
 

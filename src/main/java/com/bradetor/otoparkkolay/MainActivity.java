@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import common.Localizer;
-import common.SessionGuard;
+import util.SessionGuard;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,8 +36,8 @@ import kotlin.jvm.functions.Function1;
 import app.parking.ActionRunner;
 import app.parking.ClickHandler;
 import app.parking.ClickHandler2;
-import parking.LicenseManager;
-import parking.LicenseServer;
+import app.parking.LicenseClient;
+import app.parking.LicenseManager;
 import app.parking.LicenseStatus;
 import app.parking.MainActivityAction;
 import app.parking.MainClickListener;
@@ -51,16 +51,17 @@ import app.parking.TodayStats;
 import app.parking.ViewFactory;
 
 import app.receipt.CurrencyFormat;
-import receipt.DurationFormat;
+import app.receipt.DateRanges;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Dashboard screen: header, license banner, check-in actions, live stat cards, module grid and a
  * searchable, filterable list of vehicle records. Views built in onCreate are kept in fields so
  * onResume and refreshRecords can update them without rebuilding the layout.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends AppCompatActivity {
+    public static final int DEFAULT_INDEX = 0, NO_ID = 0;
     public ParkingRepository db;
     public LinearLayout licenseBanner;
     public TextView licenseView;
@@ -362,8 +363,8 @@ public final class MainActivity extends BaseActivity {
         // the shared flag so only one sync thread starts even across rapid resumes; the flag is
         // expected to be cleared when that task ends.
         if ((now - applicationContext.getSharedPreferences("lisans_sunucu", 0).getLong("son_kontrol", 0L) >= 21600000L
-                || LicenseServer.savedLicense(applicationContext) == null)
-                && LicenseManager.syncRunning.compareAndSet(false, true)) {
+                || LicenseClient.loadLicense(applicationContext) == null)
+                && LicenseManager.inProgress.compareAndSet(false, true)) {
             // Uses the application context so the thread does not hold this activity; results come
             // back through callback.
             new Thread(new ResultTask(applicationContext, 3, callback)).start();
@@ -409,7 +410,7 @@ public final class MainActivity extends BaseActivity {
 
         EditText ev = searchField;
         Editable ed = ev.getText();
-        final String rawQuery = StringUtils.trim(ed.toString()).toString();
+        final String rawQuery = StringsKt.trim(ed.toString()).toString();
 
         List<ParkingRecord> records = ParkingRepository.listActiveRecords(db);
 
@@ -441,7 +442,7 @@ public final class MainActivity extends BaseActivity {
         }
 
         // Akıllı Plaka Arama Süzgeci
-        final String query = StringUtils.trim(StringUtils.removePrefix(rawQuery, "#")).toString();
+        final String query = StringsKt.trim(StringsKt.removePrefix(rawQuery, "#")).toString();
         // Empty search keeps the filtered list unchanged. The search runs after the filter, so it
         // only narrows the chosen tab.
         if (rawQuery.length() != 0) {
@@ -451,14 +452,14 @@ public final class MainActivity extends BaseActivity {
                     // Plates are compared in normalized form, case-sensitively, so spacing or
                     // letter-case differences in the typed plate still match plateNorm.
                     String qNorm = PlateUtils.normalize(rawQuery);
-                    if (StringUtils.contains(r.plateNorm, qNorm, false)) return true;
-                    if (StringUtils.contains(r.brandModel, rawQuery, true)) return true;
+                    if (StringsKt.contains(r.plateNorm, qNorm, false)) return true;
+                    if (StringsKt.contains(r.brandModel, rawQuery, true)) return true;
                     String cName = r.customerName;
                     // customerName may be null; brandModel, parkingSpot and keyHanging are used
                     // here without a null check.
-                    if (cName != null && StringUtils.contains(cName, rawQuery, true)) return true;
-                    if (StringUtils.contains(r.parkingSpot, rawQuery, true)) return true;
-                    if (StringUtils.contains(r.keyHanging, rawQuery, true)) return true;
+                    if (cName != null && StringsKt.contains(cName, rawQuery, true)) return true;
+                    if (StringsKt.contains(r.parkingSpot, rawQuery, true)) return true;
+                    if (StringsKt.contains(r.keyHanging, rawQuery, true)) return true;
                     return false;
                 }
             });
@@ -531,7 +532,7 @@ public final class MainActivity extends BaseActivity {
             // Geçen Süre
             TextView wait = new TextView(self);
             // Whole minutes since entry, rounded down: 95 s gives 1.
-            wait.setText(DurationFormat.formatMinutes((System.currentTimeMillis() - record.entryTime) / 60000L));
+            wait.setText(DateRanges.formatMinutes((System.currentTimeMillis() - record.entryTime) / 60000L));
             wait.setTextSize(12f);
             wait.setTextColor(ViewFactory.COLOR_MUTED_TEXT);
             wait.setGravity(Gravity.END);
@@ -559,18 +560,18 @@ public final class MainActivity extends BaseActivity {
             }
 
             // Konum ve Anahtar Zinciri
-            if (!StringUtils.isBlank(spot) || !StringUtils.isBlank(key2)) {
+            if (!StringsKt.isBlank(spot) || !StringsKt.isBlank(key2)) {
                 LinearLayout subLine = new LinearLayout(self);
                 subLine.setOrientation(LinearLayout.HORIZONTAL);
                 subLine.setPadding(0, ViewFactory.dpToPx(self, 4), 0, 0);
 
-                if (!StringUtils.isBlank(spot)) {
+                if (!StringsKt.isBlank(spot)) {
                     TextView sp = ViewFactory.createChip(self, "📍 " + spot, ViewFactory.COLOR_INFO);
                     LinearLayout.LayoutParams spParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     spParams.rightMargin = ViewFactory.dpToPx(self, 6);
                     subLine.addView(sp, spParams);
                 }
-                if (!StringUtils.isBlank(key2)) {
+                if (!StringsKt.isBlank(key2)) {
                     TextView ks = ViewFactory.createChip(self, "🔑 " + key2, ViewFactory.COLOR_ACCENT);
                     subLine.addView(ks);
                 }
@@ -656,8 +657,8 @@ public final class MainActivity extends BaseActivity {
     public final void updateLicenseBanner() {
         final MainActivity self = this;
         LicenseManager manager = LicenseManager.INSTANCE;
-        LicenseStatus status = manager.licenseStatus(self);
-        int days = manager.remainingTrialDays(self);
+        LicenseStatus status = manager.getStatus(self);
+        int days = manager.daysLeft(self);
 
         String label = "";
         int color = ViewFactory.COLOR_SUCCESS;
@@ -688,7 +689,7 @@ public final class MainActivity extends BaseActivity {
                 action = Localizer.get("Yenile ›", "Refresh ›");
                 break;
             default:
-                throw new m_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         licenseView.setText("" + label);
