@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.widget.Toast;
 
-import app.locale.Localizer;
+import common.Localizer;
 import app.receipt.ActivityNotifier;
 import app.receipt.CurrencyFormat;
 import com.bradetor.otoparkkolay.MessageQueueActivity;
@@ -14,11 +14,20 @@ import com.bradetor.otoparkkolay.SubscribersActivity;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * One callback class serving several dialogs; kind picks the branch and fixes the runtime types
  * expected in data, owner and the argument.
  */
-public final class CallbackAction implements o5.l_2 {
+public final class CallbackAction implements Function1 {
     public final int kind;
     public final Object data;
     public final Object owner;
@@ -30,36 +39,36 @@ public final class CallbackAction implements o5.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 List list = (List) this.data;
                 MessageQueueActivity messageQueueActivity = (MessageQueueActivity) this.owner;
                 int intValue = ((Number) obj).intValue();
-                int i = MessageQueueActivity.$r8$clinit;
+                int i = MessageQueueActivity.DEFAULT_FLAGS;
                 // An index past the end of the list opens the dialog with an empty message instead
                 // of throwing.
-                String str = intValue < list.size() ? (String) ((b5.b_2) list.get(intValue)).L : "";
+                String str = intValue < list.size() ? (String) ((Pair) list.get(intValue)).getSecond() : "";
                 c5.a_2 onConfirm = new c5.a_2(4, messageQueueActivity);
-                ParkingDialogs.showInputDialog(messageQueueActivity, Localizer.localize("Kuyru\u011fa Mesaj Ekle", "Add to Queue"), c5.l_2.b(new LabelValue(0, 10, Localizer.localize("Mesaj Metni ({ad} kullan\u0131labilir)", "Message Text"), str)), Localizer.localize("Kuyru\u011fa Ekle", "Add to Queue"), Localizer.localize("Yaln\u0131zca mesaj izni (KVKK onay\u0131) bulunan kay\u0131tl\u0131 m\u00fc\u015fteriler kuyru\u011fa eklenecektir.", "Only customers with message consent will be targeted."), null, null, onConfirm, 224);
-                return b5.h_2.a;
+                ParkingDialogs.showInputDialog(messageQueueActivity, Localizer.localize("Kuyru\u011fa Mesaj Ekle", "Add to Queue"), CollectionsKt.listOf(new LabelValue(0, 10, Localizer.localize("Mesaj Metni ({ad} kullan\u0131labilir)", "Message Text"), str)), Localizer.localize("Kuyru\u011fa Ekle", "Add to Queue"), Localizer.localize("Yaln\u0131zca mesaj izni (KVKK onay\u0131) bulunan kay\u0131tl\u0131 m\u00fc\u015fteriler kuyru\u011fa eklenecektir.", "Only customers with message consent will be targeted."), null, null, onConfirm, 224);
+                return Unit.INSTANCE;
             case 1:
-                int i2 = SettingsActivity.$r8$clinit;
+                int i2 = SettingsActivity.REQUEST_CODE;
                 ServiceCatalogItem serviceCatalogItem = (ServiceCatalogItem) this.data;
                 SettingsActivity settingsActivity = (SettingsActivity) this.owner;
                 List list1 = (List) obj;
                 // Values arrive in field order: name, price, duration. Missing or unparsable price
                 // and duration fall back to the catalog item's defaults.
-                p5.g_2.e(list1, "values");
-                String str2 = (String) c5.k_2.j(0, list1);
-                if (str2 == null || (str2 = v5.e_2.y(str2).toString()) == null) {
+                Intrinsics.checkNotNullParameter(list1, "values");
+                String str2 = (String) CollectionsKt.getOrNull(list1, 0);
+                if (str2 == null || (str2 = StringsKt.trim(str2).toString()) == null) {
                     str2 = "";
                 }
-                String str3 = (String) c5.k_2.j(1, list1);
+                String str3 = (String) CollectionsKt.getOrNull(list1, 1);
                 Long parse = CurrencyFormat.parse(str3 != null ? str3 : "");
                 long longValue = parse != null ? parse.longValue() : serviceCatalogItem.defaultPriceKurus;
-                String str4 = (String) c5.k_2.j(2, list1);
-                Integer durationOrNull = str4 != null ? v5.l_2.c(str4) : null;
+                String str4 = (String) CollectionsKt.getOrNull(list1, 2);
+                Integer durationOrNull = str4 != null ? StringsKt.toIntOrNull(str4) : null;
                 int durationMinutes = durationOrNull != null ? durationOrNull.intValue() : serviceCatalogItem.durationMinutes;
                 // Only the name is mandatory. Returning a string keeps the dialog open with that
                 // error, while null means success.
@@ -69,7 +78,7 @@ public final class CallbackAction implements o5.l_2 {
                 ParkingRepository repository = ParkingRepository.Companion.getInstance(settingsActivity);
                 long j = serviceCatalogItem.id;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("ad", v5.e_2.y(str2).toString());
+                contentValues.put("ad", StringsKt.trim(str2).toString());
                 contentValues.put("varsayilan_fiyat_kurus", Long.valueOf(longValue));
                 contentValues.put("sure_dk", Integer.valueOf(durationMinutes));
                 repository.getDatabase().update("hizmet_katalog", contentValues, "id = ?", new String[]{String.valueOf(j)});
@@ -78,31 +87,31 @@ public final class CallbackAction implements o5.l_2 {
                 settingsActivity.recreate();
                 return null;
             case 2:
-                int i3 = SettingsActivity.$r8$clinit;
+                int i3 = SettingsActivity.REQUEST_CODE;
                 List list2 = (List) this.data;
                 SettingsActivity settingsActivity2 = (SettingsActivity) this.owner;
                 // Each entry's first component holds the retention day count stored under the
                 // preferences key.
-                int intValue2 = ((Number) ((b5.b_2) list2.get(((Number) obj).intValue())).K).intValue();
-                p5.g_2.e(settingsActivity2, "ctx");
+                int intValue2 = ((Number) ((Pair) list2.get(((Number) obj).intValue())).getFirst()).intValue();
+                Intrinsics.checkNotNullParameter(settingsActivity2, "ctx");
                 settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putInt("kvkk_saklama_gun", intValue2).apply();
                 Toast.makeText(settingsActivity2, Localizer.localize("Saklama s\u00fcresi g\u00fcncellendi", "Retention updated"), 0).show();
                 settingsActivity2.recreate();
-                return b5.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 Subscriber subscriber = (Subscriber) this.data;
                 SubscribersActivity subscribersActivity = (SubscribersActivity) this.owner;
                 List list3 = (List) obj;
-                int i4 = SubscribersActivity.$r8$clinit;
-                p5.g_2.e(list3, "values");
-                String str5 = (String) c5.k_2.j(0, list3);
-                Integer intOrNull = (str5 == null || (str5 = v5.e_2.y(str5).toString()) == null) ? null : v5.l_2.c(str5);
+                int i4 = SubscribersActivity.FILTER_ALL;
+                Intrinsics.checkNotNullParameter(list3, "values");
+                String str5 = (String) CollectionsKt.getOrNull(list3, 0);
+                Integer intOrNull = (str5 == null || (str5 = StringsKt.trim(str5).toString()) == null) ? null : StringsKt.toIntOrNull(str5);
                 if (intOrNull != null) {
                     // Accepts 1 to 3650 days inclusive. Anything else, including unparsable input,
                     // falls through to the range error below.
                     if (1 <= intOrNull.intValue() && intOrNull.intValue() < 3651) {
-                        String str6 = (String) c5.k_2.j(1, list3);
-                        if (str6 == null || (str6 = v5.e_2.y(str6).toString()) == null) {
+                        String str6 = (String) CollectionsKt.getOrNull(list3, 1);
+                        if (str6 == null || (str6 = StringsKt.trim(str6).toString()) == null) {
                             str6 = "";
                         }
                         // A blank fee keeps the subscriber's current fee; a negative or unparsable
@@ -111,13 +120,13 @@ public final class CallbackAction implements o5.l_2 {
                         if (valueOf == null || valueOf.longValue() < 0) {
                             return Localizer.localize("Ge\u00e7erli bir \u00fccret girin", "Enter a valid fee");
                         }
-                        String classifyPaymentType = ParkingDialogs.classifyPaymentType((String) c5.k_2.j(2, list3), true);
+                        String classifyPaymentType = ParkingDialogs.classifyPaymentType((String) CollectionsKt.getOrNull(list3, 2), true);
                         if (classifyPaymentType == null) {
                             return Localizer.localize("\u00d6deme \u015feklini N (nakit), K (kart) ya da V (veresiye) olarak yaz\u0131n", "Enter the payment as N (cash), K (card) or V (credit)");
                         }
                         ParkingRepository parkingRepository = subscribersActivity.db;
                         if (parkingRepository == null) {
-                            p5.g_2.h("db");
+                            Intrinsics.throwUninitializedPropertyAccessException("db");
                             throw null;
                         }
                         long j2 = subscriber.id;
@@ -131,7 +140,7 @@ public final class CallbackAction implements o5.l_2 {
                                 long rowId = cursor.getLong(0);
                                 long vehicleId = cursor.getLong(1);
                                 String plateNorm = cursor.getString(2);
-                                p5.g_2.d(plateNorm, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(plateNorm, "getString(...)");
                                 Long customerId = cursor.isNull(3) ? null : Long.valueOf(cursor.getLong(3));
                                 String customerName = cursor.isNull(4) ? null : cursor.getString(4);
                                 String phone = cursor.isNull(5) ? null : cursor.getString(5);
@@ -146,7 +155,7 @@ public final class CallbackAction implements o5.l_2 {
                             }
                         } catch (Throwable e) {
                             // Hata durumunda imleç kapatılır ve hata yeniden fırlatılır
-                            x3.l7.a(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                             throw e;
                         }
                         // The cursor is closed on the normal path here; the catch block above
@@ -168,11 +177,11 @@ public final class CallbackAction implements o5.l_2 {
                             parkingRepository.getDatabase().update("abone", contentValues2, "id = ?", new String[]{String.valueOf(j2)});
                             // Only cash or card payments with a positive fee create a cash-book
                             // entry; other payment types record none.
-                            if (longValue2 > 0 && x3.s_2.b(new String[]{"NAKIT", "KART"}).contains(classifyPaymentType)) {
+                            if (longValue2 > 0 && SetsKt.setOf(new String[]{"NAKIT", "KART"}).contains(classifyPaymentType)) {
                                 parkingRepository.insertCashEntry(null, "GIRIS", classifyPaymentType, longValue2, queryRow.plateNorm + " Abonelik Yenileme (+" + intOrNull + " g\u00fcn)", currentTimeMillis);
                             }
                         }
-                        ActivityNotifier.refresh(subscribersActivity);
+                        ActivityNotifier.playAlert(subscribersActivity);
                         Toast.makeText(subscribersActivity, Localizer.localize("Abonelik " + intOrNull + " g\u00fcn uzat\u0131ld\u0131!", "Subscription extended " + intOrNull + " days!"), 0).show();
                         subscribersActivity.refreshList();
                         return null;
@@ -185,15 +194,15 @@ public final class CallbackAction implements o5.l_2 {
                 int intValue3 = ((Number) obj).intValue();
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) list4.get(intValue3);
                 String address = bluetoothDevice.getAddress();
-                p5.g_2.d(address, "getAddress(...)");
+                Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
                 String name = bluetoothDevice.getName();
                 // Devices without a name are shown by their address.
                 if (name == null) {
                     name = bluetoothDevice.getAddress();
                 }
-                p5.g_2.b(name);
-                printerCallback.onDeviceChosen(address, name);
-                return b5.h_2.a;
+                Intrinsics.checkNotNull(name);
+                printerCallback.invoke(address, name);
+                return Unit.INSTANCE;
         }
     }
 }

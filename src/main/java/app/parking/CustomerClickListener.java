@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import com.bradetor.otoparkkolay.CustomersActivity;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Click handler for a customer row. Variant 0 toggles message consent, 1 opens the dialer, and any
@@ -38,7 +40,7 @@ public final class CustomerClickListener implements View.OnClickListener {
         Customer customer = this.customer;
         switch (this.variant) {
             case 0:
-                int i = CustomersActivity.REQUEST_ZERO;
+                int i = CustomersActivity.DEFAULT_STATE;
                 boolean z = customer.messageConsent;
                 String str = customer.name;
                 CustomersActivity activity2 = this.activity;
@@ -49,7 +51,7 @@ public final class CustomerClickListener implements View.OnClickListener {
                     ParkingRepository parkingRepository = activity2.db;
                     if (parkingRepository != null) {
                         parkingRepository.setMessageConsent(customer.id, false);
-                        EditText editText = activity2.searchField;
+                        EditText editText = activity2.etSearch;
                         if (editText != null) {
                             activity2.filterCustomers(editText.getText().toString());
                             return;
@@ -57,17 +59,17 @@ public final class CustomerClickListener implements View.OnClickListener {
                             // Reaching here means db or the search field was never initialized;
                             // p5.g_2.h throws, and the throw null only ends the branch for the
                             // compiler.
-                            p5.g_2.h("etSearch");
+                            Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                             throw null;
                         }
                     }
-                    p5.g_2.h("db");
+                    Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
                 ParkingDialogs.showMessageDialogWithDefaults(activity2, Localizer.localize("Mesaj izni", "Message consent"), Localizer.localize(str.concat(" kampanya ve bilgilendirme mesajı almayı açıkça kabul etti mi? Yalnızca müşteri onayladıysa evet deyin; ticari ileti onayı ve İYS yükümlülükleri işletmenize aittir."), "Did " + str + " explicitly agree to receive promotional and information messages? Say yes only if the customer agreed; commercial-message consent rules are the business's responsibility."), Localizer.localize("Evet, onayladı", "Yes, agreed"), false, null, new ActionRunner(activity2, customer, 0), 48);
                 return;
             case 1:
-                int i2 = CustomersActivity.REQUEST_ZERO;
+                int i2 = CustomersActivity.DEFAULT_STATE;
                 // startActivity can fail when no app handles the intent, so the failure is
                 // reported instead of crashing.
                 try {
@@ -79,10 +81,10 @@ public final class CustomerClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                int i4 = CustomersActivity.REQUEST_ZERO;
+                int i4 = CustomersActivity.DEFAULT_STATE;
                 // Spaces are stripped because wa.me needs a continuous number; for example "555
                 // 123 4567" becomes wa.me/5551234567. A failure to open is ignored silently.
-                String str2 = "https://wa.me/" + v5.m_2.h(customer.phone, " ", "");
+                String str2 = "https://wa.me/" + StringsKt.replace(customer.phone, " ", "", false);
                 try {
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str2));
                     activity.startActivity(intent2);

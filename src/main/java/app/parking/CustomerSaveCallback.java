@@ -4,16 +4,16 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 
 import java.util.List;
 
-import kotlin.collections.CollectionUtils;
-import o5.OnMarkersChangedListener;
-import v5.StringUtils;
-import x3.Localizer;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Form callback that saves a customer to a record; returns an error message string to show, or
  * null on success.
  */
-public final class CustomerSaveCallback implements OnMarkersChangedListener {
+public final class CustomerSaveCallback implements Function1 {
     public final RecordDetailActivity activity;
     public final long createdAt;
     public final RecordActionCallback onSaved;
@@ -34,15 +34,15 @@ public final class CustomerSaveCallback implements OnMarkersChangedListener {
         String trimmedPhone;
         List list = (List) obj;
         int noId = RecordDetailActivity.NO_ID;
-        p5.Intrinsics.checkNotNullParameter(list, "values");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "values");
         // Missing list entries count as empty: index 0 is the name, index 1 the phone.
-        String rawName = (String) CollectionUtils.getOrNull(0, list);
+        String rawName = (String) CollectionsKt.getOrNull(list, 0);
         String phone = "";
-        if (rawName == null || (name = StringUtils.trim(rawName).toString()) == null) {
+        if (rawName == null || (name = StringsKt.trim(rawName).toString()) == null) {
             name = phone;
         }
-        String rawPhone = (String) CollectionUtils.getOrNull(1, list);
-        if (!(rawPhone == null || (trimmedPhone = StringUtils.trim(rawPhone).toString()) == null)) {
+        String rawPhone = (String) CollectionsKt.getOrNull(list, 1);
+        if (!(rawPhone == null || (trimmedPhone = StringsKt.trim(rawPhone).toString()) == null)) {
             phone = trimmedPhone;
         }
         // Only the name is required; an empty phone is passed on as "".
@@ -59,7 +59,7 @@ public final class CustomerSaveCallback implements OnMarkersChangedListener {
             this.onSaved.invoke();
             return null;
         }
-        p5.Intrinsics.throwUninitializedPropertyAccessException("db");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("db");
         throw null;
     }
 }

@@ -6,7 +6,12 @@ import com.bradetor.otoparkkolay.DebtActivity;
 
 import java.util.List;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.receipt.ActivityNotifier;
 
 /**
@@ -14,7 +19,7 @@ import app.receipt.ActivityNotifier;
  * other values record a cash or card payment. It returns null on success or an error message to
  * show; maxAmount is the balance shown when the dialog opened.
  */
-public final class DebtActionListener implements o5.l_2 {
+public final class DebtActionListener implements Function1 {
     public final int variant;
     public final Customer customer;
     public final long maxAmount;
@@ -28,19 +33,19 @@ public final class DebtActionListener implements o5.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         String str = "";
         String str2 = null;
         String name = "";
         switch (this.variant) {
             case 0:
                 List v4 = (List) obj;
-                int i = DebtActivity.REQUEST_ZERO;
-                p5.g_2.e(v4, "v");
+                int i = DebtActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(v4, "v");
                 long j = this.maxAmount;
                 DebtActivity debtActivity = this.activity;
                 Customer customer2 = this.customer;
-                String str3 = (String) c5.k_2.j(0, v4);
+                String str3 = (String) CollectionsKt.getOrNull(v4, 0);
                 if (str3 != null) {
                     str = str3;
                 }
@@ -50,8 +55,8 @@ public final class DebtActionListener implements o5.l_2 {
                     // balance is checked again against the database below, because it may have
                     // changed since the dialog opened.
                     if (parse2.longValue() > 0 && parse2.longValue() <= j) {
-                        String str4 = (String) c5.k_2.j(1, v4);
-                        if (str4 != null && (name = v5.e_2.y(str4).toString()) == null) {
+                        String str4 = (String) CollectionsKt.getOrNull(v4, 1);
+                        if (str4 != null && (name = StringsKt.trim(str4).toString()) == null) {
                             name = "";
                         }
                         if (name.length() == 0) {
@@ -71,7 +76,7 @@ public final class DebtActionListener implements o5.l_2 {
                                     str2 = Localizer.localize("Düzeltme kaydedilemedi", "Adjustment could not be saved");
                                 }
                             } else {
-                                p5.g_2.h("db");
+                                Intrinsics.throwUninitializedPropertyAccessException("db");
                                 throw null;
                             }
                         }
@@ -84,12 +89,12 @@ public final class DebtActionListener implements o5.l_2 {
                 return str2;
             default:
                 List v6 = (List) obj;
-                int i2 = DebtActivity.REQUEST_ZERO;
-                p5.g_2.e(v6, "v");
+                int i2 = DebtActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(v6, "v");
                 long j6 = this.maxAmount;
                 DebtActivity debtActivity2 = this.activity;
                 Customer customer3 = this.customer;
-                String str5 = (String) c5.k_2.j(0, v6);
+                String str5 = (String) CollectionsKt.getOrNull(v6, 0);
                 Long parse3 = app.receipt.CurrencyFormat.parse(str5 != null ? str5 : "");
                 if (parse3 == null) {
                     return Localizer.localize("Geçerli bir tutar girin", "Enter a valid amount");
@@ -103,19 +108,19 @@ public final class DebtActionListener implements o5.l_2 {
                 }
                 // Only inputs that classify as NAKIT or KART are accepted; for anything else
                 // classifyPaymentType returns null and the user is asked for N or K.
-                String classifyPaymentType = ParkingDialogs.classifyPaymentType((String) c5.k_2.j(1, v6), false);
+                String classifyPaymentType = ParkingDialogs.classifyPaymentType((String) CollectionsKt.getOrNull(v6, 1), false);
                 if (classifyPaymentType == null) {
                     return Localizer.localize("Ödeme şeklini N (nakit) ya da K (kart) olarak yazın", "Enter the payment as N (cash) or K (card)");
                 }
                 ParkingRepository parkingRepository2 = debtActivity2.db;
                 if (parkingRepository2 == null) {
-                    p5.g_2.h("db");
+                    Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
                 long j7 = customer3.id;
                 long currentTimeMillis2 = System.currentTimeMillis();
                 long longValue3 = parse3.longValue();
-                if (longValue3 > 0 && x3.s_2.b(new String[]{"NAKIT", "KART"}).contains(classifyPaymentType)) {
+                if (longValue3 > 0 && SetsKt.setOf(new String[]{"NAKIT", "KART"}).contains(classifyPaymentType)) {
                     // The debt entry and the matching cash-register entry are written in a single
                     // transaction, so a payment never lowers the debt without showing up in the
                     // cash register. The balance is read again inside the transaction.
@@ -125,7 +130,7 @@ public final class DebtActionListener implements o5.l_2 {
                         if (longValue3 <= parkingRepository2.getDebt(j7)) {
                             parkingRepository2.insertDebtEntry(j7, -parse3.longValue(), currentTimeMillis2, null, "TAHSILAT", classifyPaymentType, "");
                             Customer customer4 = parkingRepository2.getCustomer(j7);
-                            parkingRepository2.insertCashEntry(null, "GIRIS", classifyPaymentType, parse3.longValue(), v5.e_2.y("Veresiye tahsilatı " + (customer4 != null ? customer4.name : "")).toString(), currentTimeMillis2);
+                            parkingRepository2.insertCashEntry(null, "GIRIS", classifyPaymentType, parse3.longValue(), StringsKt.trim("Veresiye tahsilatı " + (customer4 != null ? customer4.name : "")).toString(), currentTimeMillis2);
                             parkingRepository2.getDatabase().setTransactionSuccessful();
                             saved = true;
                         }
@@ -137,7 +142,7 @@ public final class DebtActionListener implements o5.l_2 {
                     }
                     if (saved) {
                         // Other screens are notified, and the list reloads, only after a commit.
-                        ActivityNotifier.notifyChanged(debtActivity2);
+                        ActivityNotifier.playAlert(debtActivity2);
                         Toast.makeText(debtActivity2, Localizer.localize("Tahsilat kaydedildi", "Payment recorded"), 0).show();
                         debtActivity2.loadDebts();
                         return null;

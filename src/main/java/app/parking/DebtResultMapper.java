@@ -5,14 +5,14 @@ import android.content.Context;
 import com.bradetor.otoparkkolay.DebtActivity;
 import com.bradetor.otoparkkolay.VehicleHistoryActivity;
 
-import functions.OnMarkersChangedListener;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A mapper object shared by several call sites, with kind choosing the input type and the output;
  * obj must match the type that kind casts to.
  */
-public final class DebtResultMapper implements OnMarkersChangedListener {
+public final class DebtResultMapper implements Function1 {
     public final int kind;
 
     public DebtResultMapper(int kind) {
@@ -34,18 +34,18 @@ public final class DebtResultMapper implements OnMarkersChangedListener {
             // DebtActivity.formatEntry.
             case 0:
                 DebtEntry debtEntry = (DebtEntry) obj;
-                int requestZero = DebtActivity.REQUEST_ZERO;
+                int requestZero = DebtActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(debtEntry, "it");
-                return DebtActivity.formatEntry(debtEntry);
+                return DebtActivity.formatEntryLine(debtEntry);
             case 1:
                 DebtEntry debtEntry2 = (DebtEntry) obj;
-                int requestZero2 = DebtActivity.REQUEST_ZERO;
+                int requestZero2 = DebtActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(debtEntry2, "it");
-                return DebtActivity.formatEntry(debtEntry2);
+                return DebtActivity.formatEntryLine(debtEntry2);
             case 2:
                 Context context = (Context) obj;
                 Intrinsics.checkNotNullParameter(context, "it");
-                return ContextMapper.map(context);
+                return LicenseClient.loadLicense(context);
             default:
                 // Any kind above 2 expects a RecordService and returns its serviceName.
                 RecordService recordService = (RecordService) obj;

@@ -12,10 +12,11 @@ import com.bradetor.otoparkkolay.ExpensesActivity;
 import java.util.List;
 import java.util.Locale;
 
-import app.i18n.Localizer;
+import common.Localizer;
 import app.receipt.ActivityNotifier;
 import app.receipt.CurrencyFormat;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Saves an expense from the dialog fields and books a matching cash-out entry.
@@ -39,7 +40,7 @@ public final class ExpenseSaveListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface d, int which) {
         List categories = ExpensesActivity.expenseCategories;
         String category = spCategory.getSelectedItem().toString();
-        String description = v5.e_2.y(descET.getText().toString()).toString();
+        String description = StringsKt.trim(descET.getText().toString()).toString();
         String paymentType;
         if (cashBtn.isChecked()) {
             paymentType = "NAKIT";
@@ -71,12 +72,12 @@ public final class ExpenseSaveListener implements DialogInterface.OnClickListene
         Intrinsics.checkNotNullParameter(description, "description");
         // SQLiteDatabase.insert() → ContentValues ile güvenli INSERT
         ContentValues values = new ContentValues();
-        values.put("kategori", v5.e_2.y(category).toString());
+        values.put("kategori", StringsKt.trim(category).toString());
         values.put("tutar_kurus", Long.valueOf(amount));
-        values.put("aciklama", v5.e_2.y(description).toString());
+        values.put("aciklama", StringsKt.trim(description).toString());
         // The payment type is stored trimmed and upper-cased with the ROOT locale, so the value is
         // the same on every device locale.
-        String trimmedType = v5.e_2.y(paymentType).toString();
+        String trimmedType = StringsKt.trim(paymentType).toString();
         Locale locale = Locale.ROOT;
         String upperType = trimmedType.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperType, "toUpperCase(...)");
@@ -85,12 +86,12 @@ public final class ExpenseSaveListener implements DialogInterface.OnClickListene
         // The expense row and the CIKIS cash entry are two separate writes, with no transaction in
         // between.
         db.getDatabase().insert("gider", null, values);
-        String cashType = v5.e_2.y(paymentType).toString().toUpperCase(locale);
+        String cashType = StringsKt.trim(paymentType).toString().toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(cashType, "toUpperCase(...)");
         // The category in brackets in the note marks the cash entry as coming from an expense.
         db.insertCashEntry(null, "CIKIS", cashType, amount,
-                "[Gider: " + v5.e_2.y(category).toString() + "] " + v5.e_2.y(description).toString(), now);
-        ActivityNotifier.notifyChanged(expensesActivity);
+                "[Gider: " + StringsKt.trim(category).toString() + "] " + StringsKt.trim(description).toString(), now);
+        ActivityNotifier.playAlert(expensesActivity);
         Toast.makeText(expensesActivity, Localizer.localize("Gider ba\u015far\u0131yla kaydedildi", "Expense saved"), 0).show();
         expensesActivity.refreshExpenses();
     }

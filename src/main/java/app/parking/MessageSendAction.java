@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.bradetor.otoparkkolay.MessageQueueActivity;
 
-import app.util.Localizer;
+import common.Localizer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;

@@ -6,8 +6,8 @@ import com.bradetor.otoparkkolay.ReportsActivity;
 import com.bradetor.otoparkkolay.SettingsActivity;
 import com.bradetor.otoparkkolay.SubscribersActivity;
 
-import app.base.BaseActivity;
-import app.util.Localizer;
+import androidx.appcompat.app.AppCompatActivity;
+import common.Localizer;
 
 /**
  * One listener type serves three screens; classId decides how host is cast, so a mismatched host
@@ -15,10 +15,10 @@ import app.util.Localizer;
  */
 public final class ModeClickListener implements View.OnClickListener {
     public final int classId;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
     public final int value;
 
-    public ModeClickListener(BaseActivity baseActivity, int i, int i2) {
+    public ModeClickListener(AppCompatActivity baseActivity, int i, int i2) {
         this.classId = i2;
         this.host = baseActivity;
         this.value = i;

@@ -4,13 +4,12 @@ import android.widget.Toast;
 
 import com.bradetor.otoparkkolay.SettingsActivity;
 
-import callbacks.ConnectCallback;
+import kotlin.jvm.functions.Function2;
 import common.Localizer;
-import core.UnitResult;
-import runtime.Checks;
-import textutil.MessageFormatter;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PrinterCallback implements ConnectCallback {
+public final class PrinterCallback implements Function2 {
     public final int kind;
     public final SettingsActivity activity;
 
@@ -21,9 +20,9 @@ public final class PrinterCallback implements ConnectCallback {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        UnitResult result;
+        Unit result;
         int n = this.kind;
-        UnitResult unit = UnitResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         SettingsActivity settingsActivity = this.activity;
         switch (n) {
             default: {
@@ -33,7 +32,7 @@ public final class PrinterCallback implements ConnectCallback {
                 if (success) {
                     Toast.makeText(settingsActivity, Localizer.localize("Test yazd\u0131rma ba\u015far\u0131l\u0131!", "Test print OK!"), 0).show();
                 } else {
-                    Toast.makeText(settingsActivity, Localizer.localize(MessageFormatter.concat("", error), "Print error: " + error), 1).show();
+                    Toast.makeText(settingsActivity, Localizer.localize("Yazd\u0131rma hatas\u0131: " + error, "Print error: " + error), 1).show();
                 }
                 result = unit;
                 break;
@@ -42,10 +41,10 @@ public final class PrinterCallback implements ConnectCallback {
                 String address = (String) object;
                 String name = (String) object2;
                 int n3 = SettingsActivity.REQUEST_CODE;
-                Checks.checkParameterNotNull(address, "addr");
-                Checks.checkParameterNotNull(name, "name");
-                Checks.checkParameterNotNull(settingsActivity, "ctx");
-                settingsActivity.getSharedPreferences("ayarlar", 0).edit().putString("", address).putString("", name).apply();
+                Intrinsics.checkNotNullParameter(address, "addr");
+                Intrinsics.checkNotNullParameter(name, "name");
+                Intrinsics.checkNotNullParameter(settingsActivity, "ctx");
+                settingsActivity.getSharedPreferences("ayarlar", 0).edit().putString("yazici_adres", address).putString("yazici_ad", name).apply();
                 Toast.makeText(settingsActivity, Localizer.localize("Yaz\u0131c\u0131 se\u00e7ildi: ".concat(name), "Printer selected: ".concat(name)), 0).show();
                 settingsActivity.recreate();
                 result = unit;

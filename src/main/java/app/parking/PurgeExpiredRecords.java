@@ -11,17 +11,17 @@ import com.bradetor.otoparkkolay.SettingsActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import common.CursorUtils;
 import common.Localizer;
-import core.Unit;
-import functions.Action;
-import runtime.Intrinsics;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action that clears personal data from parking records which were closed before a cutoff time.
  * The records are kept, but their photos, checks and note fields are removed.
  */
-public final class PurgeExpiredRecords implements Action {
+public final class PurgeExpiredRecords implements Function0 {
     public final SettingsActivity activity;
     public final long cutoffMillis;
 
@@ -34,7 +34,7 @@ public final class PurgeExpiredRecords implements Action {
     public final Object invoke() {
         long cutoff = this.cutoffMillis;
         int requestCode = SettingsActivity.REQUEST_CODE;
-        ParkingDialogs provider = ParkingDatabase.provider;
+        ParkingDialogs provider = ParkingRepository.provider;
         Activity activity2 = this.activity;
         SQLiteDatabase database = provider.getStore(activity2).getDatabase();
         // All deletes and updates run in one transaction, so a failure partway through rolls back
@@ -54,7 +54,7 @@ public final class PurgeExpiredRecords implements Action {
                     recordIds.add(Long.valueOf(rawQuery.getLong(0)));
                 }
             } catch (Throwable th) {
-                CursorUtils.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(rawQuery, th);
                 throw th;
             }
             rawQuery.close();
@@ -73,7 +73,7 @@ public final class PurgeExpiredRecords implements Action {
                         }
                     }
                 } catch (Throwable th2) {
-                    CursorUtils.closeFinally(rawQuery2, th2);
+                    CloseableKt.closeFinally(rawQuery2, th2);
                     throw th2;
                 }
                 rawQuery2.close();

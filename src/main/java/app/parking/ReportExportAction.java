@@ -4,9 +4,8 @@ import com.bradetor.otoparkkolay.ReportsActivity;
 
 import java.util.ArrayList;
 
-import app.common.HashUtils;
 import app.share.CsvShare;
-import app.util.Localizer;
+import common.Localizer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -37,7 +36,7 @@ public final class ReportExportAction implements Function0 {
                 ReportsActivity activity2 = this.activity;
                 // The file name is joined from year and month with an underscore, for example year
                 // 2024 and month 5 giving a name beginning "aylik_rapor_".
-                CsvShare.share(activity2, CsvShare.buildCsv(activity2, this.list, HashUtils.joinName(activity2.year, this.activity.month, "aylik_rapor_", "_")), "text/csv", Localizer.text("Aylık Faaliyet Raporu", "Monthly Report"));
+                CsvShare.share(activity2, CsvShare.buildCsv(activity2, this.list, "aylik_rapor_" + activity2.year + "_" + this.activity.month), "text/csv", Localizer.text("Aylık Faaliyet Raporu", "Monthly Report"));
                 return Unit.INSTANCE;
         }
     }

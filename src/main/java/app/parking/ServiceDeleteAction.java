@@ -6,13 +6,15 @@ import android.widget.Toast;
 
 import com.bradetor.otoparkkolay.SettingsActivity;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Service deletion. Variant 0 asks for confirmation and schedules variant 1, and variant 1
  * performs the removal.
  */
-public final class ServiceDeleteAction implements o5.a_2 {
+public final class ServiceDeleteAction implements Function0 {
     public final int variant;
     public final SettingsActivity activity;
     public final ServiceCatalogItem service;
@@ -24,7 +26,7 @@ public final class ServiceDeleteAction implements o5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 int i = SettingsActivity.REQUEST_CODE;
@@ -49,6 +51,6 @@ public final class ServiceDeleteAction implements o5.a_2 {
                 activity.recreate();
                 break;
         }
-        return b5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,13 +15,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import alert.DialogParams;
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import app.receipt.CurrencyFormat;
 import receipt.TariffSettings;
-import util.Localizer;
+import common.Localizer;
 
 /**
  * Click listener for one settings row, picked by the option code given at construction.
@@ -47,7 +46,7 @@ public final class SettingsClickHandler implements View.OnClickListener {
                                 new LabelValue(8194, 8, Localizer.text("Günlük Tavan Ücret (TL, örn. 200)", "Daily Max Fee (TL)"), CurrencyFormat.format(TariffSettings.getDailyMaxFee(activity)))
                         ),
                         Localizer.text("Kaydet", "Save"), null, null, null,
-                        new SettingsSaveHandler(activity, 0),
+                        new SettingsSaveTask(activity, 0),
                         240
                 );
                 return;
@@ -81,7 +80,7 @@ public final class SettingsClickHandler implements View.OnClickListener {
                                 )
                         ),
                         Localizer.text("Kaydet", "Save"), null, null, null,
-                        new SettingsSaveHandler(activity, 1),
+                        new SettingsSaveTask(activity, 1),
                         240
                 );
                 return;
@@ -113,13 +112,13 @@ public final class SettingsClickHandler implements View.OnClickListener {
                                 )
                         ),
                         Localizer.text("Kaydet", "Save"), null, null, null,
-                        new SettingsSaveHandler(activity, 2),
+                        new SettingsSaveTask(activity, 2),
                         240
                 );
                 return;
             case 3:
                 int i4 = SettingsActivity.REQUEST_CODE;
-                UUID uuid = ReceiptPrinter.SERIAL_UUID;
+                UUID uuid = ReceiptPrinter.SPP_UUID;
                 PrinterCallback printerCallback = new PrinterCallback(activity, 0);
                 List pairedDevices = ReceiptPrinter.getPairedDevices(activity);
                 if (pairedDevices.isEmpty()) {
@@ -133,10 +132,9 @@ public final class SettingsClickHandler implements View.OnClickListener {
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
-                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
-                    DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                    dialogParams.title = title;
-                    dialogParams.message = message;
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setMessage(message);
                     dialogBuilder.setPositiveButton(Localizer.text("Tamam", "OK"), null);
                     dialogBuilder.show();
                     return;

@@ -19,14 +19,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.share.CsvShare;
+import common.Localizer;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
-import share.FileSharer;
-import tasks.ActivityRunnable;
-import util.CloseableUtils;
-import util.Localizer;
-import util.StreamUtils;
 
 /**
  * Runs one settings-menu action chosen by the action code given at construction; each call returns
@@ -65,7 +64,7 @@ public final class SettingsMenuTask implements Function0 {
                             try {
                                 cursor.moveToFirst();
                             } catch (Throwable th) {
-                                CloseableUtils.closeFinally(cursor, th);
+                                CloseableKt.closeFinally(cursor, th);
                                 throw th;
                             }
                             cursor.close();
@@ -86,15 +85,15 @@ public final class SettingsMenuTask implements Function0 {
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(file2);
                             try {
-                                StreamUtils.copy(fileInputStream, fileOutputStream);
+                                ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 8192);
                                 fileOutputStream.flush();
                             } catch (Throwable th2) {
-                                CloseableUtils.closeFinally(fileOutputStream, th2);
+                                CloseableKt.closeFinally(fileOutputStream, th2);
                                 throw th2;
                             }
                             fileOutputStream.close();
                         } catch (Throwable th4) {
-                            CloseableUtils.closeFinally(fileInputStream, th4);
+                            CloseableKt.closeFinally(fileInputStream, th4);
                             throw th4;
                         }
                         fileInputStream.close();
@@ -106,7 +105,7 @@ public final class SettingsMenuTask implements Function0 {
                     Log.e("DataExport", "Database backup error", e);
                 }
                 if (file != null) {
-                    FileSharer.shareFile(activity, file, "application/octet-stream", Localizer.text("Otopark Kolay Veritabanı Yedeği", "Database Backup"));
+                    CsvShare.shareFile(activity, file, "application/octet-stream", Localizer.text("Otopark Kolay Veritabanı Yedeği", "Database Backup"));
                 } else {
                     Toast.makeText(activity, Localizer.text("Yedek alınamadı", "Backup failed"), 0).show();
                 }
@@ -177,7 +176,7 @@ public final class SettingsMenuTask implements Function0 {
                 }
                 if (launchIntentForPackage != null) {
                     // Delay of 500 ms before the relaunch runnable runs.
-                    new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(activity, 29, launchIntentForPackage), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ResultTask(activity, 1, launchIntentForPackage), 500L);
                 }
                 return unit;
             case 6:
@@ -186,7 +185,7 @@ public final class SettingsMenuTask implements Function0 {
                 return unit;
             default:
                 int i33 = SettingsActivity.REQUEST_CODE;
-                BackgroundJob job = new BackgroundJob(activity, new ResultHandler(activity, 2), 7);
+                ActionRunner job = new ActionRunner(activity, new ResultHandler(activity, 2), 7);
                 // Runs the job on a new started thread rather than the main thread; results go
                 // through ResultHandler.
                 ThreadsKt.thread(true, false, null, null, -1, job);

@@ -7,14 +7,18 @@ import com.bradetor.otoparkkolay.SettingsActivity;
 
 import java.util.List;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Callback that saves one settings form, chosen by variant: 0 stores the parking tariff, 1 stores
  * business details, any other value adds a wash service to the catalog. It returns null on success
  * or a localized error message for the dialog to show.
  */
-public final class SettingsSaveTask implements o5.l_2 {
+public final class SettingsSaveTask implements Function1 {
     public final int variant;
     public final SettingsActivity activity;
 
@@ -24,7 +28,7 @@ public final class SettingsSaveTask implements o5.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         int parseInt;
         int parseInt2;
         long j;
@@ -39,17 +43,17 @@ public final class SettingsSaveTask implements o5.l_2 {
             case 0:
                 List values = (List) obj;
                 int i9 = SettingsActivity.REQUEST_CODE;
-                p5.g_2.e(values, "values");
+                Intrinsics.checkNotNullParameter(values, "values");
                 // Missing or unparsable fields fall back to fixed defaults, so a short or partly
                 // blank list still saves a full tariff: 15 free minutes, 5000 first-hour,
                 // 60-minute slices at 3000 each, and a 20000 daily cap.
-                String str = (String) c5.k_2.j(0, values);
-                if (str != null && (parseIntOrNull = v5.l_2.c(str)) != null) {
+                String str = (String) CollectionsKt.getOrNull(values, 0);
+                if (str != null && (parseIntOrNull = StringsKt.toIntOrNull(str)) != null) {
                     parseInt = parseIntOrNull.intValue();
                 } else {
                     parseInt = 15;
                 }
-                String str2 = (String) c5.k_2.j(1, values);
+                String str2 = (String) CollectionsKt.getOrNull(values, 1);
                 if (str2 == null) {
                     str2 = "";
                 }
@@ -62,13 +66,13 @@ public final class SettingsSaveTask implements o5.l_2 {
                 } else {
                     j = 5000;
                 }
-                String str3 = (String) c5.k_2.j(2, values);
-                if (str3 != null && (parseIntOrNull2 = v5.l_2.c(str3)) != null) {
+                String str3 = (String) CollectionsKt.getOrNull(values, 2);
+                if (str3 != null && (parseIntOrNull2 = StringsKt.toIntOrNull(str3)) != null) {
                     parseInt2 = parseIntOrNull2.intValue();
                 } else {
                     parseInt2 = 60;
                 }
-                String str4 = (String) c5.k_2.j(3, values);
+                String str4 = (String) CollectionsKt.getOrNull(values, 3);
                 if (str4 == null) {
                     str4 = "";
                 }
@@ -78,7 +82,7 @@ public final class SettingsSaveTask implements o5.l_2 {
                 } else {
                     j4 = 3000;
                 }
-                String str5 = (String) c5.k_2.j(4, values);
+                String str5 = (String) CollectionsKt.getOrNull(values, 4);
                 if (str5 != null) {
                     name = str5;
                 }
@@ -102,38 +106,38 @@ public final class SettingsSaveTask implements o5.l_2 {
             case 1:
                 List values2 = (List) obj;
                 int i10 = SettingsActivity.REQUEST_CODE;
-                p5.g_2.e(values2, "values");
-                String str6 = (String) c5.k_2.j(0, values2);
+                Intrinsics.checkNotNullParameter(values2, "values");
+                String str6 = (String) CollectionsKt.getOrNull(values2, 0);
                 if (str6 == null) {
                     str6 = "";
                 }
-                String str7 = (String) c5.k_2.j(1, values2);
+                String str7 = (String) CollectionsKt.getOrNull(values2, 1);
                 if (str7 == null) {
                     str7 = "";
                 }
-                String str8 = (String) c5.k_2.j(2, values2);
+                String str8 = (String) CollectionsKt.getOrNull(values2, 2);
                 String str9 = str8 != null ? str8 : "";
                 SettingsActivity settingsActivity2 = this.activity;
-                p5.g_2.e(settingsActivity2, "ctx");
+                Intrinsics.checkNotNullParameter(settingsActivity2, "ctx");
                 // Values are passed through v5.e_2.y before storing; blank fields are saved as
                 // stored strings rather than skipped.
-                settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putString("isletme", v5.e_2.y(str6).toString()).apply();
-                settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putString("isletme_tel", v5.e_2.y(str7).toString()).apply();
-                settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putString("isletme_adres", v5.e_2.y(str9).toString()).apply();
+                settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putString("isletme", StringsKt.trim(str6).toString()).apply();
+                settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putString("isletme_tel", StringsKt.trim(str7).toString()).apply();
+                settingsActivity2.getSharedPreferences("ayarlar", 0).edit().putString("isletme_adres", StringsKt.trim(str9).toString()).apply();
                 Toast.makeText(settingsActivity2, Localizer.localize("İşletme bilgileri güncellendi", "Business info updated"), 0).show();
                 settingsActivity2.recreate();
                 return null;
             default:
                 List values3 = (List) obj;
                 int i11 = SettingsActivity.REQUEST_CODE;
-                p5.g_2.e(values3, "values");
-                String str10 = (String) c5.k_2.j(0, values3);
+                Intrinsics.checkNotNullParameter(values3, "values");
+                String str10 = (String) CollectionsKt.getOrNull(values3, 0);
                 // The service name defaults to empty, so a missing name is caught by the check
                 // below.
-                if (str10 != null && (clean = v5.e_2.y(str10).toString()) != null) {
+                if (str10 != null && (clean = StringsKt.trim(str10).toString()) != null) {
                     name = clean;
                 }
-                String str11 = (String) c5.k_2.j(1, values3);
+                String str11 = (String) CollectionsKt.getOrNull(values3, 1);
                 if (str11 == null) {
                     str11 = "";
                 }
@@ -145,8 +149,8 @@ public final class SettingsSaveTask implements o5.l_2 {
                     // rejects. A missing duration defaults to 30 minutes.
                     j7 = 0;
                 }
-                String str12 = (String) c5.k_2.j(2, values3);
-                if (str12 != null && (parseIntOrNull = v5.l_2.c(str12)) != null) {
+                String str12 = (String) CollectionsKt.getOrNull(values3, 2);
+                if (str12 != null && (parseIntOrNull = StringsKt.toIntOrNull(str12)) != null) {
                     parseInt2 = parseIntOrNull.intValue();
                 } else {
                     parseInt2 = 30;
@@ -162,7 +166,7 @@ public final class SettingsSaveTask implements o5.l_2 {
                 }
                 ParkingRepository store = ParkingRepository.lock.getStore(activity);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("ad", v5.e_2.y(name).toString());
+                contentValues.put("ad", StringsKt.trim(name).toString());
                 // New entries are always of type YIKAMA, active, and in order position 0.
                 contentValues.put("tur", "YIKAMA");
                 contentValues.put("varsayilan_fiyat_kurus", Long.valueOf(j7));

@@ -13,8 +13,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import app.util.Localizer;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 extends the subscription, 1 sends a WhatsApp reminder, 2 dials the customer, and any
@@ -42,7 +44,7 @@ public final class SubscriberClickListener2 implements View.OnClickListener {
                 int i0 = SubscribersActivity.FILTER_ALL;
                 // The extend dialog only opens when the license check for feature 6 passes;
                 // otherwise the click does nothing.
-                if (LicenseManager.canUse(activity, 6)) {
+                if (LicenseManager.requireLicense(activity, 6)) {
                     // These preset day labels are built but never passed to the dialog; only the
                     // days field, prefilled with 30, feeds the extension.
                     Integer[] numArr = {30, 60, 90, 180, 365};
@@ -60,7 +62,7 @@ public final class SubscriberClickListener2 implements View.OnClickListener {
                     String feeText = String.format("%d,%02d", Arrays.copyOf(new Object[]{Long.valueOf(subscriber.feeKurus / 100), Long.valueOf(subscriber.feeKurus % 100)}, 2));
                     // The third field takes a single letter for the payment type, defaulting to N
                     // (cash), as the field label spells out.
-                    ParkingDialogs.showFormDialog(activity, title, c5.l_2.c(new LabelValue[]{labelValue, new LabelValue(8194, 8, feeLabel, feeText), new LabelValue(0, 10, Localizer.pick("Ödeme: N = Nakit, K = Kart, V = Veresiye", "Payment: N = Cash, K = Card, V = Credit"), "N")}), Localizer.pick("Uzat ve Kasaya İşle", "Extend & Record"), null, null, null, new CallbackAction(subscriber, 3, activity), 240);
+                    ParkingDialogs.showInputDialog(activity, title, CollectionsKt.listOf(new LabelValue[]{labelValue, new LabelValue(8194, 8, feeLabel, feeText), new LabelValue(0, 10, Localizer.pick("Ödeme: N = Nakit, K = Kart, V = Veresiye", "Payment: N = Cash, K = Card, V = Credit"), "N")}), Localizer.pick("Uzat ve Kasaya İşle", "Extend & Record"), null, null, null, new CallbackAction(subscriber, 3, activity), 240);
                     return;
                 }
                 return;
@@ -70,7 +72,7 @@ public final class SubscriberClickListener2 implements View.OnClickListener {
                 if (phone != null) {
                     // Spaces and dashes are stripped because wa.me expects a bare digit string in
                     // the path.
-                    String digits = v5.m_2.h(v5.m_2.h(phone, " ", ""), "-", "");
+                    String digits = StringsKt.replace(StringsKt.replace(phone, " ", "", false), "-", "", false);
                     String string = activity.getSharedPreferences("ayarlar", 0).getString("isletme", "");
                     if (string == null) {
                         string = "";
@@ -121,7 +123,7 @@ public final class SubscriberClickListener2 implements View.OnClickListener {
                 String targetPlate = subscriber.plateNorm;
                 String message = Localizer.pick(targetPlate.concat(" plakalı aboneliği silmek istediğinize emin misiniz?"), "Are you sure you want to delete subscription for " + targetPlate + "?");
                 String confirmText = Localizer.pick("Sil", "Delete");
-                ParkingDialogs.showConfirmDialog(activity, deleteTitle, message, confirmText, true, null, new ActionDelegate(activity, subscriber, 6), 32);
+                ParkingDialogs.showMessageDialogWithDefaults(activity, deleteTitle, message, confirmText, true, null, new ActionRunner(activity, subscriber, 6), 32);
                 return;
         }
     }

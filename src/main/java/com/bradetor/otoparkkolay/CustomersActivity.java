@@ -7,26 +7,25 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.ActivityAction;
 
-import b2.q_2;
+import common.Localizer;
 
-import core.Customer;
+import app.parking.Customer;
 import app.parking.CustomerClickListener;
 import app.parking.ParkingRepository;
 import app.parking.SearchTextWatcher;
 import app.parking.ViewFactory;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import p5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.Localizer;
 import util.SessionGuard;
 
-public final class CustomersActivity extends j_2 {
+public final class CustomersActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE = 0;
     public ParkingRepository db;
     public EditText etSearch;
@@ -69,7 +68,7 @@ public final class CustomersActivity extends j_2 {
             ViewFactory factory = ViewFactory.INSTANCE;
             LinearLayout card = ViewFactory.createCardLayout(this);
             // Every customer card uses the same 8 dp margin as the debtor cards.
-            card.setLayoutParams(ViewFactory.createMarginParams$default(8, 0, this, 43));
+            card.setLayoutParams(ViewFactory.createMarginParams(8, 0, this, 43));
             LinearLayout header = new LinearLayout(this);
             header.setOrientation(0);
             header.setGravity(16);
@@ -78,12 +77,12 @@ public final class CustomersActivity extends j_2 {
             String phone = customer.phone;
             boolean consent = customer.messageConsent;
             TextView nameView = ViewFactory.createTextView(this, "👤 ".concat(name), 15.0F, ViewFactory.COLOR_NAVY, true);
-            q_2.s(0, -2, 1.0F, nameView);
+            nameView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
             header.addView(nameView);
             // The badge appears only for customers who gave consent, next to a name that takes the
             // remaining width.
             if (consent) {
-                header.addView(ViewFactory.createBadge(this, Localizer.pick("Mesaj İzni Var", "SMS Consent"),
+                header.addView(ViewFactory.createChip(this, Localizer.pick("Mesaj İzni Var", "SMS Consent"),
                         ViewFactory.COLOR_SUCCESS));
             }
             card.addView(header);
@@ -130,7 +129,7 @@ public final class CustomersActivity extends j_2 {
             // An empty note adds nothing to the card.
             if (note.length() > 0) {
                 card.addView(ViewFactory.createTextView(this, "📝 ".concat(note), 12.5F, ViewFactory.COLOR_MUTED_TEXT, false),
-                        ViewFactory.createMarginParams$default(4, 0, this, 43));
+                        ViewFactory.createMarginParams(4, 0, this, 43));
             }
             ViewGroup container2 = this.listContainer;
             if (container2 == null) {
@@ -162,7 +161,7 @@ public final class CustomersActivity extends j_2 {
             // on this path.
             this.etSearch = editText;
             searchLayout.addView(editText);
-            Button btnAdd = ViewFactory.createPrimaryButton(this, "+ ".concat(Localizer.pick("Yeni", "New")), new b_2(1, this));
+            Button btnAdd = ViewFactory.createPrimaryButton(this, "+ ".concat(Localizer.pick("Yeni", "New")), new ActivityAction(1, this));
             btnAdd.setMinHeight(ViewFactory.dpToPx(this, 46));
             btnAdd.setMinimumHeight(ViewFactory.dpToPx(this, 46));
             searchLayout.addView(btnAdd);
@@ -174,7 +173,7 @@ public final class CustomersActivity extends j_2 {
                 editText2.addTextChangedListener(new SearchTextWatcher(this, 1));
                 LinearLayout linearLayout = new LinearLayout(this);
                 linearLayout.setOrientation(1);
-                linearLayout.setLayoutParams(ViewFactory.createMarginParams$default(12, 0, this, 43));
+                linearLayout.setLayoutParams(ViewFactory.createMarginParams(12, 0, this, 43));
                 // listContainer must be set before filterCustomers runs, or that call throws an
                 // uninitialized property exception.
                 this.listContainer = linearLayout;

@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b2.q_2;
+import common.Localizer;
 
 import app.receipt.AppSettings;
 import app.receipt.CurrencyFormat;
 
-import core.DebtEntry;
+import app.parking.DebtEntry;
 import app.parking.Debtor;
-import core.DebtorClickListener;
+import app.parking.ClickHandler2;
 import app.parking.ParkingRepository;
 import app.parking.ViewFactory;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -24,14 +24,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import p5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.Localizer;
 import util.SessionGuard;
 
-import v5.e_2;
+import kotlin.text.StringsKt;
 
-public final class DebtActivity extends j_2 {
+public final class DebtActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE = 0;
     public ParkingRepository db;
     public LinearLayout listContainer;
@@ -47,20 +46,20 @@ public final class DebtActivity extends j_2 {
             locale = new Locale("tr");
         }
         DateFormat format = new SimpleDateFormat("d.MM.yyyy HH:mm", locale);
-        long createdAt = entry.createdAt;
+        long createdAt = entry.timeMillis;
         String note = entry.note;
         String date = format.format(new Date(createdAt));
-        String type = entry.type;
+        String type = entry.debtType;
         // Any type other than "BORC" or "TAHSILAT" is shown as an adjustment.
         String typeLabel = type.equals("BORC") ? Localizer.pick("Borç", "Debt")
                 : type.equals("TAHSILAT") ? Localizer.pick("Tahsilat", "Payment") : Localizer.pick("Düzeltme", "Adjustment");
-        long amount = entry.amount;
+        long amount = entry.amountKurus;
         // Zero amounts get the minus sign; the magnitude is printed separately from the sign.
         String sign = amount > 0L ? "+" : "−";
         String amountText = CurrencyFormat.format(Math.abs(amount));
         // Blank notes are left out; others are added in parentheses after two spaces.
-        String noteText = !e_2.s(note) ? q_2.k("  (", note, ")") : "";
-        return q_2.l(new StringBuilder().append(date).append("  ").append(typeLabel).append("  ").append(sign),
+        String noteText = !StringsKt.isBlank(note) ? "  (" + note + ")" : "";
+        return String.join("", new StringBuilder().append(date).append("  ").append(typeLabel).append("  ").append(sign),
                 amountText, noteText);
     }
 
@@ -110,20 +109,20 @@ public final class DebtActivity extends j_2 {
             Debtor debtor = (Debtor) list.get(i);
             ViewFactory factory = ViewFactory.INSTANCE;
             LinearLayout card = ViewFactory.createCardLayout(this);
-            card.setLayoutParams(ViewFactory.createMarginParams$default(8, 0, this, 43));
+            card.setLayoutParams(ViewFactory.createMarginParams(8, 0, this, 43));
             LinearLayout header = new LinearLayout(this);
             header.setOrientation(0);
             header.setGravity(16);
             String name = debtor.name;
             String phone = debtor.phone;
             TextView nameView = ViewFactory.createTextView(this, "👤 ".concat(name), 15.0F, ViewFactory.COLOR_NAVY, true);
-            q_2.s(0, -2, 1.0F, nameView);
+            nameView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
             header.addView(nameView);
             header.addView(ViewFactory.createTextView(this, CurrencyFormat.format(debtor.balanceKurus), 16.0F,
                     ViewFactory.COLOR_ACCENT, true));
             card.addView(header);
             // A blank phone is left out, so the text starts straight with the last activity label.
-            String phonePart = !e_2.s(phone) ? phone.concat("  ·  ") : "";
+            String phonePart = !StringsKt.isBlank(phone) ? phone.concat("  ·  ") : "";
             String label = Localizer.pick("Son hareket: ", "Last activity: ");
             Locale locale;
             if (AppSettings.english) {
@@ -133,11 +132,11 @@ public final class DebtActivity extends j_2 {
                 locale = new Locale("tr");
             }
             DateFormat format = new SimpleDateFormat("d.MM.yyyy HH:mm", locale);
-            long lastActivity = debtor.lastActivity;
-            card.addView(ViewFactory.createTextView(this, q_2.w(phonePart, label, format.format(new Date(lastActivity))),
+            long lastActivity = debtor.lastTime;
+            card.addView(ViewFactory.createTextView(this, phonePart + label + format.format(new Date(lastActivity)),
                     12.5F, ViewFactory.COLOR_MUTED_TEXT, false));
             // Tapping a debtor card opens that debtor's details through listener kind 0.
-            card.setOnClickListener(new DebtorClickListener(this, debtor, 0));
+            card.setOnClickListener(new ClickHandler2(this, debtor, 0));
             ViewGroup container2 = this.listContainer;
             if (container2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("listContainer");
@@ -167,7 +166,7 @@ public final class DebtActivity extends j_2 {
             container.addView(totalCard);
             LinearLayout linearLayout = new LinearLayout(this);
             linearLayout.setOrientation(1);
-            linearLayout.setLayoutParams(ViewFactory.createMarginParams$default(12, 0, this, 43));
+            linearLayout.setLayoutParams(ViewFactory.createMarginParams(12, 0, this, 43));
             this.listContainer = linearLayout;
             container.addView(linearLayout);
             // The list is filled in onResume, not here, so it refreshes each time the screen

@@ -12,27 +12,25 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.camera.lifecycle.d_2;
-import androidx.fragment.app.y_2;
 
-import util.HashUtils;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import model.ServiceItem;
+import kotlin.Triple;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import text.MessageFormatter;
+import common.Localizer;
 
-import core.Localizer;
-import core.SessionGuard;
+import util.SessionGuard;
 
 import app.receipt.CurrencyFormat;
-import pricing.ReceiptConfig;
+import receipt.TariffSettings;
 
 import app.parking.ClickHandler2;
 import app.parking.ModeClickListener;
@@ -47,12 +45,14 @@ import app.parking.ViewFactory;
  * Settings screen built entirely in code. Every value shown is read from the "ayarlar" preferences
  * once, in onCreate, so the screen only reflects later edits once it is created again.
  */
-public final class SettingsActivity extends BaseActivity {
+public final class SettingsActivity extends AppCompatActivity {
+    public static final int REQUEST_CODE = 0;
+
     /**
      * Registered as a field initializer so registration happens before the activity reaches
      * STARTED. AndroidX rejects registerForActivityResult calls made after that point.
      */
-    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new y_2(1), new d_2(17, this));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new d_2(17, this));
 
     /**
      * Converts dp to pixels for this activity's display. For example, dp(8) gives 8 × density,
@@ -109,15 +109,15 @@ public final class SettingsActivity extends BaseActivity {
         // Each entry holds the stored mode value, then the title, then the description. The values
         // 0, 1 and 2 must stay in step with the parking-only check further down, which tests for
         // 2.
-        List modes = ListUtils.listOf(new ServiceItem[]{new ServiceItem(0, Localizer.localize("⚡ Birleşik Mod (Yıkama + Otopark)", "Combined (Wash + Parking)"), Localizer.localize("Hem oto yıkama hem otopark özellikleri aktif", "Both features active")), new ServiceItem(1, Localizer.localize("🚗 Yalnız Yıkama", "Wash Only"), Localizer.localize("Otopark tarifesi ve sayaçları gizlenir", "Parking features hidden")), new ServiceItem(2, Localizer.localize("🅿️ Yalnız Otopark", "Parking Only"), Localizer.localize("Yıkama iş emirleri gizlenir, otopark öne çıkar", "Wash features hidden"))});
+        List modes = CollectionsKt.listOf(new Triple[]{new Triple(0, Localizer.localize("⚡ Birleşik Mod (Yıkama + Otopark)", "Combined (Wash + Parking)"), Localizer.localize("Hem oto yıkama hem otopark özellikleri aktif", "Both features active")), new Triple(1, Localizer.localize("🚗 Yalnız Yıkama", "Wash Only"), Localizer.localize("Otopark tarifesi ve sayaçları gizlenir", "Parking features hidden")), new Triple(2, Localizer.localize("🅿️ Yalnız Otopark", "Parking Only"), Localizer.localize("Yıkama iş emirleri gizlenir, otopark öne çıkar", "Wash features hidden"))});
         int size = modes.size();
         for (int index = 0; index < size; index++) {
-            ServiceItem serviceItem = (ServiceItem) modes.get(index);
+            Triple serviceItem = (Triple) modes.get(index);
             // The mode value arrives boxed in the generic item, so it is unboxed through Number
             // rather than cast directly to Integer.
-            int modeValue = ((Number) serviceItem.first).intValue();
-            String title = (String) serviceItem.second;
-            String description = (String) serviceItem.third;
+            int modeValue = ((Number) serviceItem.getFirst()).intValue();
+            String title = (String) serviceItem.getSecond();
+            String description = (String) serviceItem.getThird();
             LinearLayout linearLayout5 = new LinearLayout(this);
             linearLayout5.setOrientation(1);
             // The selected mode gets a light blue fill with a primary-colored border. The others
@@ -148,7 +148,7 @@ public final class SettingsActivity extends BaseActivity {
         TextView textViewCreateTextView = ViewFactory.createTextView(this, Localizer.localize("OTOPARK TARİFESİ", "PARKING TARIFF"), 13.0f, mutedColor, true);
         // Width 0 with weight 1 makes the title take all remaining row space. That pushes the edit
         // link to the right edge. The same pattern repeats for every card header below.
-        HashUtils.applyLayoutParams(0, -2, 1.0f, textViewCreateTextView);
+        textViewCreateTextView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayout7.addView(textViewCreateTextView);
         TextView textView = new TextView(this);
         textView.setText("✎ ".concat(Localizer.localize("Düzenle", "Edit")));
@@ -163,20 +163,20 @@ public final class SettingsActivity extends BaseActivity {
         linearLayout6.addView(linearLayout7);
         // Tariff values are read through ReceiptConfig rather than straight from preferences. The
         // card therefore shows the same numbers used when fees are computed from ReceiptConfig.
-        int iGraceMinutes = ReceiptConfig.graceMinutes(this);
-        String firstHourFee = CurrencyFormat.format(ReceiptConfig.firstHourFee(this));
-        int iStepMinutes = ReceiptConfig.stepMinutes(this);
-        String stepFee = CurrencyFormat.format(ReceiptConfig.stepFee(this));
-        String dailyMaxFee = CurrencyFormat.format(ReceiptConfig.dailyMaxFee(this));
+        int iGraceMinutes = TariffSettings.graceMinutes(this);
+        String firstHourFee = CurrencyFormat.format(TariffSettings.firstHourFee(this));
+        int iStepMinutes = TariffSettings.stepMinutes(this);
+        String stepFee = CurrencyFormat.format(TariffSettings.stepFee(this));
+        String dailyMaxFee = CurrencyFormat.format(TariffSettings.dailyMaxFee(this));
         // This line is only the Turkish text. The English text is built inline on the next line
         // from the same iGraceMinutes value, so both languages show the same number.
-        String graceLine = MessageFormatter.format(iGraceMinutes, "• Ücretsiz Giriş Süresi: ", " dakika");
+        String graceLine = "• Ücretsiz Giriş Süresi: " + iGraceMinutes + " dakika";
         int textColor = ViewFactory.COLOR_TEXT;
         linearLayout6.addView(ViewFactory.createTextView(this, Localizer.localize(graceLine, "• Free grace period: " + iGraceMinutes + " min"), 13.5f, textColor, false), ViewFactory.createMarginParams(6, 0, this, 43));
         linearLayout6.addView(ViewFactory.createTextView(this, Localizer.localize("• İlk Saat Ücreti: " + firstHourFee, "• First hour fee: " + firstHourFee), 13.5f, textColor, false), ViewFactory.createMarginParams(4, 0, this, 43));
         // Reads as "Every next N min: fee". For example, a step of 30 and a fee of 20 give "•
         // Every next 30 min: " followed by the formatted 20.
-        linearLayout6.addView(ViewFactory.createTextView(this, Localizer.localize(HashUtils.appendAll(new StringBuilder("• Sonraki Her ").append(iStepMinutes), " Dk Dilim: ", stepFee), "• Every next " + iStepMinutes + " min: " + stepFee), 13.5f, textColor, false), ViewFactory.createMarginParams(4, 0, this, 43));
+        linearLayout6.addView(ViewFactory.createTextView(this, Localizer.localize(new StringBuilder("• Sonraki Her ").append(iStepMinutes).append(" Dk Dilim: ").append(stepFee).toString(), "• Every next " + iStepMinutes + " min: " + stepFee), 13.5f, textColor, false), ViewFactory.createMarginParams(4, 0, this, 43));
         linearLayout6.addView(ViewFactory.createTextView(this, Localizer.localize("• Günlük Tavan Ücret: " + dailyMaxFee, "• Daily max fee: " + dailyMaxFee), 13.5f, textColor, false), ViewFactory.createMarginParams(4, 0, this, 43));
         linearLayout.addView(linearLayout6);
         LinearLayout linearLayout8 = ViewFactory.createCardLayout(this);
@@ -185,7 +185,7 @@ public final class SettingsActivity extends BaseActivity {
         linearLayout9.setOrientation(0);
         linearLayout9.setGravity(16);
         TextView textViewCreateTextView2 = ViewFactory.createTextView(this, Localizer.localize("İŞLETME VE MAKBUZ BİLGİSİ", "BUSINESS INFO"), 13.0f, mutedColor, true);
-        HashUtils.applyLayoutParams(0, -2, 1.0f, textViewCreateTextView2);
+        textViewCreateTextView2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayout9.addView(textViewCreateTextView2);
         TextView textView2 = new TextView(this);
         textView2.setText("✎ ".concat(Localizer.localize("Düzenle", "Edit")));
@@ -241,7 +241,7 @@ public final class SettingsActivity extends BaseActivity {
             linearLayout11.setOrientation(0);
             linearLayout11.setGravity(16);
             TextView textViewCreateTextView3 = ViewFactory.createTextView(this, Localizer.localize("YIKAMA HİZMETLERİ VE FİYAT LİSTESİ", "WASH SERVICES & PRICING"), 13.0f, mutedColor, true);
-            HashUtils.applyLayoutParams(0, -2, 1.0f, textViewCreateTextView3);
+            textViewCreateTextView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             linearLayout11.addView(textViewCreateTextView3);
             TextView textView3 = new TextView(this);
             textView3.setText("+ ".concat(Localizer.localize("Hizmet Ekle", "Add Service")));
@@ -297,7 +297,7 @@ public final class SettingsActivity extends BaseActivity {
         linearLayout15.setOrientation(0);
         linearLayout15.setGravity(16);
         TextView textViewCreateTextView4 = ViewFactory.createTextView(this, Localizer.localize("TERMAL BLUETOOTH YAZICI", "THERMAL PRINTER"), 13.0f, mutedColor, true);
-        HashUtils.applyLayoutParams(0, -2, 1.0f, textViewCreateTextView4);
+        textViewCreateTextView4.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayout15.addView(textViewCreateTextView4);
         TextView textView5 = new TextView(this);
         textView5.setText("🔍 ".concat(Localizer.localize("Yazıcı Seç", "Pick Printer")));
@@ -326,7 +326,7 @@ public final class SettingsActivity extends BaseActivity {
         } else {
             paperWidth = "58mm";
         }
-        linearLayout14.addView(ViewFactory.createTextView(this, HashUtils.concat("🖨️ ", printerName, printerAddress.length() > 0 ? HashUtils.concat(" (", printerAddress, ")") : emptySuffix), 13.5f, ViewFactory.COLOR_TEXT, true), ViewFactory.createMarginParams(6, 0, this, 43));
+        linearLayout14.addView(ViewFactory.createTextView(this, "🖨️ " + printerName + (printerAddress.length() > 0 ? " (" + printerAddress + ")" : emptySuffix), 13.5f, ViewFactory.COLOR_TEXT, true), ViewFactory.createMarginParams(6, 0, this, 43));
         linearLayout14.addView(ViewFactory.createTextView(this, Localizer.localize("Kağıt Genişliği: ".concat(paperWidth), "Paper Size: ".concat(paperWidth)), 12.5f, mutedColor, false), ViewFactory.createMarginParams(2, 0, this, 43));
         LinearLayout linearLayout16 = new LinearLayout(this);
         linearLayout16.setOrientation(0);
@@ -370,14 +370,14 @@ public final class SettingsActivity extends BaseActivity {
         LinearLayout linearLayout18 = ViewFactory.createCardLayout(this);
         linearLayout18.setLayoutParams(ViewFactory.createMarginParams(12, 0, this, 43));
         linearLayout18.addView(ViewFactory.createTextView(this, Localizer.localize("KVKK & YASAL AYDINLATMA", "LEGAL NOTICE"), 13.0f, mutedColor, true));
-        linearLayout18.addView(ViewFactory.createSimpleTextView(this, Localizer.localize("Bu uygulamada araç plakası ve müşteri telefon numarası kişisel veri (KVKK) kapsamında yalnızca otopark ve yıkama iş takibi amacıyla işlenir. Fotoğraflar teslim anı durum tespitidir ve hukuki garanti içermez. Çıktılar mali fiş ya da fatura niteliğinde değildir.", "Vehicle plates and phone numbers are processed solely for service tracking. Photos represent handover state. Receipts are not tax invoices."), 12.5f, ViewFactory.getMutedTextColor()), ViewFactory.createMarginParams(6, 0, this, 43));
+        linearLayout18.addView(ViewFactory.createSimpleTextView(this, Localizer.localize("Bu uygulamada araç plakası ve müşteri telefon numarası kişisel veri (KVKK) kapsamında yalnızca otopark ve yıkama iş takibi amacıyla işlenir. Fotoğraflar teslim anı durum tespitidir ve hukuki garanti içermez. Çıktılar mali fiş ya da fatura niteliğinde değildir.", "Vehicle plates and phone numbers are processed solely for service tracking. Photos represent handover state. Receipts are not tax invoices."), 12.5f, ViewFactory.getColorMutedText()), ViewFactory.createMarginParams(6, 0, this, 43));
         // Consent is stored as a long, and any value above 0 counts as accepted. A missing key
         // reads as 0, which shows "Pending Consent".
         boolean consentGiven = getSharedPreferences("ayarlar", 0).getLong("kvkk_onay", 0L) > 0L;
         TextView textView8 = new TextView(this);
         textView8.setText(consentGiven ? "✓ ".concat(Localizer.localize("KVKK Aydınlatması Onaylandı", "Consent Accepted")) : Localizer.localize("Onay Bekliyor", "Pending Consent"));
         textView8.setTextSize(13.0f);
-        textView8.setTextColor(consentGiven ? ViewFactory.COLOR_SUCCESS : ViewFactory.COLOR_WARNING);
+        textView8.setTextColor(consentGiven ? ViewFactory.COLOR_SUCCESS : ViewFactory.COLOR_ACCENT);
         textView8.setTypeface(Typeface.DEFAULT_BOLD);
         linearLayout18.addView(textView8, ViewFactory.createMarginParams(8, 0, this, 43));
         linearLayout18.addView(ViewFactory.createOutlineButton(this, "📜 ".concat(Localizer.localize("Aydınlatma & Rıza Metnini Görüntüle", "View Privacy Notice")), new SettingsMenuTask(this, 4)), ViewFactory.createMarginParams(8, 0, this, 43));
@@ -393,8 +393,8 @@ public final class SettingsActivity extends BaseActivity {
         LinearLayout linearLayout19 = new LinearLayout(this);
         linearLayout19.setOrientation(0);
         linearLayout19.setGravity(16);
-        TextView textViewCreateTextView6 = ViewFactory.createTextView(this, Localizer.localize("Veri Saklama Süresi: ".concat(retentionText), "Retention: ".concat(retentionText)), 13.5f, ViewFactory.getTextColor(), true);
-        HashUtils.applyLayoutParams(0, -2, 1.0f, textViewCreateTextView6);
+        TextView textViewCreateTextView6 = ViewFactory.createTextView(this, Localizer.localize("Veri Saklama Süresi: ".concat(retentionText), "Retention: ".concat(retentionText)), 13.5f, ViewFactory.getColorText(), true);
+        textViewCreateTextView6.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayout19.addView(textViewCreateTextView6);
         TextView textView9 = new TextView(this);
         textView9.setText("✎ ".concat(Localizer.localize("Değiştir", "Change")));
@@ -417,7 +417,7 @@ public final class SettingsActivity extends BaseActivity {
         linearLayout.addView(linearLayout18);
         LinearLayout linearLayout20 = ViewFactory.createCardLayout(this);
         linearLayout20.setLayoutParams(ViewFactory.createMarginParams(12, 0, this, 43));
-        linearLayout20.addView(ViewFactory.createTextView(this, Localizer.localize("TERCİHLER & DİL", "PREFERENCES & LANGUAGE"), 13.0f, ViewFactory.getMutedTextColor(), true));
+        linearLayout20.addView(ViewFactory.createTextView(this, Localizer.localize("TERCİHLER & DİL", "PREFERENCES & LANGUAGE"), 13.0f, ViewFactory.getColorMutedText(), true));
         CheckBox checkBox = new CheckBox(this);
         checkBox.setText(Localizer.localize("Okuma ve İşlem Sesleri", "Operation Sounds"));
         // Sounds and vibration both default to on when the keys have never been written.

@@ -1,6 +1,6 @@
 package com.bradetor.otoparkkolay;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.receipt.CurrencyFormat;
 import app.receipt.TextNormalizer;
@@ -8,7 +8,7 @@ import app.receipt.TextNormalizer;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 
-import parking.HeaderClickListener;
+import app.parking.HeaderClickListener;
 import app.parking.ModeClickListener;
 import app.parking.ParkingRepository;
 import app.parking.SearchTextWatcher;
@@ -16,10 +16,10 @@ import app.parking.Subscriber;
 import app.parking.SubscriberClickListener2;
 import app.parking.ViewFactory;
 
-import util.Localizer;
+import common.Localizer;
 import util.SessionGuard;
 
-public final class SubscribersActivity extends BaseActivity {
+public final class SubscribersActivity extends AppCompatActivity {
 
     public static final int FILTER_ALL;
 
@@ -351,7 +351,7 @@ public final class SubscribersActivity extends BaseActivity {
             String startString = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(new java.util.Date(subscriber.startTime));
             String endString = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(new java.util.Date(subscriber.endTime));
             
-            String price = CurrencyFormat.format(subscriber.fee);
+            String price = CurrencyFormat.format(subscriber.feeKurus);
             cardItem.addView(ViewFactory.createTextView(this, "\ud83d\uddd3\ufe0f " + startString + " \u2794 " + endString + "  \u2022  " + price, 12.0f, ViewFactory.COLOR_MUTED_TEXT, false), ViewFactory.createMarginParams(3, 0, this, 43));
 
             if (!StringsKt.isBlank(sNotes)) {

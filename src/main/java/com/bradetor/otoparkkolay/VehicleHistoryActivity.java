@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.ActivityAction;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import common.Localizer;
-import common.SessionGuard;
+import util.SessionGuard;
 
 import app.receipt.DateRanges;
 import app.receipt.CurrencyFormat;
@@ -35,7 +35,7 @@ import app.parking.ClickHandler2;
 import app.parking.SearchTextWatcher;
 import app.parking.DebtResultMapper;
 import app.parking.PlateUtils;
-import parking.Customer;
+import app.parking.Customer;
 import app.parking.ViewFactory;
 import app.parking.ParkingRecord;
 import app.parking.RecordPhoto;
@@ -44,7 +44,8 @@ import app.parking.RecordPhoto;
  * Plaka bazlı ziyaret zaman çizelgesini ve harcama özetini
  * bir listede sunan ekran.
  */
-public final class VehicleHistoryActivity extends BaseActivity {
+public final class VehicleHistoryActivity extends AppCompatActivity {
+    public static final int ZERO = 0;
 
     public ParkingRepository database;
     public EditText searchField;
@@ -73,7 +74,7 @@ public final class VehicleHistoryActivity extends BaseActivity {
         searchField.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         searchRow.addView(searchField);
 
-        Button btnCamera = ViewFactory.createOutlineButton(this, "📷", new b_2(6, this));
+        Button btnCamera = ViewFactory.createOutlineButton(this, "📷", new ActivityAction(6, this));
         btnCamera.setMinHeight(ViewFactory.dpToPx(this, 46));
         btnCamera.setMinimumHeight(ViewFactory.dpToPx(this, 46));
         searchRow.addView(btnCamera);
@@ -244,7 +245,7 @@ public final class VehicleHistoryActivity extends BaseActivity {
 
         // Each of the three stat cards gets an equal share of the row width. The first two have a
         // right margin that spaces them from the next card.
-        LinearLayout c1 = createStatCard(ViewFactory.COLOR_HEADING, Localizer.tr("Toplam Ziyaret", "Visits"), history.totalVisits + " kez");
+        LinearLayout c1 = createStatCard(ViewFactory.COLOR_NAVY, Localizer.tr("Toplam Ziyaret", "Visits"), history.totalVisits + " kez");
         LinearLayout c2 = createStatCard(ViewFactory.COLOR_PRIMARY, Localizer.tr("Toplam Harcama", "Total Spent"), CurrencyFormat.format(history.totalSpentKurus));
         LinearLayout c3 = createStatCard(ViewFactory.COLOR_INFO, Localizer.tr("Ortalama Kalış", "Avg Stay"), DateRanges.formatDuration(history.averageStayMinutes));
 
@@ -267,7 +268,7 @@ public final class VehicleHistoryActivity extends BaseActivity {
                 Localizer.tr("GİRİŞ - ÇIKIŞ ZAMAN ÇİZELGESİ (" + history.totalVisits + " Kayıt)", "VISIT TIMELINE (" + history.totalVisits + ")"),
                 12.5f, ViewFactory.COLOR_MUTED_TEXT, true));
 
-        for (ParkingRecord r : history.history) {
+        for (ParkingRecord r : (ArrayList<ParkingRecord>) history.history) {
             LinearLayout entryRow = new LinearLayout(this);
             entryRow.setOrientation(LinearLayout.VERTICAL);
             entryRow.setBackground(ViewFactory.createRoundedDrawable(Color.rgb(248, 250, 252), 8, this, ViewFactory.COLOR_BORDER));
@@ -283,7 +284,7 @@ public final class VehicleHistoryActivity extends BaseActivity {
             // icon.
             String statusDot = r.mode.equals("YIKAMA") ? "🚗" : (r.mode.equals("OTOPARK") ? "🅿️" : "⚡");
             String dateStr = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date(r.entryTime));
-            TextView dateLabel = ViewFactory.createTextView(this, statusDot + " #" + r.id + " • " + dateStr, 13.5f, ViewFactory.COLOR_HEADING, true);
+            TextView dateLabel = ViewFactory.createTextView(this, statusDot + " #" + r.id + " • " + dateStr, 13.5f, ViewFactory.COLOR_NAVY, true);
             dateLabel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             erTop.addView(dateLabel);
 
