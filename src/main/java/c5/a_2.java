@@ -32,6 +32,9 @@ import app.parking.PlateUtils;
 import app.parking.ViewFactory;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.functions.Function1;
 
@@ -63,50 +66,50 @@ public final class a_2 implements Function1 {
 			case 0:
 				// This compares references: an element that is the collection itself prints as a
 				// marker instead of recursing into its own toString.
-				if (obj == ((e_2) obj2)) {
+				if (obj == ((kotlin.collections.AbstractCollection) obj2)) {
 					return "(this Collection)";
 				}
 				return String.valueOf(obj);
 			case 1:
 				CustomersActivity customersActivity = (CustomersActivity) obj2;
 				List list = (List) obj;
-				int i = CustomersActivity.REQUEST_ZERO;
+				int i = CustomersActivity.DEFAULT_STATE;
 				Intrinsics.checkNotNullParameter(list, "values");
 				// Fields come by position: 0 name, 1 phone, 2 notes. A null entry counts as empty.
-				String nameValue = (String) k_2.j(0, list);
+				String nameValue = (String) CollectionsKt.getOrNull(list, 0);
 				String name;
 				if (nameValue == null) {
 					name = "";
 				} else {
-					name = v5.e_2.y(nameValue).toString();
+					name = StringsKt.trim(nameValue).toString();
 				}
-				String phoneValue = (String) k_2.j(1, list);
+				String phoneValue = (String) CollectionsKt.getOrNull(list, 1);
 				String phone;
 				if (phoneValue == null) {
 					phone = "";
 				} else {
-					phone = v5.e_2.y(phoneValue).toString();
+					phone = StringsKt.trim(phoneValue).toString();
 				}
-				String notesValue = (String) k_2.j(2, list);
+				String notesValue = (String) CollectionsKt.getOrNull(list, 2);
 				String notes;
 				if (notesValue == null) {
 					notes = "";
 				} else {
-					notes = v5.e_2.y(notesValue).toString();
+					notes = StringsKt.trim(notesValue).toString();
 				}
 				String error;
 				// Only the name is required; phone and notes may be empty.
 				if (name.length() == 0) {
 					error = Localizer.pick("İsim boş olamaz", "Name cannot be empty");
 				} else {
-					ParkingRepository parkingRepository = customersActivity.database;
+					ParkingRepository parkingRepository = customersActivity.db;
 					if (parkingRepository == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("db");
 						throw null;
 					}
 					parkingRepository.findOrCreateCustomer(name, phone, notes);
 					Toast.makeText(customersActivity, Localizer.pick("Müşteri kaydedildi", "Customer saved"), 0).show();
-					EditText editText = customersActivity.searchField;
+					EditText editText = customersActivity.etSearch;
 					if (editText == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("etSearch");
 						throw null;
@@ -141,12 +144,12 @@ public final class a_2 implements Function1 {
 				List list2 = (List) obj;
 				int i4 = MessageQueueActivity.DEFAULT_FLAGS;
 				Intrinsics.checkNotNullParameter(list2, "values");
-				String messageValue = (String) k_2.i(list2);
+				String messageValue = (String) CollectionsKt.firstOrNull(list2);
 				String text;
 				if (messageValue == null) {
 					text = "";
 				} else {
-					text = v5.e_2.y(messageValue).toString();
+					text = StringsKt.trim(messageValue).toString();
 				}
 				String message;
 				if (text.length() == 0) {
@@ -165,7 +168,7 @@ public final class a_2 implements Function1 {
 						Customer customer = (Customer) next;
 						// Only customers who gave message consent and whose phone passes this
 						// check are queued.
-						if (customer.messageConsent && !v5.e_2.s(customer.phone)) {
+						if (customer.messageConsent && !StringsKt.isBlank(customer.phone)) {
 							recipients.add(next);
 						}
 					}
@@ -176,7 +179,7 @@ public final class a_2 implements Function1 {
 						Iterator it2 = recipients.iterator();
 						while (it2.hasNext()) {
 							Customer customer2 = (Customer) it2.next();
-							String personalized = v5.m_2.h(text, "{ad}", customer2.name);
+							String personalized = StringsKt.replace(text, "{ad}", customer2.name, false);
 							ParkingRepository parkingRepository3 = messageQueueActivity.database;
 							if (parkingRepository3 == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("db");
@@ -189,8 +192,8 @@ public final class a_2 implements Function1 {
 							// already inserted in the queue.
 							ContentValues contentValues = new ContentValues();
 							contentValues.put("musteri_id", id);
-							contentValues.put("telefon", v5.e_2.y(phoneNumber).toString());
-							contentValues.put("metin", v5.e_2.y(personalized).toString());
+							contentValues.put("telefon", StringsKt.trim(phoneNumber).toString());
+							contentValues.put("metin", StringsKt.trim(personalized).toString());
 							contentValues.put("durum", "BEKLIYOR");
 							contentValues.put("olusturma_zamani", Long.valueOf(System.currentTimeMillis()));
 							contentValues.put("gonderilme_zamani", 0L);
@@ -207,12 +210,12 @@ public final class a_2 implements Function1 {
 				List list3 = (List) obj;
 				int i5 = ScanActivity.DEFAULT_FLAGS;
 				Intrinsics.checkNotNullParameter(list3, "values");
-				String plateValue = (String) k_2.i(list3);
+				String plateValue = (String) CollectionsKt.firstOrNull(list3);
 				String plateText;
 				if (plateValue == null) {
 					plateText = "";
 				} else {
-					plateText = v5.e_2.y(plateValue).toString();
+					plateText = StringsKt.trim(plateValue).toString();
 				}
 				// The empty check runs after normalizing, so input that normalizes to nothing is
 				// rejected like blank input.
@@ -232,35 +235,35 @@ public final class a_2 implements Function1 {
 				Object plateUtils = PlateUtils.INSTANCE;
 				// Fields come by position: 0 plate, 1 owner name, 2 owner phone, 3 days, 4 fee, 5
 				// payment type.
-				String plateValue2 = (String) k_2.j(0, list4);
+				String plateValue2 = (String) CollectionsKt.getOrNull(list4, 0);
 				String subscriberPlate = PlateUtils.normalize(plateValue2 == null ? "" : plateValue2);
-				String ownerNameValue = (String) k_2.j(1, list4);
+				String ownerNameValue = (String) CollectionsKt.getOrNull(list4, 1);
 				String ownerName;
 				if (ownerNameValue == null) {
 					ownerName = "";
 				} else {
-					ownerName = v5.e_2.y(ownerNameValue).toString();
+					ownerName = StringsKt.trim(ownerNameValue).toString();
 				}
-				String ownerPhoneValue = (String) k_2.j(2, list4);
+				String ownerPhoneValue = (String) CollectionsKt.getOrNull(list4, 2);
 				String ownerPhone;
 				if (ownerPhoneValue == null) {
 					ownerPhone = "";
 				} else {
-					ownerPhone = v5.e_2.y(ownerPhoneValue).toString();
+					ownerPhone = StringsKt.trim(ownerPhoneValue).toString();
 				}
-				String daysValue = (String) k_2.j(3, list4);
-				Integer days = daysValue == null ? null : v5.l_2.c(v5.e_2.y(daysValue).toString());
-				String feeValue = (String) k_2.j(4, list4);
+				String daysValue = (String) CollectionsKt.getOrNull(list4, 3);
+				Integer days = daysValue == null ? null : StringsKt.toIntOrNull(StringsKt.trim(daysValue).toString());
+				String feeValue = (String) CollectionsKt.getOrNull(list4, 4);
 				String feeText;
 				if (feeValue == null) {
 					feeText = "";
 				} else {
-					feeText = v5.e_2.y(feeValue).toString();
+					feeText = StringsKt.trim(feeValue).toString();
 				}
 				// An empty fee falls back to 250000, stored as is in ucret_kurus. A non-empty
 				// value goes through parseLira, and a null result from it is rejected below.
 				Long fee = feeText.length() == 0 ? Long.valueOf(250000L) : CurrencyFormat.parseLira(feeText);
-				String paymentType = ParkingDialogs.classifyPaymentType((String) k_2.j(5, list4), true);
+				String paymentType = ParkingDialogs.classifyPaymentType((String) CollectionsKt.getOrNull(list4, 5), true);
 				String result;
 				// Every check runs before the first database write, so a rejected form leaves
 				// nothing behind.
@@ -277,7 +280,7 @@ public final class a_2 implements Function1 {
 					// A customer record is made or reused only when a name or phone was given.
 					// Otherwise the subscription row gets no musteri_id.
 					if (ownerName.length() > 0 || ownerPhone.length() > 0) {
-						ParkingRepository parkingRepository4 = subscribersActivity.database;
+						ParkingRepository parkingRepository4 = subscribersActivity.db;
 						if (parkingRepository4 == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("db");
 							throw null;
@@ -286,7 +289,7 @@ public final class a_2 implements Function1 {
 					} else {
 						customerId = null;
 					}
-					ParkingRepository parkingRepository5 = subscribersActivity.database;
+					ParkingRepository parkingRepository5 = subscribersActivity.db;
 					if (parkingRepository5 == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("db");
 						throw null;
@@ -296,7 +299,7 @@ public final class a_2 implements Function1 {
 					// The 24L keeps the product in long. 30 days is 2,592,000,000 ms, already
 					// above Integer.MAX_VALUE; the 3650-day maximum is 315,360,000,000 ms.
 					long duration = days.intValue() * 24L * 60 * 60 * 1000;
-					ParkingRepository parkingRepository6 = subscribersActivity.database;
+					ParkingRepository parkingRepository6 = subscribersActivity.db;
 					if (parkingRepository6 == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("db");
 						throw null;
@@ -312,14 +315,14 @@ public final class a_2 implements Function1 {
 					contentValues2.put("bitis_zamani", Long.valueOf(currentTimeMillis + duration));
 					contentValues2.put("ucret_kurus", fee);
 					contentValues2.put("aktif", (Integer) 1);
-					contentValues2.put("notlar", v5.e_2.y(subscriptionNotes).toString());
+					contentValues2.put("notlar", StringsKt.trim(subscriptionNotes).toString());
 					parkingRepository6.getDatabase().insert("abone", null, contentValues2);
 					// A cash entry is written only for a positive fee paid as NAKIT or KART; any
 					// other payment type saves the subscription without one. The entry reuses the
 					// subscription start time.
 					if (fee.longValue() > 0) {
-						if (x3.s_2.b(new String[]{"NAKIT", "KART"}).contains(paymentType)) {
-							ParkingRepository parkingRepository7 = subscribersActivity.database;
+						if (SetsKt.setOf(new String[]{"NAKIT", "KART"}).contains(paymentType)) {
+							ParkingRepository parkingRepository7 = subscribersActivity.db;
 							if (parkingRepository7 == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("db");
 								throw null;

@@ -6,8 +6,8 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 
 import java.util.List;
 
-import kotlin.collections.ListUtils;
-import x3.Localizer;
+import kotlin.collections.CollectionsKt;
+import common.Localizer;
 
 /**
  * Opens the checklist form prefilled from the current checklist, or with defaults when none exists
@@ -47,10 +47,10 @@ public final class ChecklistClickListener implements View.OnClickListener {
         LabelValue oilField = new LabelValue(2, 8, oilLabel, oilValue);
         String notesLabel = Localizer.localize("Kontrol Notu", "Notes");
         String notesValue = current != null ? current.notes : empty;
-        List fields = ListUtils.listOf(new LabelValue[]{frontField, rearField, waterField, oilField, new LabelValue(0, 10, notesLabel, notesValue)});
+        List fields = CollectionsKt.listOf(new LabelValue[]{frontField, rearField, waterField, oilField, new LabelValue(0, 10, notesLabel, notesValue)});
         String saveText = Localizer.localize("Kaydet", "Save");
         RecordDetailActivity recordDetailActivity = this.activity;
         ParkingRecord parkingRecord = this.record;
-        ParkingDialogs.showFormDialog(recordDetailActivity, title, fields, saveText, null, null, null, new RecordFormHandler(recordDetailActivity, parkingRecord, 0), 240);
+        ParkingDialogs.showInputDialog(recordDetailActivity, title, fields, saveText, null, null, null, new RecordFormHandler(recordDetailActivity, parkingRecord, 0), 240);
     }
 }

@@ -13,7 +13,7 @@ import com.bradetor.otoparkkolay.ScanActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Localizer;
+import common.Localizer;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 

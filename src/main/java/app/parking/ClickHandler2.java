@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.camera.lifecycle.LifecycleCamera;
+import androidx.camera.core.Camera;
 
 import com.bradetor.otoparkkolay.DebtActivity;
 import com.bradetor.otoparkkolay.ExpensesActivity;
@@ -33,17 +33,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import kotlin.collections.CollectionUtils;
-import collections.ListUtils;
-import common.CursorUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlin.io.CloseableKt;
 import common.Localizer;
-import core.DateRange;
+import androidx.appcompat.app.AppCompatActivity;
 import app.receipt.CurrencyFormat;
-import runtime.Checks;
-import text.StringUtils;
-import text.TextCharsets;
-import ui.BaseActivity;
-import util.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
 /**
  * Click listener shared by several screens; {@code action} selects what a click does.
@@ -51,9 +49,9 @@ import util.HashUtils;
 public final class ClickHandler2 implements View.OnClickListener {
     public final int action;
     public final Object payload;
-    public final BaseActivity target;
+    public final AppCompatActivity target;
 
-    public ClickHandler2(BaseActivity baseActivity, Object object, int n) {
+    public ClickHandler2(AppCompatActivity baseActivity, Object object, int n) {
         this.action = n;
         this.target = baseActivity;
         this.payload = object;
@@ -64,14 +62,14 @@ public final class ClickHandler2 implements View.OnClickListener {
         try {
             int n = this.action;
             Object object2 = this.payload;
-            BaseActivity baseActivity = this.target;
+            AppCompatActivity baseActivity = this.target;
             switch (n) {
                 case 12: {
                     Context context = (VehicleHistoryActivity) baseActivity;
                     Customer customer = (Customer) object2;
                     int unused = VehicleHistoryActivity.ZERO;
                     try {
-                        Uri uri = Uri.parse("" + customer.phone);
+                        Uri uri = Uri.parse("tel:" + customer.phone);
                         context.startActivity(new Intent("android.intent.action.DIAL", uri));
                     } catch (Exception exception) {
                         Toast.makeText(context, Localizer.localize("Arama ba\u015flat\u0131lamad\u0131", "Could not start call"), 0).show();
@@ -81,13 +79,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                 case 11: {
                     VehicleHistoryActivity activity = (VehicleHistoryActivity) baseActivity;
                     VehicleHistorySummary summary = (VehicleHistorySummary) object2;
-                    TextView searchField = activity.etSearch;
+                    TextView searchField = activity.searchField;
                     if (searchField == null) {
-                        Checks.throwUninitialized("etSearch");
+                        Intrinsics.throwUninitializedPropertyAccessException("etSearch");
                         throw null;
                     }
-                    searchField.setText(summary.record.plate);
-                    activity.showHistoryForPlate(summary.record.plate);
+                    searchField.setText(summary.vehicle.plateNorm);
+                    activity.showHistoryForPlate(summary.vehicle.plateNorm);
                     return;
                 }
                 case 10: {
@@ -99,20 +97,20 @@ public final class ClickHandler2 implements View.OnClickListener {
                     Iterator iterator = devices.iterator();
                     while (iterator.hasNext()) {
                         Object next = iterator.next();
-                        if (Checks.areEqual(((BluetoothDevice) next).getAddress(), address)) {
+                        if (Intrinsics.areEqual(((BluetoothDevice) next).getAddress(), address)) {
                             selected = next;
                             break;
                         }
                     }
                     BluetoothDevice device = (BluetoothDevice) selected;
                     if (device == null) {
-                        device = (BluetoothDevice) CollectionUtils.firstOrNull(devices);
+                        device = (BluetoothDevice) CollectionsKt.firstOrNull(devices);
                     }
                     if (device == null) {
                         Toast.makeText(activity, Localizer.localize("Yaz\u0131c\u0131 bulunamad\u0131. L\u00fctfen \u00f6nce yaz\u0131c\u0131 se\u00e7in.", "No printer found. Please select a printer."), 0).show();
                     } else {
                         UUID sppUuid = ReceiptPrinter.SPP_UUID;
-                        int widePaper = activity.getSharedPreferences("ayarlar", 0).getInt("", 0) == 1 ? 1 : 0;
+                        int widePaper = activity.getSharedPreferences("ayarlar", 0).getInt("yazici_genislik", 0) == 1 ? 1 : 0;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         SharedPreferences preferences = activity.getSharedPreferences("ayarlar", 0);
                         String businessName = "";
@@ -121,59 +119,59 @@ public final class ClickHandler2 implements View.OnClickListener {
                             businessName = stored;
                         }
                         String header = businessName.length() == 0 ? "OTOPARK & YIKAMA KOLAY" : businessName;
-                        stream.write(ReceiptPrinter.INIT);
+                        stream.write(ReceiptPrinter.ESC_INIT);
                         byte[] alignCenter = ReceiptPrinter.ALIGN_CENTER;
                         stream.write(alignCenter);
-                        stream.write(ReceiptPrinter.DOUBLE_SIZE);
+                        stream.write(ReceiptPrinter.SIZE_DOUBLE);
                         byte[] boldOn = ReceiptPrinter.BOLD_ON;
                         stream.write(boldOn);
-                        String headerLine = ReceiptPrinter.sanitize(header).concat("\n");
-                        Charset charset = TextCharsets.DEFAULT;
+                        String headerLine = ReceiptPrinter.normalizeText(header).concat("\n");
+                        Charset charset = Charsets.US_ASCII;
                         byte[] headerBytes = headerLine.getBytes(charset);
-                        Checks.checkExpressionNotNull(headerBytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(headerBytes, "getBytes(...)");
                         stream.write(headerBytes);
-                        stream.write(ReceiptPrinter.NORMAL_SIZE);
+                        stream.write(ReceiptPrinter.SIZE_NORMAL);
                         byte[] boldOff = ReceiptPrinter.BOLD_OFF;
                         stream.write(boldOff);
                         byte[] firstBlank = "".getBytes(charset);
-                        Checks.checkExpressionNotNull(firstBlank, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(firstBlank, "getBytes(...)");
                         stream.write(firstBlank);
                         byte[] secondBlank = "".getBytes(charset);
-                        Checks.checkExpressionNotNull(secondBlank, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(secondBlank, "getBytes(...)");
                         stream.write(secondBlank);
                         stream.write(ReceiptPrinter.ALIGN_LEFT);
                         long currentTimeMillis = System.currentTimeMillis();
                         Locale locale = Locale.US;
                         String timestamp = new SimpleDateFormat("dd.MM.yyyy HH:mm", locale).format(new Date(currentTimeMillis));
-                        Checks.checkExpressionNotNull(timestamp, "format(...)");
-                        byte[] dateBytes = ReceiptPrinter.formatRow("Tarih/Saat:", timestamp).getBytes(charset);
-                        Checks.checkExpressionNotNull(dateBytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(timestamp, "format(...)");
+                        byte[] dateBytes = ReceiptPrinter.formatLine("Tarih/Saat:", timestamp).getBytes(charset);
+                        Intrinsics.checkNotNullExpressionValue(dateBytes, "getBytes(...)");
                         stream.write(dateBytes);
-                        byte[] connectionBytes = ReceiptPrinter.formatRow("Baglanti:", "Bluetooth SPP").getBytes(charset);
-                        Checks.checkExpressionNotNull(connectionBytes, "getBytes(...)");
+                        byte[] connectionBytes = ReceiptPrinter.formatLine("Baglanti:", "Bluetooth SPP").getBytes(charset);
+                        Intrinsics.checkNotNullExpressionValue(connectionBytes, "getBytes(...)");
                         stream.write(connectionBytes);
-                        byte[] widthBytes = ReceiptPrinter.formatRow("Kagit Genisligi:", widePaper != 0 ? "" : "").getBytes(charset);
-                        Checks.checkExpressionNotNull(widthBytes, "getBytes(...)");
+                        byte[] widthBytes = ReceiptPrinter.formatLine("Kagit Genisligi:", widePaper != 0 ? "80mm" : "58mm").getBytes(charset);
+                        Intrinsics.checkNotNullExpressionValue(widthBytes, "getBytes(...)");
                         stream.write(widthBytes);
-                        byte[] statusBytes = ReceiptPrinter.formatRow("Durum:", "Basarili [OK]").getBytes(charset);
-                        Checks.checkExpressionNotNull(statusBytes, "getBytes(...)");
+                        byte[] statusBytes = ReceiptPrinter.formatLine("Durum:", "Basarili [OK]").getBytes(charset);
+                        Intrinsics.checkNotNullExpressionValue(statusBytes, "getBytes(...)");
                         stream.write(statusBytes);
                         byte[] thirdBlank = "".getBytes(charset);
-                        Checks.checkExpressionNotNull(thirdBlank, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(thirdBlank, "getBytes(...)");
                         stream.write(thirdBlank);
                         stream.write(alignCenter);
                         stream.write(boldOn);
                         byte[] footerBytes = "YAZICI AYARI TAMAMLANDI\n".getBytes(charset);
-                        Checks.checkExpressionNotNull(footerBytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(footerBytes, "getBytes(...)");
                         stream.write(footerBytes);
                         stream.write(boldOff);
                         byte[] feedBytes = "\n\n\n".getBytes(charset);
-                        Checks.checkExpressionNotNull(feedBytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(feedBytes, "getBytes(...)");
                         stream.write(feedBytes);
                         stream.write(ReceiptPrinter.CUT_PAPER);
                         byte[] data = stream.toByteArray();
-                        Checks.checkExpressionNotNull(data, "toByteArray(...)");
-                        ReceiptPrinter.send(device, data, new PrinterCallback(activity, 1));
+                        Intrinsics.checkNotNullExpressionValue(data, "toByteArray(...)");
+                        ReceiptPrinter.sendBytesToDevice(device, data, new PrinterCallback(activity, 1));
                     }
                     return;
                 }
@@ -183,44 +181,44 @@ public final class ClickHandler2 implements View.OnClickListener {
                     Object[] priceParts = new Object[2];
                     ServiceCatalogItem item = (ServiceCatalogItem) object2;
                     int unused = SettingsActivity.REQUEST_CODE;
-                    String turkishTitle = HashUtils.concatAll("Hizmeti D\u00fczenle (", item.name, ")");
+                    String turkishTitle = "Hizmeti D\u00fczenle (" + item.name + ")";
                     String name = item.name;
                     String title = Localizer.localize(turkishTitle, "Edit Service (" + name + ")");
                     String nameLabel = Localizer.localize("Hizmet Ad\u0131", "Service Name");
                     LabelValue nameField = new LabelValue(0, 10, nameLabel, name);
                     String priceLabel = Localizer.localize("Fiyat (TL)", "Price (TL)");
-                    long price = item.priceKurus;
+                    long price = item.defaultPriceKurus;
                     long hundred = 100;
                     priceParts[0] = price / hundred;
                     priceParts[1] = price % hundred;
                     fields[0] = nameField;
-                    String priceText = String.format("", Arrays.copyOf(priceParts, 2));
+                    String priceText = String.format("%d,%02d", Arrays.copyOf(priceParts, 2));
                     fields[1] = new LabelValue(8194, 8, priceLabel, priceText);
                     String durationLabel = Localizer.localize("S\u00fcre (Dakika)", "Duration (min)");
                     String durationText = String.valueOf(item.durationMinutes);
                     fields[2] = new LabelValue(2, 8, durationLabel, durationText);
-                    List list = ListUtils.listOfElements(fields);
+                    List list = CollectionsKt.listOf(fields);
                     String updateLabel = Localizer.localize("G\u00fcncelle", "Update");
                     String deleteLabel = Localizer.localize("Hizmeti Sil", "Delete Service");
                     ServiceDeleteAction deleteAction = new ServiceDeleteAction(activity, item, 0);
-                    ParkingDialogs.showInputDialog(activity, title, list, updateLabel, null, null, new DateRange(deleteLabel, deleteAction), new CallbackAction(item, 1, activity), 176);
+                    ParkingDialogs.showInputDialog(activity, title, list, updateLabel, null, null, new Pair(deleteLabel, deleteAction), new CallbackAction(item, 1, activity), 176);
                     return;
                 }
                 case 8: {
                     ScanActivity activity = (ScanActivity) baseActivity;
                     View button = (TextView) object2;
                     boolean enabled = activity.captureRequested ^= true;
-                    PlateScanner scanner = activity.scanner;
+                    CameraController scanner = activity.scanner;
                     if (scanner == null) {
-                        Checks.throwUninitialized("scanner");
+                        Intrinsics.throwUninitializedPropertyAccessException("scanner");
                         throw null;
                     }
                     try {
-                        LifecycleCamera camera = scanner.camera;
+                        Camera camera = scanner.camera;
                         if (camera != null) {
-                            var cameraControl = camera.M.Z;
+                            var cameraControl = camera.getCameraControl();
                             if (cameraControl != null) {
-                                cameraControl.h(enabled);
+                                cameraControl.enableTorch(enabled);
                             }
                         }
                     } catch (Exception exception) {
@@ -243,16 +241,16 @@ public final class ClickHandler2 implements View.OnClickListener {
                     VehicleHistorySummary summary = (VehicleHistorySummary) object2;
                     int unused = ReportsActivity.INITIAL_TAB;
                     Intent intent = new Intent(context, VehicleHistoryActivity.class);
-                    intent.putExtra("extra_plate", summary.record.plate);
+                    intent.putExtra("extra_plate", summary.vehicle.plateNorm);
                     context.startActivity(intent);
                     return;
                 }
                 case 5: {
                     RecordDetailActivity activity = (RecordDetailActivity) baseActivity;
                     RecordService service = (RecordService) object2;
-                    DatabaseHelper db = activity.db;
+                    ParkingRepository db = activity.db;
                     if (db == null) {
-                        Checks.throwUninitialized("");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
                     String[] args = new String[1];
@@ -269,11 +267,11 @@ public final class ClickHandler2 implements View.OnClickListener {
                         try {
                             throw throwable;
                         } finally {
-                            CursorUtils.closeFinally(cursor, throwable);
+                            CloseableKt.closeFinally(cursor, throwable);
                         }
                     }
                     cursor.close();
-                    db.getDatabase().delete("kayit_hizmet", "", new String[]{String.valueOf(serviceId)});
+                    db.getDatabase().delete("kayit_hizmet", "id = ?", new String[]{String.valueOf(serviceId)});
                     if (recordId != null) {
                         db.refreshRecordTotal(recordId.longValue());
                     }
@@ -306,30 +304,30 @@ public final class ClickHandler2 implements View.OnClickListener {
                     ExpensesActivity activity = (ExpensesActivity) baseActivity;
                     Expense expense = (Expense) object2;
                     List unused = ExpensesActivity.expenseCategories;
-                    ParkingDialogs.showMessageDialogWithDefaults(activity, Localizer.localize("Gideri Sil", "Delete Expense"), Localizer.localize("Bu masraf kayd\u0131n\u0131 silmek istedi\u011finize emin misiniz?", "Delete this expense record?"), Localizer.localize("", "Yes, Delete"), true, null, new ExpenseAction(activity, expense, 2), 32);
+                    ParkingDialogs.showMessageDialogWithDefaults(activity, Localizer.localize("Gideri Sil", "Delete Expense"), Localizer.localize("Bu masraf kayd\u0131n\u0131 silmek istedi\u011finize emin misiniz?", "Delete this expense record?"), Localizer.localize("Evet, Sil", "Yes, Delete"), true, null, new ActionRunner(activity, expense, 2), 32);
                     return;
                 }
                 case 0: {
                     DebtActivity activity = (DebtActivity) baseActivity;
-                    DebtSummary summary = (DebtSummary) object2;
-                    int unused = DebtActivity.REQUEST_ZERO;
+                    Debtor summary = (Debtor) object2;
+                    int unused = DebtActivity.DEFAULT_STATE;
                     long customerId = summary.customerId;
-                    DatabaseHelper db = activity.db;
+                    ParkingRepository db = activity.db;
                     if (db == null) {
-                        Checks.throwUninitialized("");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
                     Customer customer = db.getCustomer(customerId);
                     if (customer != null) {
-                        DatabaseHelper debtDb = activity.db;
+                        ParkingRepository debtDb = activity.db;
                         if (debtDb == null) {
-                            Checks.throwUninitialized("");
+                            Intrinsics.throwUninitializedPropertyAccessException("db");
                             throw null;
                         }
                         long debt = debtDb.getDebt(customerId);
-                        DatabaseHelper entriesDb = activity.db;
+                        ParkingRepository entriesDb = activity.db;
                         if (entriesDb == null) {
-                            Checks.throwUninitialized("");
+                            Intrinsics.throwUninitializedPropertyAccessException("db");
                             throw null;
                         }
                         ArrayList list = new ArrayList<>();
@@ -342,40 +340,40 @@ public final class ClickHandler2 implements View.OnClickListener {
                                 long l4 = cursor.getLong(3);
                                 long l5 = cursor.getLong(4);
                                 String type = cursor.getString(5);
-                                Checks.checkExpressionNotNull(type, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(type, "getString(...)");
                                 String paymentType = cursor.getString(6);
-                                Checks.checkExpressionNotNull(paymentType, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(paymentType, "getString(...)");
                                 String description = cursor.getString(7);
-                                Checks.checkExpressionNotNull(description, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(description, "getString(...)");
                                 list.add(new DebtEntry(l2, l3, recordId, l4, l5, type, paymentType, description));
                             }
                         } catch (Throwable throwable) {
                             try {
                                 throw throwable;
                             } finally {
-                                CursorUtils.closeFinally(cursor, throwable);
+                                CloseableKt.closeFinally(cursor, throwable);
                             }
                         }
                         cursor.close();
-                        String message = HashUtils.concat(Localizer.localize(HashUtils.concatAll("Bakiye: ", CurrencyFormat.format(debt), "\n\nSon hareketler:\n"), "Balance: " + CurrencyFormat.format(debt) + "\n\nRecent activity:\n"), CollectionUtils.joinToString(CollectionUtils.take(12, list), "\n", new DebtResultMapper(activity, 0), 30));
-                        DateRange[] options = new DateRange[3];
+                        String message = Localizer.localize("Bakiye: " + CurrencyFormat.format(debt) + "\n\nSon hareketler:\n", "Balance: " + CurrencyFormat.format(debt) + "\n\nRecent activity:\n") + CollectionsKt.joinToString(CollectionsKt.take(list, 12), "\n", "", "", -1, "...", new DebtResultMapper(activity, 0));
+                        Pair[] options = new Pair[3];
                         String takePaymentLabel = Localizer.localize("\ud83d\udcb5 Tahsilat Al", "\ud83d\udcb5 Take Payment");
-                        int paymentColor = ViewFactory.paymentColor;
+                        int paymentColor = ViewFactory.COLOR_SUCCESS;
                         Integer paymentColorValue = paymentColor;
-                        options[0] = new DateRange(takePaymentLabel, paymentColorValue);
+                        options[0] = new Pair(takePaymentLabel, paymentColorValue);
                         String adjustLabel = Localizer.localize("\u2702\ufe0f Borcu D\u00fczelt / Sil", "\u2702\ufe0f Adjust / Write Off");
-                        Integer adjustColor = ViewFactory.adjustColor;
-                        options[1] = new DateRange(adjustLabel, adjustColor);
+                        Integer adjustColor = ViewFactory.COLOR_ACCENT;
+                        options[1] = new Pair(adjustLabel, adjustColor);
                         String shareLabel = Localizer.localize("\ud83d\udcc4 Ekstreyi Payla\u015f", "\ud83d\udcc4 Share Statement");
-                        Integer shareColor = ViewFactory.shareColor;
-                        options[2] = new DateRange(shareLabel, shareColor);
-                        ArrayList optionList = ListUtils.mutableListOfElements(options);
-                        if (!StringUtils.isBlank(customer.phone)) {
+                        Integer shareColor = ViewFactory.COLOR_INFO;
+                        options[2] = new Pair(shareLabel, shareColor);
+                        ArrayList optionList = CollectionsKt.arrayListOf(options);
+                        if (!StringsKt.isBlank(customer.phone)) {
                             String remindLabel = Localizer.localize("\ud83d\udcac WhatsApp ile Hat\u0131rlat", "\ud83d\udcac Remind via WhatsApp");
                             Integer remindColor = paymentColor;
-                            optionList.add(new DateRange(remindLabel, remindColor));
+                            optionList.add(new Pair(remindLabel, remindColor));
                         }
-                        ParkingDialogs.showOptionsDialog(activity, customer.name, message, optionList, new DebtActionHandler(activity, customer, debt, list));
+                        ParkingDialogs.showActionButtonsDialog(activity, customer.name, message, optionList, new DebtActionHandler(activity, customer, debt, list));
                     }
                     return;
                 }

@@ -12,7 +12,8 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -47,7 +48,7 @@ public final class DamageMapClickListener implements View.OnClickListener {
             String json;
             ArrayList arraylist;
             if (inspection != null) {
-                json = inspection.damagePointsJson;
+                json = inspection.hasarNoktalariJson;
             } else {
                 json = null;
             }
@@ -98,25 +99,24 @@ public final class DamageMapClickListener implements View.OnClickListener {
             linearlayout.setPadding(i, j, k, l);
 
             if (!flag) {
-                linearlayout.addView(ViewFactory.createTextView(a, Localizer.localize("Araca dokunarak yeni hasar noktası ekleyebilir veya mevcut noktalara dokunarak düzenleyebilirsiniz.", "Tap to add damage markers or tap existing ones to edit."), 12.0F, ViewFactory.mutedTextColor, false));
+                linearlayout.addView(ViewFactory.createTextView(a, Localizer.localize("Araca dokunarak yeni hasar noktası ekleyebilir veya mevcut noktalara dokunarak düzenleyebilirsiniz.", "Tap to add damage markers or tap existing ones to edit."), 12.0F, ViewFactory.COLOR_MUTED_TEXT, false));
             }
 
             linearlayout.addView(damagemarkerview, ViewFactory.createMarginParams(8, 8, a, 35));
             scrollview.addView(linearlayout);
 
-            d4.n_2 alertdialogbuilder = new d4.n_2(a);
-            e.c_2 alertparams = (e.c_2) alertdialogbuilder.b;
-            alertparams.d = Localizer.localize("Araç Hasar & Kusur Haritası", "Vehicle Damage Map");
-            alertparams.q = scrollview;
+            MaterialAlertDialogBuilder alertdialogbuilder = new MaterialAlertDialogBuilder(a);
+            alertdialogbuilder.setTitle(Localizer.localize("Araç Hasar & Kusur Haritası", "Vehicle Damage Map"));
+            alertdialogbuilder.setView(scrollview);
 
             if (!flag) {
-                alertdialogbuilder.c(Localizer.localize("Kaydet", "Save"), new DialogClickListener(a, recordphoto, damagemarkerview, 0));
-                alertparams.i = Localizer.localize("İptal", "Cancel");
+                alertdialogbuilder.setPositiveButton(Localizer.localize("Kaydet", "Save"), new DialogClickListener(a, recordphoto, damagemarkerview, 0));
+                alertdialogbuilder.setNegativeButton(Localizer.localize("İptal", "Cancel"), null);
             } else {
-                alertdialogbuilder.c(Localizer.localize("Kapat", "Close"), null);
+                alertdialogbuilder.setPositiveButton(Localizer.localize("Kapat", "Close"), null);
             }
 
-            alertdialogbuilder.d();
+            alertdialogbuilder.show();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("db");
             throw null;

@@ -7,11 +7,14 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.i18n.Localizer;
+import common.Localizer;
 import app.receipt.ActivityNotifier;
 import app.receipt.CurrencyFormat;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,7 +77,7 @@ public final class DeliveryCallback implements Function1 {
                     // and time, so checkout happens only after the form is submitted.
                     if (choice == 2) {
                         String title = Localizer.localize("\u0130ndirimli / \u00d6zel Tutar Tahsilat\u0131", "Discount / Custom Amount");
-                        String message = Localizer.localize(o.u_2.c("Standart Tutar: ", CurrencyFormat.format(amount)),
+                        String message = Localizer.localize("Standart Tutar: " + CurrencyFormat.format(amount),
                                 "Standard Total: " + CurrencyFormat.format(amount));
                         LabelValue[] fields = new LabelValue[3];
                         String amountLabel = Localizer.localize("Tahsil Edilecek Tutar (TL)", "Amount to Collect (TL)");
@@ -87,7 +90,7 @@ public final class DeliveryCallback implements Function1 {
                         fields[2] = new LabelValue(0, 10,
                                 Localizer.localize("\u0130ndirim / D\u00fczenleme Nedeni", "Discount Reason / Note"),
                                 Localizer.localize("\u00d6zel \u0130ndirim", "Special Discount"));
-                        ParkingDialogs.showInputDialog(activity, title, c5.l_2.c(fields),
+                        ParkingDialogs.showInputDialog(activity, title, CollectionsKt.listOf(fields),
                                 Localizer.localize("Tahsil Et ve Teslim Et", "Collect & Deliver"), message, null, null,
                                 new DeliveryCallback(amount, record, activity, time), 224);
                     } else if (choice == 3) {
@@ -100,12 +103,11 @@ public final class DeliveryCallback implements Function1 {
                             // Showing a dialog on a finishing or destroyed activity would fail, so
                             // the warning is skipped then.
                             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                                d4.n_2 builder = new d4.n_2(activity);
-                                e.c_2 params = (e.c_2) builder.b;
-                                params.d = title;
-                                params.f = message;
-                                builder.c(Localizer.localize("Tamam", "OK"), null);
-                                builder.d();
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                                builder.setTitle(title);
+                                builder.setMessage(message);
+                                builder.setPositiveButton(Localizer.localize("Tamam", "OK"), null);
+                                builder.show();
                             }
                         } else {
                             // Runs after the record has been put on the customer's account.
@@ -136,7 +138,7 @@ public final class DeliveryCallback implements Function1 {
                                         new RecordSaveTask(activity, record, customerId, amount, time, recordActionCallback), 48);
                             } else {
                                 String title = Localizer.localize("Veresiye: M\u00fc\u015fteri", "On Account: Customer");
-                                String message = Localizer.localize(b2.q_2.k("Bor\u00e7 ", CurrencyFormat.format(amount),
+                                String message = Localizer.localize("Bor\u00e7 ".concat(CurrencyFormat.format(amount)).concat(
                                         ". Borcu takip edebilmek i\u00e7in m\u00fc\u015fteri bilgisi gerekir (telefon varsa kay\u0131tl\u0131 m\u00fc\u015fteri bulunur)."),
                                         "Debt " + CurrencyFormat.format(amount)
                                         + ". A customer is needed to track it (an existing customer is matched by phone).");
@@ -147,7 +149,7 @@ public final class DeliveryCallback implements Function1 {
                                 String customerPhone = record.customerPhone;
                                 String phoneValue = customerPhone != null ? customerPhone : empty;
                                 ParkingDialogs.showInputDialog(activity, title,
-                                        c5.l_2.c(new LabelValue[]{nameField, new LabelValue(3, 8, phoneLabel, phoneValue)}),
+                                        CollectionsKt.listOf(new LabelValue[]{nameField, new LabelValue(3, 8, phoneLabel, phoneValue)}),
                                         Localizer.localize("Yaz ve Teslim Et", "Add & Deliver"), message, null, null,
                                         new CustomerSaveCallback(activity, record, amount, time, recordActionCallback), 224);
                             }
@@ -182,7 +184,7 @@ public final class DeliveryCallback implements Function1 {
                         // Checkout stores both the standard total and the collected amount, so
                         // reports can show the difference between them.
                         db.checkOut(record.id, time, amount, collected, paymentType, "");
-                        ActivityNotifier.notifyChanged(activity);
+                        ActivityNotifier.playAlert(activity);
                         Toast.makeText(activity,
                                 Localizer.localize("Teslimat ve \u00f6deme kaydedildi!", "Payment and delivery recorded!"), 0).show();
                         // Refresh comes after the checkout so the screen shows the closed record.
@@ -207,11 +209,11 @@ public final class DeliveryCallback implements Function1 {
                     List values = (List) o1;
                     int noId = RecordDetailActivity.NO_ID;
                     Intrinsics.checkNotNullParameter(values, "values");
-                    String amountText = (String) c5.k_2.j(0, values);
+                    String amountText = (String) CollectionsKt.getOrNull(values, 0);
                     String trimmedAmount;
                     // A missing or blank first field counts as empty, and an empty amount means
                     // the standard total is collected.
-                    if (amountText == null || (trimmedAmount = v5.e_2.y(amountText).toString()) == null) {
+                    if (amountText == null || (trimmedAmount = StringsKt.trim(amountText).toString()) == null) {
                         trimmedAmount = "";
                     }
                     int length = trimmedAmount.length();
@@ -225,23 +227,23 @@ public final class DeliveryCallback implements Function1 {
                     // Zero is accepted as a collected amount, but a text that does not parse, or a
                     // negative value, returns an error and keeps the form open.
                     if (collected != null && collected >= 0L) {
-                        String paymentType = ParkingDialogs.classifyPaymentType((String) c5.k_2.j(1, values), false);
+                        String paymentType = ParkingDialogs.classifyPaymentType((String) CollectionsKt.getOrNull(values, 1), false);
                         // A null from the payment classifier means the second field is neither
                         // cash nor card; returning the text keeps the form open.
                         if (paymentType == null) {
                             error = Localizer.localize("\u00d6deme \u015feklini N (nakit) ya da K (kart) olarak yaz\u0131n",
                                     "Enter the payment as N (cash) or K (card)");
                         } else {
-                            String reasonText = (String) c5.k_2.j(2, values);
+                            String reasonText = (String) CollectionsKt.getOrNull(values, 2);
                             String reason;
-                            if (reasonText == null || (reason = v5.e_2.y(reasonText).toString()) == null) {
+                            if (reasonText == null || (reason = StringsKt.trim(reasonText).toString()) == null) {
                                 reason = "";
                             }
                             ParkingRecord record = this.record;
                             // A non-empty reason is appended to the existing notes as "[reason:
                             // amount]"; empty parts are then dropped so no stray separator is
                             // left.
-                            Iterable parts = c5.l_2.c(new String[]{record.notes,
+                            Iterable parts = CollectionsKt.listOf(new String[]{record.notes,
                                     reason.length() > 0 ? "[" + reason + ": " + CurrencyFormat.format(collected.longValue()) + "]" : empty});
                             ArrayList nonEmptyParts = new ArrayList<>();
                             for (Object part : parts) {
@@ -249,7 +251,7 @@ public final class DeliveryCallback implements Function1 {
                                     nonEmptyParts.add(part);
                                 }
                             }
-                            String notes = c5.k_2.m(nonEmptyParts, " \u2022 ", null, 62);
+                            String notes = CollectionsKt.joinToString(nonEmptyParts, " \u2022 ", "", "", -1, "...", null);
                             RecordDetailActivity activity = this.activity;
                             ParkingRepository db = activity.db;
                             if (db == null) {
@@ -259,7 +261,7 @@ public final class DeliveryCallback implements Function1 {
                             long id = record.id;
                             long collectedAmount = collected;
                             db.checkOut(id, time, standardAmount, collectedAmount, paymentType, notes);
-                            ActivityNotifier.notifyChanged(activity);
+                            ActivityNotifier.playAlert(activity);
                             Toast.makeText(activity,
                                     Localizer.localize("Teslimat ve \u00f6deme kaydedildi!", "Payment and delivery recorded!"), 0)
                                     .show();

@@ -9,7 +9,7 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 
 import java.util.List;
 
-import app.i18n.Localizer;
+import common.Localizer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,14 +36,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 {
                     RecordDetailActivity activity = (RecordDetailActivity) first;
                     ParkingRecord record = (ParkingRecord) second;
-                    DamageMap damageMap = (DamageMap) third;
+                    DamageMarkerView damageMap = (DamageMarkerView) third;
                     ParkingRepository db = activity.db;
                     if (db == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
                     // The map is stored in its serialized form under the record id.
-                    db.saveDamageMap(record.id, damageMap.serialize());
+                    db.saveDamageMap(record.id, damageMap.toJson());
                     Toast.makeText(activity, Localizer.localize("Hasar haritas\u0131 kaydedildi", "Damage map saved"), 0).show();
                     activity.refresh();
                     return;
@@ -63,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             0).show();
                     // Sending happens in BluetoothPrinter; the result is reported through
                     // PrintResultCallback mode 1.
-                    BluetoothPrinter.send(device, data, new PrintResultCallback(activity, 1));
+                    ReceiptPrinter.sendBytesToDevice(device, data, new ResultHandler(activity, 1));
                     return;
                 }
         }

@@ -8,6 +8,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,13 +20,13 @@ import kotlin.jvm.internal.Intrinsics;
  * only exist after show.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final b5.b_2 host;
-    public final e.g_2 dialog;
+    public final Pair host;
+    public final AlertDialog dialog;
     public final ArrayList fields;
-    public final o5.l_2 onValid;
+    public final Function1 onValid;
     public final TextView errorView;
 
-    public DialogShowListener(b5.b_2 host, e.g_2 alertDialog, ArrayList arrayList, o5.l_2 onValid, TextView textView) {
+    public DialogShowListener(Pair host, AlertDialog alertDialog, ArrayList arrayList, Function1 onValid, TextView textView) {
         this.host = host;
         this.dialog = alertDialog;
         this.fields = arrayList;
@@ -31,18 +36,18 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        b5.b_2 host = this.host;
-        e.g_2 alertDialog = this.dialog;
+        Pair host = this.host;
+        AlertDialog alertDialog = this.dialog;
         // The neutral button is only restyled when a host is supplied for it.
         if (host != null) {
-            TextView neutralButton = alertDialog.e(-3);
+            TextView neutralButton = alertDialog.getButton(-3);
             if (neutralButton != null) {
-                neutralButton.setTextColor(AppColors.neutralButton);
+                neutralButton.setTextColor(ViewFactory.COLOR_DANGER);
             }
         }
-        TextView button = alertDialog.e(-1);
+        TextView button = alertDialog.getButton(-1);
         ArrayList arrayList = this.fields;
-        o5.l_2 onValid = this.onValid;
+        Function1 onValid = this.onValid;
         // Replacing the positive button's click listener stops the dialog from dismissing
         // automatically, so the input can be validated first and the dialog kept open when an
         // error is shown.
@@ -65,7 +70,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         } else {
             // When no field is empty this focuses the first field; with an empty field list
             // nothing is focused.
-            EditText editText2 = (EditText) c5.k_2.i(arrayList);
+            EditText editText2 = (EditText) CollectionsKt.firstOrNull(arrayList);
             if (editText2 != null) {
                 editText2.requestFocus();
             }

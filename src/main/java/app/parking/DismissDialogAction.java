@@ -1,5 +1,7 @@
 package app.parking;
 
+import androidx.appcompat.app.AlertDialog;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -22,7 +24,7 @@ public final class DismissDialogAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        e.g_2 dialog = (e.g_2) this.dialogHolder.element;
+        AlertDialog dialog = (AlertDialog) this.dialogHolder.element;
         if (dialog != null) {
             dialog.dismiss();
         }

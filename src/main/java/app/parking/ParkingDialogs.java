@@ -28,13 +28,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import b5.Pair;
-import e.AlertDialog;
-import e.AlertParams;
-import o5.Function0;
-import o5.Function1;
-import p5.ObjectRef;
-import x3.Localizer;
+import kotlin.Pair;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /** Ortak diyalog, dosya ve yardımcı davranışlar. */
 public final class ParkingDialogs {
@@ -44,13 +46,13 @@ public final class ParkingDialogs {
     public static void showActionButtonsDialog(Activity activity, String title, String header, List list,
                                                Function1 onSelect) {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            DimensionScaler dp = new DimensionScaler(activity, 1);
+            c5.a_2 dp = new c5.a_2(7, activity);
             LinearLayout content = new LinearLayout(activity);
             content.setOrientation(LinearLayout.VERTICAL);
             content.setPadding(((Number) dp.invoke(20)).intValue(), ((Number) dp.invoke(8)).intValue(),
                     ((Number) dp.invoke(20)).intValue(), ((Number) dp.invoke(4)).intValue());
             if (header != null) {
-                TextView headerView = ViewFactory.createTextView(activity, header, 15f, ViewFactory.COLOR_PRIMARY_TEXT, true);
+                TextView headerView = ViewFactory.createTextView(activity, header, 15f, ViewFactory.COLOR_TEXT, true);
                 headerView.setGravity(Gravity.CENTER);
                 headerView.setPadding(0, 0, 0, ((Number) dp.invoke(10)).intValue());
                 content.addView(headerView);
@@ -61,26 +63,25 @@ public final class ParkingDialogs {
             int index = 0;
             for (Object item : list) {
                 Pair option = (Pair) item;
-                String label = (String) option.first;
-                int color = ((Number) option.second).intValue();
-                Button button = ViewFactory.createButton(activity, label,
-                        new ChoiceButtonClickListener(dialogRef, onSelect, index));
-                button.setBackground(ViewFactory.roundedBackground(color, 14, activity, null));
+                String label = (String) option.getFirst();
+                int color = ((Number) option.getSecond()).intValue();
+                Button button = ViewFactory.createBaseButton(activity, label,
+                        new DismissDialogAction(dialogRef, onSelect, index));
+                button.setBackground(ViewFactory.createRoundedDrawable(color, 14, activity, null));
                 button.setTextSize(17f);
                 button.setMinHeight(((Number) dp.invoke(58)).intValue());
                 button.setMinimumHeight(((Number) dp.invoke(58)).intValue());
                 // Only the first button gets no top margin, so the buttons are spaced 10 apart
                 // without a leading gap.
-                content.addView(button, ViewFactory.createLayoutParams(index == 0 ? 0 : 10, 0, activity, 43));
+                content.addView(button, ViewFactory.createMarginParams(index == 0 ? 0 : 10, 0, activity, 43));
                 index++;
             }
 
-            d4.n_2 builder = new d4.n_2(activity);
-            AlertParams params = (AlertParams) builder.b;
-            params.mTitle = title;
-            params.mView = content;
-            params.mNegativeButtonText = Localizer.localize("Vazge\u00e7", "Cancel");
-            Dialog dialog = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+            builder.setTitle(title);
+            builder.setView(content);
+            builder.setNegativeButton(Localizer.localize("Vazge\u00e7", "Cancel"), null);
+            Dialog dialog = builder.create();
             dialogRef.element = dialog;
             dialog.show();
         }
@@ -90,14 +91,13 @@ public final class ParkingDialogs {
     public static void showMessageDialog(Activity act, String title, String message, String okText,
                                          boolean danger, Function0 onDismiss, Function0 onConfirm) {
         if (!act.isFinishing() && !act.isDestroyed()) {
-            d4.n_2 builder = new d4.n_2(act);
-            AlertParams params = (AlertParams) builder.b;
-            params.mTitle = title;
-            params.mMessage = message;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
+            builder.setTitle(title);
+            builder.setMessage(message);
             // Olumlu buton
-            builder.c(okText, new DialogClickListener(1, onConfirm));
-            params.mNegativeButtonText = Localizer.localize("Vazge\u00e7", "Cancel");
-            AlertDialog dlg = builder.a();
+            builder.setPositiveButton(okText, new DialogButtonListener(1, onConfirm));
+            builder.setNegativeButton(Localizer.localize("Vazge\u00e7", "Cancel"), null);
+            AlertDialog dlg = builder.create();
             if (onDismiss != null) {
                 dlg.setOnDismissListener(new DialogDismissListener(onDismiss, 1));
             }
@@ -113,7 +113,7 @@ public final class ParkingDialogs {
     // --- showMessageDialogWithDefaults ---
     // Bit maskesinde işaretli parametreler varsayılan değerleriyle değiştirilir.
     public static void showMessageDialogWithDefaults(Activity act, String title, String message, String okText,
-                                                     boolean danger, MessageDismissAction onDismiss,
+                                                     boolean danger, Function0 onDismiss,
                                                      Function0 onConfirm, int mask) {
         // Bit 0x10 forces danger to false and bit 0x20 drops the dismiss callback. onConfirm is
         // always passed through unchanged.
@@ -134,7 +134,7 @@ public final class ParkingDialogs {
         File f = new File(dir, "raw_" + recordId + "_" + plaka + "_" + yuz + "_" + stamp + ".jpg");
         // The authority must match the package name plus ".files" as declared for the
         // FileProvider, or the URI lookup fails.
-        Uri uri = FileProvider.d(ctx, f, ctx.getPackageName() + ".files");
+        Uri uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".files", f);
         return new Pair<>(f, uri);
     }
 
@@ -143,23 +143,23 @@ public final class ParkingDialogs {
     public static void showInputDialog(
             Activity act,
             String title,
-            List<InputField> fields,
+            List<LabelValue> fields,
             String posText,
             String message,
-            DismissCallback onDismiss,
+            Function0 onDismiss,
             Pair optionalNeutral,
             Function1 onSubmit,
             int mask
     ) {
         // Bit maskesinde işaretli isteğe bağlı parametreler null sayılır
         String messageText = (mask & 0x10) != 0 ? null : message;
-        DismissCallback dismissCallback = (mask & 0x20) != 0 ? null : onDismiss;
+        Function0 dismissCallback = (mask & 0x20) != 0 ? null : onDismiss;
         Pair neutral = (mask & 0x40) != 0 ? null : optionalNeutral;
 
         // Showing a dialog on a finishing or destroyed Activity fails with a window error, so the
         // method returns silently instead.
         if (act.isFinishing() || act.isDestroyed()) return;
-        DimensionScaler dp = new DimensionScaler(act, 0);
+        c5.a_2 dp = new c5.a_2(7, act);
 
         LinearLayout content = new LinearLayout(act);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -173,12 +173,12 @@ public final class ParkingDialogs {
 
         // The capacity is only a size hint. The list holds one EditText per field, in field order,
         // and onSubmit relies on that order to map values back to fields.
-        List<EditText> editTexts = new ArrayList<>(c5.m_2.f(fields));
-        for (InputField field : fields) {
+        ArrayList<EditText> editTexts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fields, 10));
+        for (LabelValue field : fields) {
             EditText edt = new EditText(act);
-            edt.setHint(field.hint);
-            edt.setInputType(field.inputType);
-            edt.setText(field.text);
+            edt.setHint(field.title);
+            edt.setInputType(field.flags);
+            edt.setText(field.value);
             edt.setSingleLine();
             edt.setTextSize(17f);
             // The cursor is placed after any prefilled text.
@@ -193,23 +193,21 @@ public final class ParkingDialogs {
         errorView.setVisibility(View.GONE);
         content.addView(errorView);
 
-        d4.n_2 b = new d4.n_2(act);
-        AlertParams params = (AlertParams) b.b;
-        params.mTitle = title;
+        MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(act);
+        b.setTitle(title);
         // Wrapping in a ScrollView keeps many fields reachable when the keyboard shrinks the
         // window.
         ScrollView scroll = new ScrollView(act);
         scroll.addView(content);
-        params.mView = scroll;
+        b.setView(scroll);
         // Olumlu buton; doğrulama gösterim dinleyicisinde bağlanır
-        b.c(posText, null);
-        params.mNegativeButtonText = Localizer.localize("Vazge\u00e7", "Cancel");
+        b.setPositiveButton(posText, null);
+        b.setNegativeButton(Localizer.localize("Vazge\u00e7", "Cancel"), null);
         if (neutral != null) {
-            params.mNeutralButtonText = (CharSequence) neutral.first;
-            params.mNeutralButtonListener = new DialogClickListener(0, neutral);
+            b.setNeutralButton((CharSequence) neutral.getFirst(), new DialogButtonListener(0, neutral));
         }
 
-        AlertDialog dlg = b.a();
+        AlertDialog dlg = b.create();
         if (dismissCallback != null) dlg.setOnDismissListener(new DialogDismissListener(dismissCallback, 0));
         // The button lookup and validation are attached on show because the dialog's buttons only
         // exist once it is shown.
@@ -231,13 +229,11 @@ public final class ParkingDialogs {
     public static void showChoiceDialog(Activity act, String title, List<String> choices,
                                          Function1 onChoice) {
         if (act.isFinishing() || act.isDestroyed()) return;
-        d4.n_2 builder = new d4.n_2(act);
-        AlertParams params = (AlertParams) builder.b;
-        params.mTitle = title;
-        params.mItems = choices.toArray(new String[0]);
-        params.mOnClickListener = new DialogClickListener(2, onChoice);
-        params.mNegativeButtonText = Localizer.localize("Vazge\u00e7", "Cancel");
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
+        builder.setTitle(title);
+        builder.setItems(choices.toArray(new String[0]), new DialogButtonListener(2, onChoice));
+        builder.setNegativeButton(Localizer.localize("Vazge\u00e7", "Cancel"), null);
+        builder.create().show();
     }
 
     // ============================================================
@@ -249,33 +245,33 @@ public final class ParkingDialogs {
         // Lowercasing uses the Turkish locale so that "I" maps to dotless "ı", and the
         // replacements below then fold it to "i". For example, "KART" becomes "kart" and "NAKİT"
         // becomes "nakit", so upper-case Turkish input matches the ASCII prefixes.
-        String s = v5.e_2.trim(raw == null ? "" : raw).toString().toLowerCase(Locale.forLanguageTag("tr"));
-        s = v5.m_2.g(s, '\u0131', 'i');
-        s = v5.m_2.g(s, '\u00FC', 'u');
-        s = v5.m_2.g(s, '\u00E7', 'c');
-        s = v5.m_2.g(s, '\u015F', 's');
-        s = v5.m_2.g(s, '\u00F6', 'o');
-        s = v5.m_2.g(s, '\u011F', 'g');
+        String s = StringsKt.trim(raw == null ? "" : raw).toString().toLowerCase(Locale.forLanguageTag("tr"));
+        s = StringsKt.replace(s, '\u0131', 'i', false);
+        s = StringsKt.replace(s, '\u00FC', 'u', false);
+        s = StringsKt.replace(s, '\u00E7', 'c', false);
+        s = StringsKt.replace(s, '\u015F', 's', false);
+        s = StringsKt.replace(s, '\u00F6', 'o', false);
+        s = StringsKt.replace(s, '\u011F', 'g', false);
 
         // Empty or null input defaults to cash. An unrecognised value returns null, so callers
         // must treat null as invalid input.
         if (s.length() == 0
                 || "n".equals(s)
-                || v5.m_2.startsWith(s, "nak", false)) {
+                || StringsKt.startsWith(s, "nak", false)) {
             return "NAKIT";
         }
         if ("k".equals(s)
-                || v5.m_2.startsWith(s, "kart", false)
-                || v5.m_2.startsWith(s, "kredi", false)
-                || v5.m_2.startsWith(s, "pos", false)) {
+                || StringsKt.startsWith(s, "kart", false)
+                || StringsKt.startsWith(s, "kredi", false)
+                || StringsKt.startsWith(s, "pos", false)) {
             return "KART";
         }
         // Receivable ("v", "vere…", "cari…") is only accepted when allowReceivable is true.
         // Otherwise those inputs return null rather than falling back to cash or card.
         if (allowReceivable
                 && ("v".equals(s)
-                || v5.m_2.startsWith(s, "vere", false)
-                || v5.m_2.startsWith(s, "cari", false))) {
+                || StringsKt.startsWith(s, "vere", false)
+                || StringsKt.startsWith(s, "cari", false))) {
             return "VERESIYE";
         }
         return null;
@@ -364,7 +360,7 @@ public final class ParkingDialogs {
             bg.setStyle(Paint.Style.FILL);
             canvas.drawRect(0, bandTop, bmp.getWidth(), bmp.getHeight(), bg);
 
-            Iterable candidates = c5.l_2.listOf(new String[]{PlateUtils.normalize(plaka),
+            Iterable candidates = CollectionsKt.listOf(new String[]{PlateUtils.normalize(plaka),
                     yuz.length() > 0 ? getViewLabel(yuz) : "",
                     eventType.length() > 0 ? getRecordTitle(eventType) : ""});
             List<String> parts = new ArrayList<>();
@@ -373,7 +369,7 @@ public final class ParkingDialogs {
                 // event type is blank.
                 if (((String) part).length() > 0) parts.add((String) part);
             }
-            String metin1 = c5.k_2.m(parts, "  •  ", null, 62);
+            String metin1 = CollectionsKt.joinToString(parts, "  •  ", "", "", -1, "...", null);
             String metin2 = tsStr + "  •  Otopark & Yıkama Kolay Kaydı";
 
             Paint t1 = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -10,7 +10,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util.Localizer;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
@@ -60,7 +64,7 @@ public final class PrintOrShareCallback implements Function0 {
                 String printerName = "Yazıcı";
                 byte[] bytes = (byte[]) this.data;
                 Unit unit = Unit.INSTANCE;
-                e.g_2 alertDialog = (e.g_2) this.task.element;
+                AlertDialog alertDialog = (AlertDialog) this.task.element;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -71,15 +75,14 @@ public final class PrintOrShareCallback implements Function0 {
                     // This skips showing a dialog on a finishing or destroyed activity, since the
                     // callback may arrive after the user has left the screen.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        d4.n_2 builder = new d4.n_2(activity);
-                        e.c_2 alertParams = (e.c_2) builder.b;
-                        alertParams.d = title;
-                        alertParams.f = message;
-                        builder.c(Localizer.pick("Tamam", "OK"), null);
-                        builder.d();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setTitle(title);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(Localizer.pick("Tamam", "OK"), null);
+                        builder.show();
                     }
                 } else if (list.size() == 1) {
-                    BluetoothDevice bluetoothDevice = (BluetoothDevice) c5.k_2.h(list);
+                    BluetoothDevice bluetoothDevice = (BluetoothDevice) CollectionsKt.first(list);
                     String name = bluetoothDevice.getName();
                     if (name != null) {
                         printerName = name;
@@ -89,7 +92,7 @@ public final class PrintOrShareCallback implements Function0 {
                     Toast.makeText(activity, Localizer.pick(printerName.concat(" cihazına gönderiliyor..."), "Sending to " + bluetoothDevice.getName() + "..."), 0).show();
                     ReceiptPrinter.sendBytesToDevice(bluetoothDevice, bytes, new ResultHandler(activity, 0));
                 } else {
-                    ArrayList arrayList = new ArrayList(c5.m_2.f(list));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         BluetoothDevice bluetoothDevice2 = (BluetoothDevice) it.next();
@@ -102,21 +105,19 @@ public final class PrintOrShareCallback implements Function0 {
                         arrayList.add(name2);
                     }
                     String[] strArr = (String[]) arrayList.toArray(new String[0]);
-                    d4.n_2 builder = new d4.n_2(activity);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                     String title = Localizer.pick("Yazıcı Seçin", "Select Printer");
-                    e.c_2 alertParams = (e.c_2) builder.b;
-                    alertParams.d = title;
+                    builder.setTitle(title);
                     DialogClickListener dialogClickListener = new DialogClickListener(list, activity, bytes, 1);
-                    alertParams.n = (CharSequence[]) strArr;
-                    alertParams.p = dialogClickListener;
-                    builder.d();
+                    builder.setItems((CharSequence[]) strArr, dialogClickListener);
+                    builder.show();
                 }
                 return unit;
             default:
                 String chooserTitle = (String) this.payload;
                 String shareText = (String) this.data;
                 Unit unit2 = Unit.INSTANCE;
-                e.g_2 shareDialog = (e.g_2) this.task.element;
+                AlertDialog shareDialog = (AlertDialog) this.task.element;
                 if (shareDialog != null) {
                     shareDialog.dismiss();
                 }

@@ -18,18 +18,15 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
-import alert.AlertParams;
-import callbacks.ConnectCallback;
-import kotlin.collections.CollectionUtils;
-import collections.EmptyList;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.CollectionsKt;
 import app.receipt.CurrencyFormat;
 import app.receipt.DateRanges;
-import jobs.PrintJob;
-import lang.Localizer;
-import runtime.Holder;
-import text.StringReplaceUtils;
-import text.StringUtils;
+import app.work.scheduling.PrintJob;
+import common.Localizer;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public abstract class ReceiptPrinter {
     // Bluetooth serial port profile
@@ -55,11 +52,11 @@ public abstract class ReceiptPrinter {
     public static final byte[] CUT_PAPER;
 
     // Replaces Turkish letters with plain ASCII ones for the thermal printer
-    public static String toAscii(String str) {
+    public static String normalizeText(String str) {
         // Each call swaps one Turkish letter for its ASCII match, for example 231 becomes 'c' and
         // 351 becomes 's', so receipt text stays in the printer's plain character set. The 'I' to
         // 'I' step leaves the text unchanged.
-        return StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(StringReplaceUtils.replace(str, (char)231, 'c'), (char)199, 'C'), (char)287, 'g'), (char)286, 'G'), (char)305, 'i'), 'I', 'I'), (char)304, 'I'), (char)246, 'o'), (char)214, 'O'), (char)351, 's'), (char)350, 'S'), (char)252, 'u'), (char)220, 'U');
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(str, (char)231, 'c', false), (char)199, 'C', false), (char)287, 'g', false), (char)286, 'G', false), (char)305, 'i', false), 'I', 'I', false), (char)304, 'I', false), (char)246, 'o', false), (char)214, 'O', false), (char)351, 's', false), (char)350, 'S', false), (char)252, 'u', false), (char)220, 'U', false);
     }
 
     /**
@@ -78,10 +75,10 @@ public abstract class ReceiptPrinter {
             sb.append('\n');
             sb.append("\ud83d\udccb *Fiş No:* #" + parkingRecord.id);
             sb.append('\n');
-            sb.append("\ud83d\ude98 *Plaka:* ".concat(parkingRecord.plate));
+            sb.append("\ud83d\ude98 *Plaka:* ".concat(parkingRecord.plateNorm));
             sb.append('\n');
-            if (!StringUtils.isBlank(parkingRecord.vehicle)) {
-                sb.append("\ud83d\udd16 *Araç:* ".concat(parkingRecord.vehicle));
+            if (!StringsKt.isBlank(parkingRecord.brandModel)) {
+                sb.append("\ud83d\udd16 *Araç:* ".concat(parkingRecord.brandModel));
                 sb.append('\n');
             }
             // Entry slips format the time here with a fixed US locale. Exit slips use
@@ -89,12 +86,12 @@ public abstract class ReceiptPrinter {
             String entryTimeText = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US).format(new Date(parkingRecord.entryTime));
             sb.append("\u23f0 *Giriş Saati:* ".concat(entryTimeText));
             sb.append('\n');
-            if (!StringUtils.isBlank(parkingRecord.parkingSpot)) {
+            if (!StringsKt.isBlank(parkingRecord.parkingSpot)) {
                 sb.append("\ud83d\udccd *Park / Peron:* ".concat(parkingRecord.parkingSpot));
                 sb.append('\n');
             }
-            if (!StringUtils.isBlank(parkingRecord.locker)) {
-                sb.append("\ud83d\udd11 *Askı / Dolap:* ".concat(parkingRecord.locker));
+            if (!StringsKt.isBlank(parkingRecord.keyHanging)) {
+                sb.append("\ud83d\udd11 *Askı / Dolap:* ".concat(parkingRecord.keyHanging));
                 sb.append('\n');
             }
             sb.append("\ud83d\udee0\ufe0f *Mod:* ".concat(parkingRecord.mode));
@@ -108,7 +105,7 @@ public abstract class ReceiptPrinter {
             sb.append('\n');
             sb.append("\ud83d\udccb *Fiş No:* #" + parkingRecord.id);
             sb.append('\n');
-            sb.append("\ud83d\ude98 *Plaka:* ".concat(parkingRecord.plate));
+            sb.append("\ud83d\ude98 *Plaka:* ".concat(parkingRecord.plateNorm));
             sb.append('\n');
             sb.append("\u23f0 *Giriş:* ".concat(DateRanges.formatDateTime(parkingRecord.entryTime)));
             sb.append('\n');
@@ -139,7 +136,7 @@ public abstract class ReceiptPrinter {
             Iterator<RecordService> it = services.iterator();
             while (it.hasNext()) {
                 RecordService next = it.next();
-                sb.append("\u2022 " + next.name + ": " + CurrencyFormat.format(next.priceKurus));
+                sb.append("\u2022 " + next.serviceName + ": " + CurrencyFormat.format(next.priceKurus));
                 sb.append('\n');
             }
             sb.append("-------------------------\n");
@@ -198,20 +195,20 @@ public abstract class ReceiptPrinter {
             if (adapter != null) {
                 Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
                 if (bondedDevices != null) {
-                    return CollectionUtils.toList(bondedDevices);
+                    return CollectionsKt.toList(bondedDevices);
                 }
             }
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
         catch (Exception unused) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
     }
 
     // Builds one 32-column receipt line with the right text pushed to the end
-    public static String formatRow(String left, String right) {
-        String leftAscii = toAscii(left);
-        String rightAscii = toAscii(right);
+    public static String formatLine(String left, String right) {
+        String leftAscii = normalizeText(left);
+        String rightAscii = normalizeText(right);
         // Padding is whatever is left of the 32 columns. For "Otopark" (7) and "50,00" (5) that
         // gives 32 - 7 - 5 = 20 spaces.
         int length = 32 - leftAscii.length() - rightAscii.length();
@@ -229,7 +226,7 @@ public abstract class ReceiptPrinter {
         return sb.toString();
     }
 
-    public static void sendBytesToDevice(BluetoothDevice bluetoothDevice, byte[] data, ConnectCallback connectCallback) {
+    public static void sendBytesToDevice(BluetoothDevice bluetoothDevice, byte[] data, Function2 connectCallback) {
         // The handler is bound to the main looper, so PrintJob can report back to the callback on
         // the UI thread while sending runs on a background thread.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -246,18 +243,18 @@ public abstract class ReceiptPrinter {
         List<BluetoothDevice> pairedDevices = getPairedDevices(activity);
         ViewFactory viewFactory = ViewFactory.INSTANCE;
         // The return value is not used.
-        ViewFactory.dp(activity, 1);
+        ViewFactory.dpToPx(activity, 1);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
-        linearLayout.setPadding(ViewFactory.dp(activity, 16), ViewFactory.dp(activity, 12), ViewFactory.dp(activity, 16), ViewFactory.dp(activity, 12));
+        linearLayout.setPadding(ViewFactory.dpToPx(activity, 16), ViewFactory.dpToPx(activity, 12), ViewFactory.dpToPx(activity, 16), ViewFactory.dpToPx(activity, 12));
         // The holder is filled only after show() returns, so the button callbacks can close the
         // dialog later. It is still empty while the buttons are being built.
-        Holder holder = new Holder();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         View buttonCreatePrimaryButton = ViewFactory.createPrimaryButton(activity, "\ud83d\udda8\ufe0f ".concat(Localizer.localize("Termal Fiş Yazdır (Bluetooth)", "Print Thermal Receipt (Bluetooth)")), new PrintOrShareCallback(holder, pairedDevices, activity, thermalData));
         LinearLayout.LayoutParams layoutParamsCreateMarginParams = ViewFactory.createMarginParams(8, 6, activity, 35);
         buttonCreatePrimaryButton.setLayoutParams(layoutParamsCreateMarginParams);
         linearLayout.addView(buttonCreatePrimaryButton);
-        View buttonCreateOutlineButton = ViewFactory.createOutlineButton(activity, "\ud83d\udcac ".concat(Localizer.localize("WhatsApp ile Fiş Gönder", "Send Receipt via WhatsApp")), new WhatsAppShareCallback(holder, waPhone, shareMsg, activity, title));
+        View buttonCreateOutlineButton = ViewFactory.createOutlineButton(activity, "\ud83d\udcac ".concat(Localizer.localize("WhatsApp ile Fiş Gönder", "Send Receipt via WhatsApp")), new BackgroundAction(holder, waPhone, shareMsg, activity, title));
         LinearLayout.LayoutParams layoutParamsCreateMarginParams2 = ViewFactory.createMarginParams(4, 6, activity, 35);
         buttonCreateOutlineButton.setLayoutParams(layoutParamsCreateMarginParams2);
         linearLayout.addView(buttonCreateOutlineButton);
@@ -265,12 +262,11 @@ public abstract class ReceiptPrinter {
         LinearLayout.LayoutParams layoutParamsCreateMarginParams3 = ViewFactory.createMarginParams(4, 8, activity, 35);
         buttonCreateOutlineButton2.setLayoutParams(layoutParamsCreateMarginParams3);
         linearLayout.addView(buttonCreateOutlineButton2);
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams) dialogBuilder.params;
-        params.mTitle = title;
-        params.mView = linearLayout;
-        params.mNegativeButtonText = Localizer.localize("Kapat", "Close");
-        holder.value = dialogBuilder.show();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setView(linearLayout);
+        dialogBuilder.setNegativeButton(Localizer.localize("Kapat", "Close"), null);
+        holder.element = dialogBuilder.show();
     }
 
 }

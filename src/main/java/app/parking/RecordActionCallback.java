@@ -13,8 +13,9 @@ import app.receipt.ActivityNotifier;
 import app.receipt.CurrencyFormat;
 import app.receipt.ParkingChargeCalculator;
 import app.receipt.PdfReceipt;
-import app.util.Localizer;
-import app.util.SetHelper;
+import common.Localizer;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,7 +61,7 @@ public final class RecordActionCallback implements Function0 {
                 // mode 5. With a checklist present, the status is set directly.
                 if (repository.getInspection(record.id) == null) {
                     RecordDetailActivity promptActivity = activity;
-                    ParkingDialogs.showConfirmDialog(promptActivity, Localizer.pick("Kontrol Listesi Eksik", "Checklist Incomplete"), Localizer.pick("Kontrol listesi (lastik, cam suyu vb.) henüz kaydedilmedi. Yine de 'Hazır' durumuna geçilsin mi?", "Checklist is not filled yet. Proceed to Ready anyway?"), Localizer.pick("Evet, Hazır Yap", "Yes, Make Ready"), false, null, new RecordActionCallback(promptActivity, record, 5), 48);
+                    ParkingDialogs.showMessageDialogWithDefaults(promptActivity, Localizer.pick("Kontrol Listesi Eksik", "Checklist Incomplete"), Localizer.pick("Kontrol listesi (lastik, cam suyu vb.) henüz kaydedilmedi. Yine de 'Hazır' durumuna geçilsin mi?", "Checklist is not filled yet. Proceed to Ready anyway?"), Localizer.pick("Evet, Hazır Yap", "Yes, Make Ready"), false, null, new RecordActionCallback(promptActivity, record, 5), 48);
                 } else {
                     checkActivity.saveRecordField(record, "HAZIR");
                 }
@@ -73,7 +74,7 @@ public final class RecordActionCallback implements Function0 {
                 int i3 = RecordDetailActivity.NO_ID;
                 RecordDetailActivity cancelActivity = activity;
                 // This only asks for confirmation; mode 6 performs the actual cancellation.
-                ParkingDialogs.showConfirmDialog(cancelActivity, Localizer.pick("İptal Onayı", "Cancel Record"), Localizer.pick("Bu kaydı iptal etmek istediğinizden emin misiniz?", "Are you sure you want to cancel this record?"), Localizer.pick("İptal Et", "Cancel Record"), true, null, new RecordActionCallback(cancelActivity, record, 6), 32);
+                ParkingDialogs.showMessageDialogWithDefaults(cancelActivity, Localizer.pick("İptal Onayı", "Cancel Record"), Localizer.pick("Bu kaydı iptal etmek istediğinizden emin misiniz?", "Are you sure you want to cancel this record?"), Localizer.pick("İptal Et", "Cancel Record"), true, null, new RecordActionCallback(cancelActivity, record, 6), 32);
                 return unit;
             case 5:
                 int i4 = RecordDetailActivity.NO_ID;
@@ -91,8 +92,8 @@ public final class RecordActionCallback implements Function0 {
                 contentValues.put("durum", "IPTAL");
                 // The note is a fixed string, so this check always passes and the notes column is
                 // always overwritten, replacing any earlier notes.
-                if (!v5.e_2.s("Kullanıcı tarafından iptal edildi")) {
-                    contentValues.put("notlar", v5.e_2.y("Kullanıcı tarafından iptal edildi").toString());
+                if (!StringsKt.isBlank("Kullanıcı tarafından iptal edildi")) {
+                    contentValues.put("notlar", StringsKt.trim("Kullanıcı tarafından iptal edildi").toString());
                 }
                 // The status is written straight to the kayit table rather than through
                 // saveRecordField, and the screen is then refreshed by hand.
@@ -101,7 +102,7 @@ public final class RecordActionCallback implements Function0 {
                 return unit;
             case 7:
                 int i5 = RecordDetailActivity.NO_ID;
-                ActivityNotifier.notifyChange(activity);
+                ActivityNotifier.playAlert(activity);
                 Toast.makeText(activity, Localizer.pick("Veresiyeye yazıldı, teslim edildi.", "Put on account and delivered."), 0).show();
                 activity.refresh();
                 ParkingRepository recordRepository = activity.db;
@@ -143,7 +144,7 @@ public final class RecordActionCallback implements Function0 {
                     }
                     boolean hasActiveSubscription = ParkingRepository.hasActiveSubscription(subscriptionRepository, plate);
                     // Parking fee only applies to parking and combined records
-                    ParkingResult charge = SetHelper.of(new String[]{"OTOPARK", "BIRLESIK"}).contains(record.mode) ? ParkingChargeCalculator.calculate(pdfActivity, record.entryTime, Math.max(record.exitTime, record.entryTime), hasActiveSubscription) : null;
+                    ParkingResult charge = SetsKt.setOf(new String[]{"OTOPARK", "BIRLESIK"}).contains(record.mode) ? ParkingChargeCalculator.calculate(pdfActivity, record.entryTime, Math.max(record.exitTime, record.entryTime), hasActiveSubscription) : null;
                     PdfReceipt.sharePdf(pdfActivity, PdfReceipt.createReceiptPdf(pdfActivity, record, listServices, inspection, charge), plate.concat(" Hizmet Makbuzu"));
                 } catch (Exception e) {
                     // Any failure while building or sharing the PDF is caught, so the screen stays
@@ -161,7 +162,7 @@ public final class RecordActionCallback implements Function0 {
                 if (phone != null) {
                     // The number is trimmed and stripped of spaces and dashes so that wa.me
                     // receives digits only.
-                    String digits = v5.m_2.h(v5.m_2.h(v5.e_2.y(phone).toString(), " ", ""), "-", "");
+                    String digits = StringsKt.replace(StringsKt.replace(StringsKt.trim(phone).toString(), " ", "", false), "-", "", false);
                     String customerName = record.customerName;
                     if (customerName == null) {
                         customerName = "Müşterimiz";

@@ -11,7 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.receipt.CurrencyFormat;
-import app.util.Localizer;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -61,7 +62,7 @@ public final class RecordDetailClickListener implements View.OnClickListener {
                 ArrayList listServiceCatalog = parkingRepository.listServiceCatalog();
                 // The labels list is presized to the catalog size. Each entry reads as name plus
                 // formatted default price in parentheses.
-                ArrayList arrayList = new ArrayList(c5.m_2.f(listServiceCatalog));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listServiceCatalog, 10));
                 Iterator it = listServiceCatalog.iterator();
                 while (it.hasNext()) {
                     ServiceCatalogItem serviceCatalogItem = (ServiceCatalogItem) it.next();
@@ -69,8 +70,8 @@ public final class RecordDetailClickListener implements View.OnClickListener {
                 }
                 // The custom service option is appended after all catalog entries, so catalog
                 // items keep index positions 0 to n-1 in the list the pick callback receives.
-                ArrayList options = c5.k_2.n(arrayList, c5.l_2.b("+ ".concat(Localizer.pick("Özel Hizmet / Fiyat", "Custom Service / Price"))));
-                ParkingDialogs.showListDialog(activity, Localizer.pick("Hizmet Seçin", "Select Service"), options, new ServicePickCallback(listServiceCatalog, activity, record));
+                List options = CollectionsKt.plus((java.util.Collection) arrayList, (Iterable) CollectionsKt.listOf("+ ".concat(Localizer.pick("Özel Hizmet / Fiyat", "Custom Service / Price"))));
+                ParkingDialogs.showChoiceDialog(activity, Localizer.pick("Hizmet Seçin", "Select Service"), options, new ServicePickCallback(listServiceCatalog, activity, record));
                 return;
             default:
                 int i1 = RecordDetailActivity.NO_ID;
@@ -82,8 +83,8 @@ public final class RecordDetailClickListener implements View.OnClickListener {
                 String keyHanging = record2.keyHanging;
                 // Both fields start prefilled with the record's current bay and hook values, so
                 // saving without edits writes back the same text.
-                List fields = c5.l_2.c(new LabelValue[]{new LabelValue(0, 10, bayLabel, parkingSpot), new LabelValue(0, 10, hookLabel, keyHanging)});
-                ParkingDialogs.showFormDialog(activity, title, fields, Localizer.pick("Kaydet", "Save"), null, null, null, new RecordFormHandler(activity, record2, 1), 240);
+                List fields = CollectionsKt.listOf(new LabelValue[]{new LabelValue(0, 10, bayLabel, parkingSpot), new LabelValue(0, 10, hookLabel, keyHanging)});
+                ParkingDialogs.showInputDialog(activity, title, fields, Localizer.pick("Kaydet", "Save"), null, null, null, new RecordFormHandler(activity, record2, 1), 240);
                 return;
         }
     }

@@ -8,7 +8,9 @@ import java.util.List;
 
 import common.Localizer;
 import app.receipt.CurrencyFormat;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RecordFormHandler implements Function1 {
@@ -33,45 +35,45 @@ public final class RecordFormHandler implements Function1 {
                 List list = (List) obj;
                 int i = RecordDetailActivity.NO_ID;
                 Intrinsics.checkNotNullParameter(list, "values");
-                String orNull2 = (String) c5.k_2.j(0, list);
+                String orNull2 = (String) CollectionsKt.getOrNull(list, 0);
                 if (orNull2 == null) {
                     str6 = null;
                 } else {
-                    str6 = v5.e_2.y(orNull2).toString();
+                    str6 = StringsKt.trim(orNull2).toString();
                 }
                 if (str6 == null) {
                     str6 = "";
                 }
-                String orNull3 = (String) c5.k_2.j(1, list);
+                String orNull3 = (String) CollectionsKt.getOrNull(list, 1);
                 if (orNull3 == null) {
                     str8 = null;
                 } else {
-                    str8 = v5.e_2.y(orNull3).toString();
+                    str8 = StringsKt.trim(orNull3).toString();
                 }
                 if (str8 == null) {
                     str8 = "";
                 }
-                String orNull4 = (String) c5.k_2.j(2, list);
+                String orNull4 = (String) CollectionsKt.getOrNull(list, 2);
                 if (orNull4 == null) {
                     str7 = null;
                 } else {
-                    str7 = v5.e_2.y(orNull4).toString();
+                    str7 = StringsKt.trim(orNull4).toString();
                 }
-                Integer intOrNull = str7 == null ? null : v5.l_2.c(str7);
-                String orNull5 = (String) c5.k_2.j(3, list);
+                Integer intOrNull = str7 == null ? null : StringsKt.toIntOrNull(str7);
+                String orNull5 = (String) CollectionsKt.getOrNull(list, 3);
                 if (orNull5 == null) {
                     orNull = null;
                 } else {
-                    orNull = v5.e_2.y(orNull5).toString();
+                    orNull = StringsKt.trim(orNull5).toString();
                 }
-                Integer intOrNull2 = orNull == null ? null : v5.l_2.c(orNull);
+                Integer intOrNull2 = orNull == null ? null : StringsKt.toIntOrNull(orNull);
                 if (intOrNull != null && intOrNull.intValue() >= 0 && intOrNull.intValue() < 2) {
                     if (intOrNull2 != null && intOrNull2.intValue() >= 0 && intOrNull2.intValue() < 3) {
-                        String orNull6 = (String) c5.k_2.j(4, list);
+                        String orNull6 = (String) CollectionsKt.getOrNull(list, 4);
                         if (orNull6 == null) {
                             str2 = null;
                         } else {
-                            str2 = v5.e_2.y(orNull6).toString();
+                            str2 = StringsKt.trim(orNull6).toString();
                         }
                         if (str2 == null) {
                             str2 = "";
@@ -92,20 +94,20 @@ public final class RecordFormHandler implements Function1 {
                 List list2 = (List) obj;
                 int i2 = RecordDetailActivity.NO_ID;
                 Intrinsics.checkNotNullParameter(list2, "values");
-                String orNull7 = (String) c5.k_2.j(0, list2);
+                String orNull7 = (String) CollectionsKt.getOrNull(list2, 0);
                 if (orNull7 == null) {
                     str3 = null;
                 } else {
-                    str3 = v5.e_2.y(orNull7).toString();
+                    str3 = StringsKt.trim(orNull7).toString();
                 }
                 if (str3 == null) {
                     str3 = "";
                 }
-                String orNull8 = (String) c5.k_2.j(1, list2);
+                String orNull8 = (String) CollectionsKt.getOrNull(list2, 1);
                 if (orNull8 == null) {
                     str4 = null;
                 } else {
-                    str4 = v5.e_2.y(orNull8).toString();
+                    str4 = StringsKt.trim(orNull8).toString();
                 }
                 if (str4 == null) {
                     str4 = "";
@@ -114,8 +116,8 @@ public final class RecordFormHandler implements Function1 {
                 if (parkingRepository2 != null) {
                     long j = this.record.id;
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("park_yeri", v5.e_2.y(str3).toString());
-                    contentValues.put("anahtar_askisi", v5.e_2.y(str4).toString());
+                    contentValues.put("park_yeri", StringsKt.trim(str3).toString());
+                    contentValues.put("anahtar_askisi", StringsKt.trim(str4).toString());
                     parkingRepository2.getDatabase().update("kayit", contentValues, "id = ?", new String[]{String.valueOf(j)});
                     this.activity.refresh();
                     return null;
@@ -126,20 +128,20 @@ public final class RecordFormHandler implements Function1 {
                 List list3 = (List) obj;
                 int i3 = RecordDetailActivity.NO_ID;
                 Intrinsics.checkNotNullParameter(list3, "values");
-                String orNull9 = (String) c5.k_2.j(0, list3);
+                String orNull9 = (String) CollectionsKt.getOrNull(list3, 0);
                 if (orNull9 == null) {
                     str = null;
                 } else {
-                    str = v5.e_2.y(orNull9).toString();
+                    str = StringsKt.trim(orNull9).toString();
                 }
                 if (str == null) {
                     str = "";
                 }
-                String orNull10 = (String) c5.k_2.j(1, list3);
+                String orNull10 = (String) CollectionsKt.getOrNull(list3, 1);
                 if (orNull10 == null) {
                     str5 = null;
                 } else {
-                    str5 = v5.e_2.y(orNull10).toString();
+                    str5 = StringsKt.trim(orNull10).toString();
                 }
                 if (str5 == null) {
                     str5 = "";

@@ -34,7 +34,7 @@ public final class RecordSaveTask implements Function0<Object> {
             ParkingRepository.chargeCredit(repository, this.vehicle.id, this.recordId, this.fromTime, this.toTime);
             // The callback runs only after chargeCredit returns. If that call throws, onDone is
             // never reached.
-            this.callback.onDone();
+            this.callback.invoke();
             return Unit.INSTANCE;
         } else {
             // Reaching here means the activity's db was read before being assigned.

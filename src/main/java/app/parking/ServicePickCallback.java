@@ -4,7 +4,8 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 
 import java.util.ArrayList;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +50,7 @@ public final class ServicePickCallback implements Function1 {
         } else {
             // The name and price form is handled by RecordFormHandler mode 2.
             ParkingDialogs.showInputDialog(activity, Localizer.localize("\u00d6zel Hizmet Ekle", "Add Custom Service"),
-                    c5.l_2.c(new LabelValue[]{new LabelValue(0, 14,
+                    CollectionsKt.listOf(new LabelValue[]{new LabelValue(0, 14,
                     Localizer.localize("Hizmet Ad\u0131 (\u00f6rn. Detayl\u0131 Temizlik)", "Service Name"), null),
                     new LabelValue(8194, 12, Localizer.localize("Fiyat (TL)", "Price"), null)}),
                     Localizer.localize("Ekle", "Add"), null, null, null,

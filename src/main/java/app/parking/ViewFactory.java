@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import java.util.WeakHashMap;
 
-import b1.InsetsListenerCompat;
-import b1.InsetsRequestCompat;
-import b1.ViewCompatState;
-import kotlin.collections.ActivityCallback;
-import e.BaseActivity;
-import o5.Action;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared view builders and palette for the screens; every view is built in code, and sizes given
@@ -51,12 +50,12 @@ public final class ViewFactory {
      * non-null.
      */
     public static int dpToPx(Context ctx, int dp) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         return (int) (((float) dp) * ctx.getResources().getDisplayMetrics().density);
     }
 
     // Bit 4 clears the top margin, bit 8 the bottom margin.
-    public static LinearLayout.LayoutParams createMarginParams$default(int topMargin, int bottomMargin, Context context, int mask) {
+    public static LinearLayout.LayoutParams createMarginParams(int topMargin, int bottomMargin, Context context, int mask) {
         if ((mask & 4) != 0) {
             topMargin = 0;
         }
@@ -97,16 +96,15 @@ public final class ViewFactory {
         int paddingRight = linearLayout.getPaddingRight();
         int paddingBottom = linearLayout.getPaddingBottom();
         WindowInsetsPadder windowInsetsPadder = new WindowInsetsPadder(paddingLeft, paddingTop, applyTop, paddingRight, paddingBottom, applyBottom);
-        WeakHashMap weakHashMap = ViewCompatState.viewMap;
         // requestApplyInsets makes the listener run now, not only on the next insets change.
-        InsetsListenerCompat.setOnApplyWindowInsetsListener(linearLayout, windowInsetsPadder);
-        InsetsRequestCompat.requestApplyInsets(linearLayout);
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, windowInsetsPadder);
+        ViewCompat.requestApplyInsets(linearLayout);
     }
 
     /**
      * Shared by all button styles; callers set the text colour and background afterwards.
      */
-    public static Button createBaseButton(Context ctx, String text, Action onClick) {
+    public static Button createBaseButton(Context ctx, String text, Function0 onClick) {
         Button btn = new Button(ctx);
         btn.setText(text);
         btn.setAllCaps(false);
@@ -126,9 +124,9 @@ public final class ViewFactory {
         return btn;
     }
 
-    public static Button createDarkButton(Context ctx, String text, Action onClick) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        p5.Intrinsics.checkNotNullParameter(text, "text");
+    public static Button createDarkButton(Context ctx, String text, Function0 onClick) {
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(text, "text");
         Button btn = createBaseButton(ctx, text, onClick);
         // -1 is opaque white as an ARGB int.
         btn.setTextColor(-1);
@@ -139,9 +137,9 @@ public final class ViewFactory {
         return btn;
     }
 
-    public static Button createOutlineButton(Context ctx, String text, Action onClick) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        p5.Intrinsics.checkNotNullParameter(text, "text");
+    public static Button createOutlineButton(Context ctx, String text, Function0 onClick) {
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(text, "text");
         Button btn = createBaseButton(ctx, text, onClick);
         btn.setTextColor(COLOR_TEXT);
         GradientDrawable bg = createRoundedDrawable(-1, 14, ctx, Integer.valueOf(COLOR_BORDER));
@@ -150,9 +148,9 @@ public final class ViewFactory {
         return btn;
     }
 
-    public static Button createPrimaryButton(Context ctx, String text, Action onClick) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        p5.Intrinsics.checkNotNullParameter(text, "text");
+    public static Button createPrimaryButton(Context ctx, String text, Function0 onClick) {
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(text, "text");
         Button btn = createBaseButton(ctx, text, onClick);
         btn.setTextColor(-1);
         GradientDrawable bg = createRoundedDrawable(COLOR_PRIMARY, 14, ctx, (Integer) null);
@@ -161,7 +159,7 @@ public final class ViewFactory {
     }
 
     public static LinearLayout createCardLayout(Context ctx) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         LinearLayout card = new LinearLayout(ctx);
         card.setOrientation(1);
         card.setBackground(createRoundedDrawable(-1, 16, ctx, Integer.valueOf(COLOR_BORDER)));
@@ -175,7 +173,7 @@ public final class ViewFactory {
     }
 
     public static LinearLayout createColumnLayout(Context ctx) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(1);
         int pad = dpToPx(ctx, 16);
@@ -185,7 +183,7 @@ public final class ViewFactory {
     }
 
     public static GradientDrawable createRoundedDrawable(int bgColor, int radiusDp, Context ctx, Integer strokeColor) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(bgColor);
         // Radius is truncated to whole pixels by dpToPx before the float conversion.
@@ -197,8 +195,8 @@ public final class ViewFactory {
         return bg;
     }
 
-    public static TextView createChip(BaseActivity ctx, String text, int color) {
-        p5.Intrinsics.checkNotNullParameter(text, "text");
+    public static TextView createChip(AppCompatActivity ctx, String text, int color) {
+        Intrinsics.checkNotNullParameter(text, "text");
         TextView chip = new TextView(ctx);
         chip.setText(text);
         chip.setTextSize(12.0f);
@@ -220,7 +218,7 @@ public final class ViewFactory {
      * Horizontal bar with a back glyph and a bold title on the navy fill.
      */
     public final LinearLayout createHeader(Activity act, String title) {
-        p5.Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(act, "act");
         LinearLayout header = new LinearLayout(act);
         header.setOrientation(0);
         // Gravity 16 is CENTER_VERTICAL.
@@ -251,8 +249,8 @@ public final class ViewFactory {
      * weight 1 with height 0.
      */
     public final void setScreenContent(Activity act, String title, LinearLayout content) {
-        p5.Intrinsics.checkNotNullParameter(act, "act");
-        p5.Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(act, "act");
+        Intrinsics.checkNotNullParameter(content, "content");
         LinearLayout root = new LinearLayout(act);
         root.setOrientation(1);
         root.setBackgroundColor(COLOR_BACKGROUND);
@@ -273,8 +271,8 @@ public final class ViewFactory {
     }
 
     public static TextView createTextView(Context ctx, String text, float size, int color, boolean bold) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        p5.Intrinsics.checkNotNullParameter(text, "s");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(text, "s");
         TextView tv = new TextView(ctx);
         tv.setText(text);
         tv.setTextSize(size);
@@ -285,7 +283,7 @@ public final class ViewFactory {
         return tv;
     }
 
-    public static Button createSuccessButton(BaseActivity ctx, String text, Action onClick) {
+    public static Button createSuccessButton(AppCompatActivity ctx, String text, Function0 onClick) {
         Button btn = createBaseButton(ctx, text, onClick);
         btn.setTextColor(-1);
         GradientDrawable bg = createRoundedDrawable(COLOR_SUCCESS, 14, ctx, (Integer) null);
@@ -298,9 +296,9 @@ public final class ViewFactory {
      * white, dark-bordered box.
      */
     public static LinearLayout createPlateBadge(Context ctx, String plate) {
-        p5.Intrinsics.checkNotNullParameter(ctx, "ctx");
-        p5.Intrinsics.checkNotNullParameter(plate, "plate");
-        ActivityCallback row = new ActivityCallback(7, ctx);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(plate, "plate");
+        c5.a_2 row = new c5.a_2(7, ctx);
         LinearLayout wrapper = new LinearLayout(ctx);
         wrapper.setOrientation(0);
         wrapper.setGravity(16);

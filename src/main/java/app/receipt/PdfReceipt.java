@@ -18,12 +18,11 @@ import app.parking.Checklist;
 import app.parking.ParkingRecord;
 import app.parking.ParkingResult;
 import app.parking.RecordService;
-import collect.IterableJoiner;
-import collect.ListFactory;
-import common.FileIoKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import common.Localizer;
-import strings.Charsets;
-import strings.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +65,7 @@ public abstract class PdfReceipt {
         } catch (Throwable unused) {
             // PDF uretilemezse ayni dosyaya duz metin makbuz yazilir
             try {
-                FileIoKt.writeText(file, buildReceiptText(ctx, r, serviceList, cl, st), Charsets.UTF_8);
+                FilesKt.writeText(file, buildReceiptText(ctx, r, serviceList, cl, st), Charsets.UTF_8);
             } catch (Throwable th) {
                 // The document is closed before rethrowing, because the close below is skipped
                 // when the exception escapes.
@@ -140,12 +139,12 @@ public abstract class PdfReceipt {
         ArrayList<String> contactParts = new ArrayList<>();
         // Blank phone or address values are dropped. If both are blank, no contact line is drawn
         // and the heading moves up from y=84 to y=68.
-        for (Object part : ListFactory.listOfElements(new String[]{tel, adr})) {
-            if (!StringUtils.isBlank((String) part)) {
+        for (Object part : CollectionsKt.listOf(new String[]{tel, adr})) {
+            if (!StringsKt.isBlank((String) part)) {
                 contactParts.add((String) part);
             }
         }
-        String subLine = IterableJoiner.joinToString(contactParts, " • ", null, 62);
+        String subLine = CollectionsKt.joinToString(contactParts, " • ", "", "", -1, "...", null);
         // Canvas y grows downward. Each block advances y, so later sections shift with the height
         // of the earlier optional rows.
         float y = 68.0f;
