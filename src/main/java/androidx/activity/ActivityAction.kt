@@ -17,7 +17,6 @@ import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 
-import com.bradetor.otoparkkolay.Customer
 import com.bradetor.otoparkkolay.CustomersActivity
 import com.bradetor.otoparkkolay.ExpensesActivity
 import com.bradetor.otoparkkolay.HelpActivity
@@ -26,13 +25,13 @@ import com.bradetor.otoparkkolay.VehicleHistoryActivity
 
 import java.io.File
 
-import scan.PlateCallback
+import app.parking.PlateCallback
 
-import locale.Localizer
+import common.Localizer
 
 import app.parking.ExpenseSaveListener
 import app.parking.LabelValue
-import parking.LicenseManager
+import app.parking.LicenseManager
 import app.parking.ParkingDialogs
 import app.parking.ViewFactory
 
@@ -66,22 +65,7 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
                         LabelValue(0, 14, Localizer.text("Not (isteğe bağlı)", "Notes"), null)
                     ),
                     Localizer.text("Kaydet", "Save"), null, null, null,
-                    callback@{ values ->
-                        val name = values[0]
-                        // An empty name closes the dialog without saving, but a name of only
-                        // spaces still passes.
-                        if (name.isEmpty()) return@callback
-                        // Notes left empty are stored as null rather than an empty string.
-                        activity.customerRepository.saveOrUpdate(Customer(
-                            name = name,
-                            phone = values[1],
-                            notes = if (values[2].isNotEmpty()) values[2] else null
-                        ))
-                        Toast.makeText(activity,
-                            Localizer.text("Müşteri eklendi.", "Customer added."), Toast.LENGTH_LONG).show()
-                        // The list is reloaded after the save so the new customer shows at once.
-                        activity.loadCustomerList()
-                    }, 240
+                    c5.a_2(1, activity), 240
                 )
             }
 
@@ -153,7 +137,7 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
                     "(Write your idea or the problem you ran into here)") + "\n\n---\n" +
                     "Otopark & Yıkama Kolay 0.1.0\n" +
                     "Android ${Build.VERSION.RELEASE} · ${Build.MANUFACTURER} ${Build.MODEL}\n" +
-                    Localizer.text("Cihaz kimliği: ", "Device ID: ") + LicenseManager.deviceKey(activity) + "\n")
+                    Localizer.text("Cihaz kimliği: ", "Device ID: ") + LicenseManager.getDeviceKey(activity) + "\n")
                 // startActivity throws when no app handles mailto, so the fallback copies the
                 // address instead.
                 try {
@@ -189,10 +173,10 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
             else -> run {
                 val activity = target as VehicleHistoryActivity
                 val stubCallback: (String) -> Unit = run {
-                    { plate -> activity.executeSearchWithKeyword(plate) }
+                    { plate -> c5.a_2(8, activity).invoke(plate) }
                 }
                 // The scan screen hands its result back through this holder
-                CallbackHolder.scanCallbackHolder = PlateCallback(3, stubCallback)
+                CallbackHolder.callback = PlateCallback(3, stubCallback)
                 activity.startActivity(Intent(activity,
                     com.bradetor.otoparkkolay.ScanActivity::class.java))
             }

@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.util.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,7 +65,7 @@ public final class AppUpdateInfo {
     public final int hashCode() {
         // notes is hashed without a null check, so a null notes value throws here even though
         // equals accepts it.
-        return this.notes.hashCode() + HashUtils.mixString(HashUtils.mixString(HashUtils.mixLong(this.minCode, HashUtils.mixString(Long.hashCode(this.code) * 31, 31, this.name), 31), 31, this.url), 31, this.sha256);
+        return this.notes.hashCode() + (((Long.hashCode(this.minCode) + (Long.hashCode(this.code) * 31 + this.name.hashCode()) * 31) * 31 + this.url.hashCode()) * 31 + this.sha256.hashCode()) * 31;
     }
 
     @Override

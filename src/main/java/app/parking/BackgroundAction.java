@@ -19,7 +19,13 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import ui.PrintJob;
+import app.work.scheduling.PrintJob;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class BackgroundAction implements Function0 {
     public final int mode;
@@ -40,7 +46,7 @@ public final class BackgroundAction implements Function0 {
                 String str3 = (String) this.arg3;
                 Activity activity = (Activity) this.activity;
                 String str4 = (String) this.arg4;
-                e.g_2 alertDialog = (e.g_2) holder.element;
+                AlertDialog alertDialog = (AlertDialog) holder.element;
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -48,14 +54,14 @@ public final class BackgroundAction implements Function0 {
                     str2 = "";
                 }
                 // Bring the phone number into the "90..." international form
-                String str5 = v5.m_2.h(v5.m_2.h(str2, " ", ""), "-", "");
-                if (v5.m_2.j(str5, "0", false)) {
+                String str5 = StringsKt.replace(StringsKt.replace(str2, " ", "", false), "-", "", false);
+                if (StringsKt.startsWith(str5, "0", false)) {
                     String substring = str5.substring(1);
                     Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     str5 = "90".concat(substring);
-                } else if (!v5.m_2.j(str5, "+90", false) && str5.length() == 10) {
+                } else if (!StringsKt.startsWith(str5, "+90", false) && str5.length() == 10) {
                     str5 = "90".concat(str5);
-                } else if (v5.m_2.j(str5, "+90", false)) {
+                } else if (StringsKt.startsWith(str5, "+90", false)) {
                     String substring2 = str5.substring(1);
                     Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
                     str5 = substring2;
@@ -81,7 +87,7 @@ public final class BackgroundAction implements Function0 {
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) this.arg1;
                 ProgressBar progressBar = (ProgressBar) this.arg2;
                 TextView textView = (TextView) this.arg3;
-                e.g_2 alertDialog2 = (e.g_2) this.arg4;
+                AlertDialog alertDialog2 = (AlertDialog) this.arg4;
                 Ref.ObjectRef holder2 = new Ref.ObjectRef();
                 Ref.ObjectRef holder3 = new Ref.ObjectRef();
                 try {
@@ -97,23 +103,23 @@ public final class BackgroundAction implements Function0 {
                     String str6 = appUpdateInfo.name;
                     String str7 = appUpdateInfo.sha256;
                     File file3 = new File(file, "OtoparkYikamaKolay_" + str6 + ".apk");
-                    e6.q_2 instance = (e6.q_2) AppInfo.instance.a();
-                    e6.s_2 requestBuilder = new e6.s_2();
-                    requestBuilder.g(appUpdateInfo.url);
-                    o.v0_2 request = requestBuilder.a();
-                    e6.v_2 execute = new i6.h_2(instance, request).c();
+                    OkHttpClient instance = (OkHttpClient) AppInfo.instance.getValue();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(appUpdateInfo.url);
+                    Request request = requestBuilder.build();
+                    Response execute = instance.newCall(request).execute();
                     try {
-                        int code = execute.N;
+                        int code = execute.code();
                         if (!(200 <= code && code < 300)) {
                             throw new RuntimeException(Localizer.localize("Sunucu yanıtı: " + code, "Server response: " + code));
                         }
-                        e6.x_2 responseBody = execute.Q;
+                        ResponseBody responseBody = execute.body();
                         if (responseBody == null) {
                             throw new RuntimeException("Empty response body");
                         }
-                        long contentLength = responseBody.b();
+                        long contentLength = responseBody.contentLength();
                         MessageDigest instance2 = MessageDigest.getInstance("SHA-256");
-                        InputStream inputStream = responseBody.f().E();
+                        InputStream inputStream = responseBody.byteStream();
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(file3);
                             try {
@@ -182,7 +188,7 @@ public final class BackgroundAction implements Function0 {
         }
     }
 
-    public BackgroundAction(Activity activity, AppUpdateInfo appUpdateInfo, ProgressBar progressBar, TextView textView, e.g_2 alertDialog) {
+    public BackgroundAction(Activity activity, AppUpdateInfo appUpdateInfo, ProgressBar progressBar, TextView textView, AlertDialog alertDialog) {
         this.mode = 1;
         this.activity = activity;
         this.arg1 = appUpdateInfo;

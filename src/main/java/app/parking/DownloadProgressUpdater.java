@@ -3,8 +3,7 @@ package app.parking;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.i18n.Localizer;
-import app.util.HashUtils;
+import common.Localizer;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -30,7 +29,7 @@ public final class DownloadProgressUpdater implements Runnable {
         // avoids int overflow on large sizes.
         int i = (int) (this.download.element * 100 / this.total);
         this.progressBar.setProgress(i);
-        String val = HashUtils.concat(this.progressBar.getProgress(), "\u0130ndiriliyor... %");
+        String val = "\u0130ndiriliyor... %" + this.progressBar.getProgress();
         String valEn = "Downloading... " + this.progressBar.getProgress() + "%";
         String text = Localizer.localize(val, valEn);
         this.label.setText(text);

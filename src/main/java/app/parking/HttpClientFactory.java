@@ -2,22 +2,19 @@ package app.parking;
 
 import java.util.concurrent.TimeUnit;
 
-import e6.HttpClient;
-import e6.HttpClientBuilder;
-import o5.Action;
+import kotlin.jvm.functions.Function0;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the HTTP client with a 15 s connect timeout and a 60 s read timeout.
  */
-public final class HttpClientFactory implements Action {
+public final class HttpClientFactory implements Function0 {
     @Override
     public final Object invoke() {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        p5.Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.connectTimeout = f6.DurationUtils.checkDuration(15L);
-        p5.Intrinsics.checkNotNullParameter(unit, "unit");
-        builder.readTimeout = f6.DurationUtils.checkDuration(60L);
-        return new HttpClient(builder);
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(60L, unit);
+        return builder.build();
     }
 }

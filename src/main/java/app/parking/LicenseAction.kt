@@ -8,8 +8,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.bradetor.otoparkkolay.LicenseActivity
 import org.json.JSONObject
-import app.common.Localizer
-import app.text.MessageFormatter
+import common.Localizer
 
 class LicenseAction(
   val activity: LicenseActivity,
@@ -34,7 +33,7 @@ class LicenseAction(
       }
       C_WA -> {
         val msg =
-            MessageFormatter.format("Merhaba, Otopark & Yıkama Kolay için lisans almak istiyorum. Cihaz kimliğim: ",
+            ("Merhaba, Otopark & Yıkama Kolay için lisans almak istiyorum. Cihaz kimliğim: " +
             text)
         try {
           activity.startActivity(Intent(Intent.ACTION_VIEW,
@@ -48,7 +47,7 @@ class LicenseAction(
         // "AB12CD".
         val cleanKey = text.trim().uppercase()
             .replace("\\s+".toRegex(), "")
-        val dk = LicenseManager.deviceKey(activity)
+        val dk = LicenseManager.getDeviceKey(activity)
         val body = JSONObject().put("d", dk).put("key", cleanKey)
         val res = LicenseClient.postRequest(activity, "/activate", body)
         // The result is always handed to the UI thread, whatever thread ran the request.

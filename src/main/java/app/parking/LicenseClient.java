@@ -13,42 +13,35 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import arrays.ByteArrays;
+import kotlin.collections.ArraysKt;
 
-import charset.TextCharsets;
+import kotlin.text.Charsets;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import common.CursorUtils;
+import kotlin.io.CloseableKt;
 import common.Localizer;
-import common.MediaTypeParser;
-import common.RequestBodies;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import http.ContentType;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.RequestBuilder;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import httpcall.HttpCall;
 
-import httputil.TimeoutUtil;
 
-import request.Request;
+import okhttp3.Request;
 
 public abstract class LicenseClient {
-    public static final HttpClient client;
+    public static final OkHttpClient client;
 
     static {
         // One shared client with a 15 s connect timeout and a 20 s read timeout.
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        NullChecks.checkParameter(unit, "unit");
-        builder.connectTimeout = TimeoutUtil.checkDuration(15L);
-        NullChecks.checkParameter(unit, "unit");
-        builder.readTimeout = TimeoutUtil.checkDuration(20L);
-        client = new HttpClient(builder);
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(20L, unit);
+        client = builder.build();
     }
 
     /**
@@ -56,7 +49,7 @@ public abstract class LicenseClient {
      * key differs, or if a required field is bad.
      */
     public static LicenseState loadLicense(Context ctx) {
-        NullChecks.checkParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         String string = ctx.getSharedPreferences("lisans_sunucu", 0).getString("p", null);
         if (string == null) {
             return null;
@@ -70,11 +63,11 @@ public abstract class LicenseClient {
         try {
             JSONObject jSONObject = new JSONObject(string);
             // The payload is bound to this device: "d" must equal the current device key.
-            if (!NullChecks.equal(jSONObject.optString("d"), LicenseManager.INSTANCE.deviceKey(ctx))) {
+            if (!Intrinsics.areEqual(jSONObject.optString("d"), LicenseManager.getDeviceKey(ctx))) {
                 return null;
             }
             String string3 = jSONObject.getString("s");
-            NullChecks.checkExpression(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             // getLong throws on a missing or non-numeric field, and the catch turns that into
             // null.
             long j = jSONObject.getLong("fs");
@@ -100,8 +93,8 @@ public abstract class LicenseClient {
         while (i < bArr.length - 1 && bArr[i] == 0) {
             i++;
         }
-        byte[] e = ByteArrays.copyRange(bArr, i, bArr.length);
-        return (e[0] & 128) != 0 ? ByteArrays.concat(new byte[]{0}, e) : e;
+        byte[] e = ArraysKt.copyOfRange(bArr, i, bArr.length);
+        return (e[0] & 128) != 0 ? ArraysKt.plus(new byte[]{0}, e) : e;
     }
 
     /**
@@ -109,9 +102,9 @@ public abstract class LicenseClient {
      * received.
      */
     public static String localizeError(String str) {
-        NullChecks.checkParameter(str, "err");
+        Intrinsics.checkNotNullParameter(str, "err");
         String lowerCase = str.toLowerCase(Locale.ROOT);
-        NullChecks.checkExpression(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         switch (lowerCase) {
             case "bad_device":
                 return Localizer.localize("Geçersiz cihaz kimliği. Uygulamayı yeniden başlatmayı deneyin.", "Invalid device ID. Try restarting the app.");
@@ -135,20 +128,19 @@ public abstract class LicenseClient {
     // Returns null on success, otherwise an error code or message.
     public static String postRequest(Context context, String str, JSONObject jSONObject) {
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             // str is appended to the fixed base as the endpoint path, for example "/check".
             requestBuilder.url("https://license.example/api/parking".concat(str));
             String jSONObject2 = jSONObject.toString();
-            NullChecks.checkExpression(jSONObject2, "toString(...)");
-            Pattern pattern = ContentType.pattern;
-            requestBuilder.method("POST", RequestBodies.create(jSONObject2, MediaTypeParser.parse("application/json; charset=utf-8")));
+            Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
+            requestBuilder.method("POST", RequestBody.create(jSONObject2, MediaType.get("application/json; charset=utf-8")));
             Request request = requestBuilder.build();
-            HttpClient httpClient = client;
+            OkHttpClient httpClient = client;
             httpClient.getClass();
-            Response response = new HttpCall(httpClient, request).execute();
+            Response response = httpClient.newCall(request).execute();
             String result;
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 String m = responseBody != null ? responseBody.string() : null;
                 JSONObject jSONObject3 = null;
                 try {
@@ -160,15 +152,15 @@ public abstract class LicenseClient {
                     jSONObject3 = new JSONObject(m);
                 } catch (Exception unused) {
                 }
-                boolean successful = 200 <= response.code && response.code < 300;
+                boolean successful = 200 <= response.code() && response.code() < 300;
                 if (successful && jSONObject3 != null) {
                     String optString2 = jSONObject3.optString("p");
                     // Accepts either "p" or "payload", and either "sig" or "signature".
                     String optString3 = optString2.length() == 0 ? jSONObject3.optString("payload") : optString2;
                     String optString4 = jSONObject3.optString("sig");
                     String optString5 = optString4.length() == 0 ? jSONObject3.optString("signature") : optString4;
-                    NullChecks.checkNotNull(optString3);
-                    NullChecks.checkNotNull(optString5);
+                    Intrinsics.checkNotNull(optString3);
+                    Intrinsics.checkNotNull(optString5);
                     // Storage happens only after verification, so an unverified response never
                     // overwrites the stored pair.
                     if (!verifySignature(optString3, optString5)) {
@@ -189,12 +181,12 @@ public abstract class LicenseClient {
                     }
                     // Falls back to "HTTP_<code>", for example "HTTP_503", when the body has no
                     // non-empty "error".
-                    result = error != null ? error : "HTTP_" + response.code;
+                    result = error != null ? error : "HTTP_" + response.code();
                 }
             } catch (Throwable th) {
                 // Closes the response with the pending throwable before rethrowing. An Exception
                 // is then turned into the returned message.
-                CursorUtils.closeFinally(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             response.close();
@@ -215,11 +207,11 @@ public abstract class LicenseClient {
      */
     public static String checkLicense(Context context) {
         try {
-            JSONObject withDevice = new JSONObject().put("d", LicenseManager.INSTANCE.deviceKey(context));
+            JSONObject withDevice = new JSONObject().put("d", LicenseManager.getDeviceKey(context));
             String version = AppInfo.versionName(context);
             // An empty version name is sent as "0.1.0".
             JSONObject body = withDevice.put("v", version.length() == 0 ? "0.1.0" : version);
-            NullChecks.checkNotNull(body);
+            Intrinsics.checkNotNull(body);
             return postRequest(context, "/check", body);
         } catch (Throwable thrown) {
             // Checked exceptions from JSONObject.put are rethrown unchecked.
@@ -232,13 +224,13 @@ public abstract class LicenseClient {
             byte[] decode = Base64.decode(str2, 0);
             // a raw 64-byte r||s signature is rewrapped as a DER sequence
             if (decode.length == 64) {
-                byte[] trimToDerInteger = trimToDerInteger(ByteArrays.copyRange(decode, 0, 32));
-                byte[] trimToDerInteger2 = trimToDerInteger(ByteArrays.copyRange(decode, 32, 64));
+                byte[] trimToDerInteger = trimToDerInteger(ArraysKt.copyOfRange(decode, 0, 32));
+                byte[] trimToDerInteger2 = trimToDerInteger(ArraysKt.copyOfRange(decode, 32, 64));
                 // Each part is encoded as tag 2, length, then bytes. Example: two 33-byte integers
                 // give a body of 2+33+2+33 = 70 bytes and a 72-byte sequence. Each length fits in
                 // one byte.
-                byte[] i = ByteArrays.concat(ByteArrays.concat(new byte[]{2, (byte) trimToDerInteger.length}, trimToDerInteger), new byte[]{2, (byte) trimToDerInteger2.length});
-                decode = ByteArrays.concat(new byte[]{48, (byte) ByteArrays.concat(i, trimToDerInteger2).length}, ByteArrays.concat(i, trimToDerInteger2));
+                byte[] i = ArraysKt.plus(ArraysKt.plus(new byte[]{2, (byte) trimToDerInteger.length}, trimToDerInteger), new byte[]{2, (byte) trimToDerInteger2.length});
+                decode = ArraysKt.plus(new byte[]{48, (byte) ArraysKt.plus(i, trimToDerInteger2).length}, ArraysKt.plus(i, trimToDerInteger2));
             }
             // An embedded X.509 EC public key. Changing it makes every stored signature fail.
             PublicKey generatePublic = KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(Base64.decode("MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEqpL56KlYY1laN694fFdS8avaMQkjTW1BUNJl4bRYQ+PTNZY+dK0ryazLWWpQa28ZiC7Pyyu9qvMbBySEkws99g==", 0)));
@@ -246,8 +238,8 @@ public abstract class LicenseClient {
             signature.initVerify(generatePublic);
             // Verifies over the payload bytes in TextCharsets.DEFAULT, so the signer must use the
             // same encoding.
-            byte[] bytes = str.getBytes(TextCharsets.DEFAULT);
-            NullChecks.checkExpression(bytes, "getBytes(...)");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             signature.update(bytes);
             return signature.verify(decode);
         } catch (Exception unused) {

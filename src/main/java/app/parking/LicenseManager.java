@@ -9,8 +9,12 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.i18n.Localizer;
+import common.Localizer;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Derives the device key, keeps the trial clock, and works out the license status from the stored
@@ -18,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LicenseManager {
     public static final LicenseManager INSTANCE = new LicenseManager();
-    public static final StateLoader stateLoader = new StateLoader(2);
+    public static final DebtResultMapper stateLoader = new DebtResultMapper(2);
     public static final AtomicBoolean inProgress = new AtomicBoolean(false);
 
     /** Builds the device key "OYK-XXXX-XXXX-XXXX" from the first 12 hex digits of a SHA-256 of the Android id. */
@@ -30,7 +34,7 @@ public final class LicenseManager {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // The hash input is "otoparkkolay:" plus the Android id, or "unknown" when there is no
             // id, so every device without an id gets the same key.
-            byte[] bytes = "otoparkkolay:".concat(id).getBytes(v5.a_2.a);
+            byte[] bytes = "otoparkkolay:".concat(id).getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] hash = digest.digest(bytes);
             Intrinsics.checkNotNullExpressionValue(hash, "digest(...)");
@@ -47,7 +51,7 @@ public final class LicenseManager {
             ((Appendable) builder).append((CharSequence) "");
             // Keeps the first 12 hex digits and splits them into groups of 4, giving e.g.
             // OYK-1A2B-3C4D-5E6F.
-            return o.u_2.c("OYK-", c5.k_2.m(v5.e_2.k(4, v5.e_2.x(12, builder.toString())), "-", null, 62));
+            return "OYK-" + CollectionsKt.joinToString(StringsKt.chunked(StringsKt.take(builder.toString(), 12), 4), "-", "", "", -1, "...", null);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -69,16 +73,16 @@ public final class LicenseManager {
                 // LicenseStatus changes which message is shown.
                 int ordinal = manager.getStatus(activity).ordinal();
                 ParkingDialogs.showMessageDialogWithDefaults(activity, title,
-                        b2.q_2.w(ordinal != 2
+                        ((ordinal != 2
                         ? ordinal != 3 ? ""
                         : Localizer.localize("Lisans durumu do\u011frulanamad\u0131. \u0130nternete ba\u011flan\u0131p tekrar deneyin.",
                         "License status could not be verified. Connect to the internet and try again.")
                         : Localizer.localize("Deneme s\u00fcresi doldu. \u0130\u015flem yapmaya devam etmek i\u00e7in lisans al\u0131n.",
-                        "The trial has ended. Get a license to continue."), "\n\n",
+                        "The trial has ended. Get a license to continue.")) + "\n\n" +
                         Localizer.localize("Yeni ara\u00e7 giri\u015fi, abone ve gider kayd\u0131 i\u00e7in lisans gerekir. \u00c7\u0131k\u0131\u015f yapma, tahsilat, raporlar ve mevcut kay\u0131tlar\u0131n\u0131z \u00e7al\u0131\u015fmaya devam eder.",
                         "A license is needed for new vehicle entries, subscribers and expenses. Check-out, payments, reports and your existing records keep working.")),
-                        Localizer.localize("Lisans Ekran\u0131", "License Screen"), false, new LicenseScreenAction(activity, flagSet),
-                        new androidx.activity.b_2(5, activity), 16);
+                        Localizer.localize("Lisans Ekran\u0131", "License Screen"), false, new LicenseResultTask(activity, flagSet),
+                        new androidx.activity.ActivityAction(5, activity), 16);
             }
             // False is returned even when the activity is closing and no dialog is shown.
             return false;
@@ -97,8 +101,8 @@ public final class LicenseManager {
     }
 
     /** Days left until the trial end, rounded up; 0 when unknown or over. */
-    public final int daysLeft(e.j_2 activity) {
-        LicenseState state = (LicenseState) stateLoader.load(activity);
+    public final int daysLeft(AppCompatActivity activity) {
+        LicenseState state = (LicenseState) stateLoader.invoke(activity);
         if (state != null) {
             long remaining = state.trialEnd - currentTime(activity);
             if (remaining > 0L) {
@@ -111,7 +115,7 @@ public final class LicenseManager {
 
     public final LicenseStatus getStatus(Activity ctx) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        LicenseState state = (LicenseState) LicenseManager.stateLoader.load(ctx);
+        LicenseState state = (LicenseState) LicenseManager.stateLoader.invoke(ctx);
         LicenseStatus offline = LicenseStatus.OFFLINE;
         if (state == null) {
             return offline;
@@ -119,7 +123,7 @@ public final class LicenseManager {
         long now = currentTime(ctx);
         // Past validUntil the stored state is stale and counts as OFFLINE even when it says
         // licensed.
-        if (now > state.validUntil) {
+        if (now > state.exp) {
             return offline;
         }
         String status = state.status;

@@ -4,15 +4,14 @@ import android.app.Activity;
 
 import com.bradetor.otoparkkolay.LicenseActivity;
 
-import b5.Unit;
-import o.LicenseResultRunnable;
-import o5.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One type, two jobs chosen by constructor: variant 0 checks the license off the UI thread and
  * posts the result back; variant 1 finishes the activity.
  */
-public final class LicenseResultTask implements Action {
+public final class LicenseResultTask implements Function0 {
     public final int variant;
     public final boolean notifyOnSuccess;
     public final Activity target;
@@ -34,7 +33,7 @@ public final class LicenseResultTask implements Action {
                 int none = LicenseActivity.NONE;
                 // This runs on the caller's thread, so invoke must be run off the UI thread; the
                 // result is posted back through runOnUiThread.
-                String status = LicenseManager.checkLicense(licenseActivity);
+                String status = LicenseClient.checkLicense(licenseActivity);
                 licenseActivity.runOnUiThread(new LicenseResultRunnable(licenseActivity, flag, status));
                 break;
             default:

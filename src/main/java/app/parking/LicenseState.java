@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.util.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,11 +57,11 @@ public final class LicenseState {
         // status is hashed directly and must not be null, unlike keyMask below.
         int hash = this.status.hashCode() * 31;
 
-        int h1 = HashUtils.mixLong(this.firstSeen, hash, 31);
-        int h2 = HashUtils.mixLong(this.trialEnd, h1, 31);
-        int h3 = HashUtils.mixLong(this.serverNow, h2, 31);
+        int h1 = (Long.hashCode(this.firstSeen) + hash) * 31;
+        int h2 = (Long.hashCode(this.trialEnd) + h1) * 31;
+        int h3 = (Long.hashCode(this.serverNow) + h2) * 31;
    
-        int h4 = HashUtils.mixLong(this.exp, h3, 31);
+        int h4 = (Long.hashCode(this.exp) + h3) * 31;
 
         String keyMask = this.keyMask;
         // A null keyMask adds 0, matching equals, which treats two null masks as equal.

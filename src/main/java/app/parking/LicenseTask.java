@@ -9,12 +9,12 @@ import com.bradetor.otoparkkolay.LicenseActivity;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import concurrent.BackgroundThread;
+import kotlin.concurrent.ThreadsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import localization.Localizer;
+import common.Localizer;
 
 /**
  * One callable that branches on action. 0 starts the license check once, 1 validates and activates
@@ -38,7 +38,7 @@ public final class LicenseTask implements Function0<Object> {
                     // The flag is set before the thread starts, so a later call of action 0 does
                     // not launch a second check.
                     this.activity.verificationStarted = true;
-                    new BackgroundThread(new LicenseCheckTask(this.activity, false)).start();
+                    ThreadsKt.thread(true, false, null, null, -1, new LicenseResultTask(this.activity, false));
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -82,11 +82,11 @@ public final class LicenseTask implements Function0<Object> {
                     // The key is marked as started so that action 0 does not also launch a
                     // separate check.
                     this.activity.verificationStarted = true;
-                    new BackgroundThread(new LicenseActivationTask(this.activity, raw, 2)).start();
+                    ThreadsKt.thread(true, false, null, null, -1, new LicenseAction(this.activity, raw, 2));
                 }
                 return Unit.INSTANCE;
             default:
-                return ViewFactory.getStatus(this.activity);
+                return LicenseManager.INSTANCE.getStatus(this.activity);
         }
     }
 }

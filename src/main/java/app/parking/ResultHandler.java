@@ -6,8 +6,8 @@ import android.widget.Toast;
 import common.Localizer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import text.MessageFormatter;
-import util.HashUtils;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.text.StringsKt;
 
 public final class ResultHandler implements Function2 {
     public final int mode;
@@ -26,7 +26,7 @@ public final class ResultHandler implements Function2 {
                     Toast.makeText(this.activity, Localizer.localize("Yazdırma tamamland\u0131!", "Print completed!"), 0).show();
                     return unit;
                 }
-                Toast.makeText(this.activity, Localizer.localize(MessageFormatter.format("Yazdırma başarısız: ", str), "Print failed: " + str), 1).show();
+                Toast.makeText(this.activity, Localizer.localize("Yazdırma başarısız: " + str, "Print failed: " + str), 1).show();
                 return unit;
             case 1:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
@@ -35,12 +35,12 @@ public final class ResultHandler implements Function2 {
                     Toast.makeText(this.activity, Localizer.localize("Yazdırma tamamland\u0131!", "Print completed!"), 0).show();
                     return unit;
                 }
-                Toast.makeText(this.activity, Localizer.localize(MessageFormatter.format("Yazdırma başarısız: ", str2), "Print failed: " + str2), 1).show();
+                Toast.makeText(this.activity, Localizer.localize("Yazdırma başarısız: " + str2, "Print failed: " + str2), 1).show();
                 return unit;
             default:
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
                 String str3 = (String) obj2;
-                b5.e_2 appInfo = AppInfo.instance;
+                kotlin.Lazy appInfo = AppInfo.instance;
                 if (appUpdateInfo == null) {
                     Toast.makeText(this.activity, str3 == null ? Localizer.localize("Kontrol edilemedi", "Could not check") : str3, 1).show();
                 } else {
@@ -50,23 +50,22 @@ public final class ResultHandler implements Function2 {
                         i = 0;
                     }
                     if (appUpdateInfo.code <= i) {
-                        Toast.makeText(this.activity, Localizer.localize(HashUtils.concat3("Güncel sürümü kullanıyorsunuz (", AppInfo.versionName(this.activity), ")"), "You're on the latest version (" + AppInfo.versionName(this.activity) + ")"), 1).show();
+                        Toast.makeText(this.activity, Localizer.localize("Güncel sürümü kullanıyorsunuz (" + AppInfo.versionName(this.activity) + ")", "You're on the latest version (" + AppInfo.versionName(this.activity) + ")"), 1).show();
                     } else {
                         // The update is mandatory when the installed version is below the minimum
                         if (i >= appUpdateInfo.minCode) {
                             i2 = 0;
                         }
-                        d4.n_2 alertDialogBuilder = new d4.n_2(this.activity);
-                        e.c_2 alertParams = (e.c_2) alertDialogBuilder.b;
-                        alertParams.d = Localizer.localize("Yeni Sürüm: ".concat(appUpdateInfo.name), "New version: ".concat(appUpdateInfo.name));
-                        alertParams.f = HashUtils.join3(!v5.e_2.s(appUpdateInfo.notes) ? appUpdateInfo.notes.concat("\n\n") : "", Localizer.localize("Mevcut sürüm: ".concat(AppInfo.versionName(this.activity)), "Current version: ".concat(AppInfo.versionName(this.activity))), i2 != 0 ? Localizer.localize("\n\nBu güncelleme zorunludur.", "\n\nThis update is required.") : "");
-                        alertDialogBuilder.c(Localizer.localize("Güncelle", "Update"), new UpdateDownloadClickListener(this.activity, appUpdateInfo));
+                        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this.activity);
+                        alertDialogBuilder.setTitle(Localizer.localize("Yeni Sürüm: ".concat(appUpdateInfo.name), "New version: ".concat(appUpdateInfo.name)));
+                        alertDialogBuilder.setMessage((!StringsKt.isBlank(appUpdateInfo.notes) ? appUpdateInfo.notes.concat("\n\n") : "") + Localizer.localize("Mevcut sürüm: ".concat(AppInfo.versionName(this.activity)), "Current version: ".concat(AppInfo.versionName(this.activity))) + (i2 != 0 ? Localizer.localize("\n\nBu güncelleme zorunludur.", "\n\nThis update is required.") : ""));
+                        alertDialogBuilder.setPositiveButton(Localizer.localize("Güncelle", "Update"), new UpdateDownloadClickListener(this.activity, appUpdateInfo));
                         if (i2 != 0) {
-                            alertParams.l = false;
+                            alertDialogBuilder.setCancelable(false);
                         } else {
-                            alertParams.i = Localizer.localize("Vazgeç", "Cancel");
+                            alertDialogBuilder.setNegativeButton(Localizer.localize("Vazgeç", "Cancel"), null);
                         }
-                        alertDialogBuilder.d();
+                        alertDialogBuilder.show();
                     }
                 }
                 return unit;

@@ -9,7 +9,7 @@ import com.bradetor.otoparkkolay.SettingsActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.i18n.Localizer;
+import common.Localizer;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -50,7 +50,7 @@ public final /* synthetic */ class ResultTask implements Runnable {
                     licenseActivity.buildScreen(); // Lisans etkinleşti, arayüzü güncelle
                     return;
                 }
-                Toast.makeText(licenseActivity, LicenseApi.errorMessage(string), 1).show();
+                Toast.makeText(licenseActivity, LicenseClient.localizeError(string), 1).show();
                 return;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) obj2;
@@ -80,10 +80,10 @@ public final /* synthetic */ class ResultTask implements Runnable {
             default:
                 Context context = (Context) obj2;
                 MainActivityAction mainActivityAction = (MainActivityAction) obj;
-                AtomicBoolean atomicBoolean = LicenseManager.guard;
+                AtomicBoolean atomicBoolean = LicenseManager.inProgress;
                 try {
-                    LicenseApi.refresh(context);
-                    mainActivityAction.onDone();
+                    LicenseClient.checkLicense(context);
+                    mainActivityAction.invoke();
                     return;
                 } catch (Exception unused2) {
                     return;

@@ -7,11 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import d4.AlertDialogBuilder;
-import e.AlertDialog;
-import e.AlertParams;
-import f5.BackgroundThread;
-import x3.Localizer;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.concurrent.ThreadsKt;
+import common.Localizer;
 
 /**
  * Starts the update download when installs from this source are allowed; otherwise asks the user
@@ -45,26 +44,24 @@ public final class UpdateDownloadClickListener implements DialogInterface.OnClic
             linearLayout.setPadding(pad, pad, pad, pad);
             linearLayout.addView(textView);
             linearLayout.addView(progressBar, new ViewGroup.LayoutParams(-1, -2));
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(target);
-            AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-            alertParams.mTitle = Localizer.localize("Güncelleme", "Update");
-            alertParams.mView = linearLayout;
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(target);
+            alertDialogBuilder.setTitle(Localizer.localize("Güncelleme", "Update"));
+            alertDialogBuilder.setView(linearLayout);
             // Not cancelable, so the progress dialog cannot be dismissed while the download is
             // still running.
-            alertParams.mCancelable = false;
+            alertDialogBuilder.setCancelable(false);
             AlertDialog dialog = alertDialogBuilder.create();
             dialog.show();
             // Download runs off the UI thread and gets the dialog and views so it can update
             // progress and close the dialog when done.
-            new BackgroundThread(new BackgroundAction(target, this.updater, progressBar, textView, dialog)).start();
+            ThreadsKt.thread(true, false, null, null, -1, new BackgroundAction(target, this.updater, progressBar, textView, dialog));
             return;
         }
-        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(target);
-        AlertParams alertParams2 = (AlertParams) alertDialogBuilder2.params;
-        alertParams2.mTitle = Localizer.localize("İzin gerekli", "Permission required");
-        alertParams2.mMessage = Localizer.localize("Güncellemeyi kurabilmek için bu uygulamaya \"Bu kaynaktan yüklemeye izin ver\" izni verin, sonra tekrar deneyin.", "To install the update, allow install from this source.");
+        MaterialAlertDialogBuilder alertDialogBuilder2 = new MaterialAlertDialogBuilder(target);
+        alertDialogBuilder2.setTitle(Localizer.localize("İzin gerekli", "Permission required"));
+        alertDialogBuilder2.setMessage(Localizer.localize("Güncellemeyi kurabilmek için bu uygulamaya \"Bu kaynaktan yüklemeye izin ver\" izni verin, sonra tekrar deneyin.", "To install the update, allow install from this source."));
         alertDialogBuilder2.setPositiveButton(Localizer.localize("Ayarlara Git", "Open Settings"), new DialogClickHandler(target, 2));
-        alertParams2.mNegativeButtonText = Localizer.localize("Vazgeç", "Cancel");
+        alertDialogBuilder2.setNegativeButton(Localizer.localize("Vazgeç", "Cancel"), null);
         alertDialogBuilder2.show();
     }
 }

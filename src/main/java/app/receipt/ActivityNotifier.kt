@@ -17,6 +17,7 @@ object ActivityNotifier {
      * Each channel checks its own preference ("ses", "titresim") and is on when unset. Failures
      * are swallowed, so a failed tone never stops the vibration.
      */
+    @JvmStatic
     fun playFeedback(ctx: Context, toneType: Int, durationMs: Int, pattern: LongArray) {
         if (ctx.getSharedPreferences("ayarlar", Context.MODE_PRIVATE).getBoolean("ses", true)) {
             try {
@@ -40,6 +41,7 @@ object ActivityNotifier {
     /**
      * Uyarı sesi + çift titreşim.
      */
+    @JvmStatic
     fun playAlert(ctx: Context) = playFeedback(
         ctx,
         25,
