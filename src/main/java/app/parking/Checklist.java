@@ -1,7 +1,6 @@
 package app.parking;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 public final class Checklist {
     public final long id;
@@ -41,7 +40,7 @@ public final class Checklist {
 
     @Override
     public final int hashCode() {
-        return this.hasarNoktalariJson.hashCode() + HashUtils.combineString((Integer.hashCode(this.oilStatus) + ((Integer.hashCode(this.windshieldWater) + HashUtils.combineString(HashUtils.combineString(HashUtils.combineLong(this.recordId, Long.hashCode(this.id) * 31, 31), 31, this.tireFront), 31, this.tireRear)) * 31)) * 31, 31, this.notes);
+        return this.hasarNoktalariJson.hashCode() + ((Integer.hashCode(this.oilStatus) + ((Integer.hashCode(this.windshieldWater) + (((Long.hashCode(this.recordId) + Long.hashCode(this.id) * 31) * 31 + this.tireFront.hashCode()) * 31 + this.tireRear.hashCode()) * 31) * 31)) * 31 + this.notes.hashCode()) * 31;
     }
 
     @Override

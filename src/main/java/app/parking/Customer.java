@@ -1,7 +1,6 @@
 package app.parking;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 public final class Customer {
     public final long id;
@@ -37,7 +36,7 @@ public final class Customer {
 
     @Override
     public final int hashCode() {
-        int combineString = HashUtils.combineString(HashUtils.combineString(HashUtils.combineString(Long.hashCode(this.id) * 31, 31, this.name), 31, this.phone), 31, this.note);
+        int combineString = (((Long.hashCode(this.id) * 31 + this.name.hashCode()) * 31 + this.phone.hashCode()) * 31 + this.note.hashCode()) * 31;
         return Long.hashCode(this.createdAt) + ((Boolean.hashCode(this.messageConsent) + combineString) * 31);
     }
 

@@ -2,7 +2,6 @@ package app.parking;
 
 import java.util.Objects;
 
-import util.HashUtils;
 
 /**
  * One debt ledger entry for a customer. Amounts are in kuruş and recordId is null when the entry
@@ -81,11 +80,11 @@ public final class DebtEntry {
     public final int hashCode() {
         // The hash is built from the same fields that equals compares, so equal entries get equal
         // hashes.
-        int iE = HashUtils.mixLong(this.customerId, Long.hashCode(this.entryId) * 31, 31);
+        int iE = (Long.hashCode(this.customerId) + Long.hashCode(this.entryId) * 31) * 31;
         Long recordId = this.recordId;
         // note, debtType and paymentType are hashed directly, so they must not be null. Only
         // recordId is checked for null.
-        return this.note.hashCode() + HashUtils.mixString(HashUtils.mixString(HashUtils.mixLong(this.amountKurus, HashUtils.mixLong(this.timeMillis, (iE + (recordId == null ? 0 : recordId.hashCode())) * 31, 31), 31), 31, this.debtType), 31, this.paymentType);
+        return this.note.hashCode() + (((Long.hashCode(this.amountKurus) + (Long.hashCode(this.timeMillis) + (iE + (recordId == null ? 0 : recordId.hashCode())) * 31) * 31) * 31 + this.debtType.hashCode()) * 31 + this.paymentType.hashCode()) * 31;
     }
 
     @Override

@@ -52,8 +52,8 @@ public final class Debtor {
     public final int hashCode() {
         // Each field in turn is folded in with the multiplier 31, matching the fields compared in
         // equals.
-        int hash = b2.q_2.d(b2.q_2.d(Long.hashCode(customerId) * 31, 31, name), 31, phone);
-        int hash2 = b2.q_2.e(balanceKurus, hash, 31);
+        int hash = ((Long.hashCode(customerId) * 31 + name.hashCode()) * 31 + phone.hashCode()) * 31;
+        int hash2 = (Long.hashCode(balanceKurus) + hash) * 31;
         return Long.hashCode(lastTime) + hash2;
     }
 

@@ -55,8 +55,8 @@ public final class Expense {
     @Override
     public final int hashCode() {
         // Hash over the same fields and in the same order as equals.
-        int hash = b2.q_2.d(Long.hashCode(id) * 31, 31, category);
-        int hash2 = b2.q_2.d(b2.q_2.d(b2.q_2.e(amountKurus, hash, 31), 31, description), 31, paymentType);
+        int hash = (Long.hashCode(id) * 31 + category.hashCode()) * 31;
+        int hash2 = (((Long.hashCode(amountKurus) + hash) * 31 + description.hashCode()) * 31 + paymentType.hashCode()) * 31;
         return Long.hashCode(time) + hash2;
     }
 

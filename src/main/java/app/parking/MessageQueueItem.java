@@ -1,6 +1,6 @@
 package app.parking;
 
-import b2.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one queued outgoing message; equality and hashing cover every field.
@@ -39,7 +39,7 @@ public final class MessageQueueItem {
         }
         MessageQueueItem messageQueueItem = (MessageQueueItem) obj;
         // Nullable fields are compared null-safely, so two nulls count as equal.
-        if (this.id != messageQueueItem.id || !p5.Intrinsics.areEqual(this.customerId, messageQueueItem.customerId) || !p5.Intrinsics.areEqual(this.customerName, messageQueueItem.customerName) || !p5.Intrinsics.areEqual(this.phone, messageQueueItem.phone) || !p5.Intrinsics.areEqual(this.messageText, messageQueueItem.messageText) || !p5.Intrinsics.areEqual(this.status, messageQueueItem.status) || this.createdAt != messageQueueItem.createdAt || this.sentAt != messageQueueItem.sentAt) {
+        if (this.id != messageQueueItem.id || !Intrinsics.areEqual(this.customerId, messageQueueItem.customerId) || !Intrinsics.areEqual(this.customerName, messageQueueItem.customerName) || !Intrinsics.areEqual(this.phone, messageQueueItem.phone) || !Intrinsics.areEqual(this.messageText, messageQueueItem.messageText) || !Intrinsics.areEqual(this.status, messageQueueItem.status) || this.createdAt != messageQueueItem.createdAt || this.sentAt != messageQueueItem.sentAt) {
             return false;
         }
         return true;
@@ -51,8 +51,8 @@ public final class MessageQueueItem {
         // fields, so the equals/hashCode contract holds.
         int idHash = Long.hashCode(this.id) * 31;
         int customerIdHash = (idHash + (this.customerId == null ? 0 : this.customerId.hashCode())) * 31;
-        int textHash = HashUtils.hashString(HashUtils.hashString(HashUtils.hashString((customerIdHash + (this.customerName != null ? this.customerName.hashCode() : 0)) * 31, 31, this.phone), 31, this.messageText), 31, this.status);
-        int createdHash = HashUtils.hashLong(this.createdAt, textHash, 31);
+        int textHash = ((((customerIdHash + (this.customerName != null ? this.customerName.hashCode() : 0)) * 31 + this.phone.hashCode()) * 31 + this.messageText.hashCode()) * 31 + this.status.hashCode()) * 31;
+        int createdHash = (Long.hashCode(this.createdAt) + textHash) * 31;
         return Long.hashCode(this.sentAt) + createdHash;
     }
 

@@ -1,6 +1,6 @@
 package app.parking;
 
-import b2.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable parking visit; money amounts are long kurus, so 12.50 TRY is stored as 1250.
@@ -60,13 +60,13 @@ public final class ParkingRecord {
             return false;
         }
         ParkingRecord parkingRecord = (ParkingRecord) obj;
-        if (this.id != parkingRecord.id || this.vehicleId != parkingRecord.vehicleId || !p5.Intrinsics.areEqual(this.plateNorm, parkingRecord.plateNorm) || !p5.Intrinsics.areEqual(this.brandModel, parkingRecord.brandModel)) {
+        if (this.id != parkingRecord.id || this.vehicleId != parkingRecord.vehicleId || !Intrinsics.areEqual(this.plateNorm, parkingRecord.plateNorm) || !Intrinsics.areEqual(this.brandModel, parkingRecord.brandModel)) {
             return false;
         }
-        if (!p5.Intrinsics.areEqual(this.customerId, parkingRecord.customerId) || !p5.Intrinsics.areEqual(this.customerName, parkingRecord.customerName) || !p5.Intrinsics.areEqual(this.customerPhone, parkingRecord.customerPhone)) {
+        if (!Intrinsics.areEqual(this.customerId, parkingRecord.customerId) || !Intrinsics.areEqual(this.customerName, parkingRecord.customerName) || !Intrinsics.areEqual(this.customerPhone, parkingRecord.customerPhone)) {
             return false;
         }
-        if (this.entryTime != parkingRecord.entryTime || this.exitTime != parkingRecord.exitTime || !p5.Intrinsics.areEqual(this.status, parkingRecord.status) || !p5.Intrinsics.areEqual(this.mode, parkingRecord.mode) || this.totalKurus != parkingRecord.totalKurus || this.paidKurus != parkingRecord.paidKurus || !p5.Intrinsics.areEqual(this.paymentType, parkingRecord.paymentType) || !p5.Intrinsics.areEqual(this.notes, parkingRecord.notes) || !p5.Intrinsics.areEqual(this.parkingSpot, parkingRecord.parkingSpot) || !p5.Intrinsics.areEqual(this.keyHanging, parkingRecord.keyHanging)) {
+        if (this.entryTime != parkingRecord.entryTime || this.exitTime != parkingRecord.exitTime || !Intrinsics.areEqual(this.status, parkingRecord.status) || !Intrinsics.areEqual(this.mode, parkingRecord.mode) || this.totalKurus != parkingRecord.totalKurus || this.paidKurus != parkingRecord.paidKurus || !Intrinsics.areEqual(this.paymentType, parkingRecord.paymentType) || !Intrinsics.areEqual(this.notes, parkingRecord.notes) || !Intrinsics.areEqual(this.parkingSpot, parkingRecord.parkingSpot) || !Intrinsics.areEqual(this.keyHanging, parkingRecord.keyHanging)) {
             return false;
         }
         return true;
@@ -75,14 +75,14 @@ public final class ParkingRecord {
     @Override
     public final int hashCode() {
         int idHash = Long.hashCode(this.id) * 31;
-        int vehicleHash = HashUtils.hashString(HashUtils.hashString(HashUtils.hashLong(this.vehicleId, idHash, 31), 31, this.plateNorm), 31, this.brandModel);
+        int vehicleHash = (((Long.hashCode(this.vehicleId) + idHash) * 31 + this.plateNorm.hashCode()) * 31 + this.brandModel.hashCode()) * 31;
         int customerIdHash = (vehicleHash + (this.customerId == null ? 0 : this.customerId.hashCode())) * 31;
         int customerNameHash = (customerIdHash + (this.customerName == null ? 0 : this.customerName.hashCode())) * 31;
         int customerPhoneHash = (customerNameHash + (this.customerPhone != null ? this.customerPhone.hashCode() : 0)) * 31;
-        int entryHash = HashUtils.hashLong(this.entryTime, customerPhoneHash, 31);
-        int modeHash = HashUtils.hashString(HashUtils.hashString(HashUtils.hashLong(this.exitTime, entryHash, 31), 31, this.status), 31, this.mode);
-        int totalHash = HashUtils.hashLong(this.totalKurus, modeHash, 31);
-        int spotHash = HashUtils.hashString(HashUtils.hashString(HashUtils.hashString(HashUtils.hashLong(this.paidKurus, totalHash, 31), 31, this.paymentType), 31, this.notes), 31, this.parkingSpot);
+        int entryHash = (Long.hashCode(this.entryTime) + customerPhoneHash) * 31;
+        int modeHash = (((Long.hashCode(this.exitTime) + entryHash) * 31 + this.status.hashCode()) * 31 + this.mode.hashCode()) * 31;
+        int totalHash = (Long.hashCode(this.totalKurus) + modeHash) * 31;
+        int spotHash = ((((Long.hashCode(this.paidKurus) + totalHash) * 31 + this.paymentType.hashCode()) * 31 + this.notes.hashCode()) * 31 + this.parkingSpot.hashCode()) * 31;
         // keyHanging is dereferenced without a null check, unlike the other string fields hashed
         // through HashUtils, so it must be non-null here.
         return this.keyHanging.hashCode() + spotHash;

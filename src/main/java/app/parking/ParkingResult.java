@@ -1,7 +1,6 @@
 package app.parking;
 
-import helpers.HashUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for a fee calculation, with value-based equals and hashCode built from
@@ -52,7 +51,7 @@ public final class ParkingResult {
     public final int hashCode() {
         // This uses the usual multiply-by-31 chaining over the same fields that equals compares,
         // so equal objects always give equal hash codes.
-        return Boolean.hashCode(this.clockTampered) + HashUtils.hashString((Integer.hashCode(this.fullDays) + HashUtils.hashLong(this.feeKurus, (Boolean.hashCode(this.isSubscriber) + (Boolean.hashCode(this.isFree) + Long.hashCode(this.durationMinutes) * 31) * 31) * 31, 31)) * 31, 31, this.summary);
+        return Boolean.hashCode(this.clockTampered) + ((Integer.hashCode(this.fullDays) + (Long.hashCode(this.feeKurus) + (Boolean.hashCode(this.isSubscriber) + (Boolean.hashCode(this.isFree) + Long.hashCode(this.durationMinutes) * 31) * 31) * 31) * 31) * 31 + this.summary.hashCode()) * 31;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.util.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,7 +45,7 @@ public final class RecordPhoto {
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31, matching the order equals
         // checks them; reordering changes every hash but stays consistent with equals.
-        return Boolean.hashCode(this.skipped) + HashUtils.mixLong(this.time, HashUtils.mixString(HashUtils.mixString(HashUtils.mixString(HashUtils.mixLong(this.recordId, Long.hashCode(this.id) * 31, 31), 31, this.face), 31, this.stage), 31, this.file), 31);
+        return Boolean.hashCode(this.skipped) + (Long.hashCode(this.time) + ((((Long.hashCode(this.recordId) + Long.hashCode(this.id) * 31) * 31 + this.face.hashCode()) * 31 + this.stage.hashCode()) * 31 + this.file.hashCode()) * 31) * 31;
     }
 
     @Override

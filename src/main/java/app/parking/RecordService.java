@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.util.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -50,11 +49,11 @@ public final class RecordService {
     @Override
     public final int hashCode() {
         int i = Long.hashCode(this.id) * 31;
-        int j = HashUtils.mixLong(this.recordId, i, 31);
+        int j = (Long.hashCode(this.recordId) + i) * 31;
         Long aLong = this.serviceId;
         // serviceId contributes 0 when null, while notes is hashed directly, so a null notes value
         // throws here.
-        return HashUtils.mixString(HashUtils.mixLong(this.priceKurus, HashUtils.mixString((j + (aLong == null ? 0 : aLong.hashCode())) * 31, 31, this.serviceName), 31), 31, this.status) + this.notes.hashCode();
+        return ((Long.hashCode(this.priceKurus) + ((j + (aLong == null ? 0 : aLong.hashCode())) * 31 + this.serviceName.hashCode()) * 31) * 31 + this.status.hashCode()) * 31 + this.notes.hashCode();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.util.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,9 +46,9 @@ public final class ServiceCatalogItem {
     public final int hashCode() {
         
         int j = Long.hashCode(this.id) * 31;
-        int h1 = HashUtils.mixString(j, 31, this.name);
-        int h2 = HashUtils.mixString(h1, 31, this.type);
-        int h3 = HashUtils.mixLong(this.defaultPriceKurus, h2, 31);
+        int h1 = (j + this.name.hashCode()) * 31;
+        int h2 = (h1 + this.type.hashCode()) * 31;
+        int h3 = (Long.hashCode(this.defaultPriceKurus) + h2) * 31;
         // The int fields are folded with the same multiplier 31 as the rest, keeping field order
         // in step with equals.
         int h4 = (Integer.hashCode(this.durationMinutes) + h3) * 31;

@@ -1,6 +1,6 @@
 package app.parking;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holding one service's count and totalKurus.
@@ -25,7 +25,7 @@ public final class ServiceStat {
             return false;
         }
         ServiceStat serviceStat = (ServiceStat) obj;
-        return NullChecks.equal(this.serviceName, serviceStat.serviceName) && this.count == serviceStat.count && this.totalKurus == serviceStat.totalKurus;
+        return Intrinsics.areEqual(this.serviceName, serviceStat.serviceName) && this.count == serviceStat.count && this.totalKurus == serviceStat.totalKurus;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.common.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -96,14 +95,14 @@ public final class Subscriber {
     @Override
     public final int hashCode() {
         int result = Long.hashCode(id) * 31;
-        result = HashUtils.addStringHash(HashUtils.addLongHash(vehicleId, result, 31), 31, plateNorm);
+        result = ((Long.hashCode(vehicleId) + result) * 31 + plateNorm.hashCode()) * 31;
         // Null customer fields add 0 before the multiply, so null and absent values hash alike.
         result = (result + (customerId == null ? 0 : customerId.hashCode())) * 31;
         result = (result + (customerName == null ? 0 : customerName.hashCode())) * 31;
         result = (result + (customerPhone != null ? customerPhone.hashCode() : 0)) * 31;
-        result = HashUtils.addLongHash(startTime, result, 31);
-        result = HashUtils.addLongHash(endTime, result, 31);
-        result = HashUtils.addLongHash(feeKurus, result, 31);
+        result = (Long.hashCode(startTime) + result) * 31;
+        result = (Long.hashCode(endTime) + result) * 31;
+        result = (Long.hashCode(feeKurus) + result) * 31;
         result = (Boolean.hashCode(active) + result) * 31;
         // notes is dereferenced without a null check, so a Subscriber with null notes throws here
         // although equals accepts it.

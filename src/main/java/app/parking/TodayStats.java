@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.common.HashUtils;
 
 /**
  * Gunluk ozet degerleri.
@@ -65,8 +64,8 @@ public final class TodayStats {
         int result = Integer.hashCode(insideVehiclesCount) * 31;
         result = (Integer.hashCode(washingCount) + result) * 31;
         result = (Integer.hashCode(completedCount) + result) * 31;
-        result = HashUtils.addLongHash(cashKurus, result, 31);
-        result = HashUtils.addLongHash(cardKurus, result, 31);
+        result = (Long.hashCode(cashKurus) + result) * 31;
+        result = (Long.hashCode(cardKurus) + result) * 31;
         return Long.hashCode(totalRevenueKurus) + result;
     }
 

@@ -1,6 +1,5 @@
 package app.parking;
 
-import app.common.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -64,9 +63,8 @@ public final class Vehicle {
      */
     @Override
     public final int hashCode() {
-        int result = HashUtils.addStringHash(HashUtils.addStringHash(HashUtils.addStringHash(
-                HashUtils.addStringHash(Long.hashCode(id) * 31, 31, plateNorm), 31, plateRaw), 31, brandModel),
-                31, color);
+        int result = ((((Long.hashCode(id) * 31 + plateNorm.hashCode()) * 31 + plateRaw.hashCode()) * 31
+                + brandModel.hashCode()) * 31 + color.hashCode()) * 31;
         return result + (customerId == null ? 0 : customerId.hashCode());
     }
 

@@ -2,6 +2,8 @@ package app.parking;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable snapshot of one vehicle's visit record, compared field by field. Money is held in
  * kuruş as a long, so totals never go through floating point.
@@ -13,7 +15,7 @@ public final class VehicleHistorySummary {
     public final long totalSpentKurus;
     public final long averageStayMinutes;
     public final long lastVisitDate;
-    public final ArrayList history;
+    public final ArrayList<ParkingRecord> history;
 
     public VehicleHistorySummary(Vehicle vehicle, Customer customer, int totalVisits, long totalSpentKurus, long averageStayMinutes, long lastVisitDate, ArrayList history) {
         this.vehicle = vehicle;
@@ -31,7 +33,7 @@ public final class VehicleHistorySummary {
                 VehicleHistorySummary vehicleHistorySummary = (VehicleHistorySummary) obj;
                 // Customer may be null, so it is compared null-tolerantly; vehicle and history are
                 // dereferenced directly and must be non-null.
-                if (this.vehicle.equals(vehicleHistorySummary.vehicle) && p5.g_2.a(this.customer, vehicleHistorySummary.customer) && this.totalVisits == vehicleHistorySummary.totalVisits && this.totalSpentKurus == vehicleHistorySummary.totalSpentKurus && this.averageStayMinutes == vehicleHistorySummary.averageStayMinutes && this.lastVisitDate == vehicleHistorySummary.lastVisitDate && this.history.equals(vehicleHistorySummary.history)) {
+                if (this.vehicle.equals(vehicleHistorySummary.vehicle) && Intrinsics.areEqual(this.customer, vehicleHistorySummary.customer) && this.totalVisits == vehicleHistorySummary.totalVisits && this.totalSpentKurus == vehicleHistorySummary.totalSpentKurus && this.averageStayMinutes == vehicleHistorySummary.averageStayMinutes && this.lastVisitDate == vehicleHistorySummary.lastVisitDate && this.history.equals(vehicleHistorySummary.history)) {
                     return true;
                 }
             }
