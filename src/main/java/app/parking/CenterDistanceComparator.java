@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import java.util.Comparator;
 
-import detection.Detection;
+import com.google.mlkit.vision.text.Text;
 
 /**
  * Orders detections by how far their box centre lies from the frame centre, nearest first.
@@ -20,7 +20,7 @@ public final class CenterDistanceComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        Rect rect = (Rect) ((Detection) obj).bounds;
+        Rect rect = ((Text.Line) obj).getBoundingBox();
         float height = this.$height;
         float width = this.$width;
         // Coordinates are normalised to 0..1, so the centre is at (0.5, 0.5); e.g. a centre at
@@ -29,7 +29,7 @@ public final class CenterDistanceComparator implements Comparator {
         // about 0.707), so such detections sort last.
         Double distance = rect != null && width > 0.0f && height > 0.0f
                 ? Math.hypot((rect.centerX() / width) - 0.5d, (rect.centerY() / height) - 0.5d) : 1.0d;
-        Rect rect2 = (Rect) ((Detection) obj2).bounds;
+        Rect rect2 = ((Text.Line) obj2).getBoundingBox();
         Double distance2 = rect2 != null && width > 0.0f && height > 0.0f
                 ? Math.hypot((rect2.centerX() / width) - 0.5d, (rect2.centerY() / height) - 0.5d) : 1.0d;
         // This compares boxed references, so it only short-circuits the same object; compareTo

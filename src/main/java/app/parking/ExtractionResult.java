@@ -1,5 +1,7 @@
 package app.parking;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Result of reading a plate: the plate text, whether it came from an approximate match, and its
  * match cost.
@@ -23,7 +25,7 @@ public final class ExtractionResult {
             return false;
         }
         ExtractionResult extractionResult = (ExtractionResult) obj;
-        if (!p5.g_2.a(this.plate, extractionResult.plate)) {
+        if (!Intrinsics.areEqual(this.plate, extractionResult.plate)) {
             return false;
         }
         if (this.isFuzzy != extractionResult.isFuzzy) {

@@ -6,46 +6,42 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.DateRange;
-import matching.RegexMatch;
-import runtime.Checks;
-import runtime.Holder;
-import text.MatchGroupList;
-import text.StringReplaceUtils;
-import text.StringUtils;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public abstract class PlateParser {
-    public static final Holder plateRegex = new Holder("");
+    public static final Regex plateRegex = new Regex("[^A-Z0-9](\\d{2})[^A-Z0-9]*([A-Z]{1,3})[^A-Z0-9]*(\\d{2,5})[^A-Z0-9]");
 
     public static String extractPlate(String rawText) {
-        Checks.checkParameterNotNull(rawText, "rawText");
-        for (Object object : StringUtils.split(rawText, new char[0])) {
-            RegexMatch match = null;
+        Intrinsics.checkNotNullParameter(rawText, "rawText");
+        for (Object object : StringsKt.split(rawText, new char[]{'\n'}, false, 0)) {
+            Matcher match = null;
             String line = (String) object;
             Locale locale = Locale.ROOT;
-            Checks.checkExpressionNotNull(locale, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
             String upper = line.toUpperCase(locale);
-            Checks.checkExpressionNotNull(upper, "toUpperCase(...)");
-            String cleaned = StringUtils.trim(StringReplaceUtils.replace(StringReplaceUtils.replace(upper, '\u0130', 'I'), '\u0131', 'I')).toString();
-            if (StringReplaceUtils.startsWith(cleaned, "", false)) {
+            Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
+            String cleaned = StringsKt.trim(StringsKt.replace(StringsKt.replace(upper, '\u0130', 'I', false), '\u0131', 'I', false)).toString();
+            if (StringsKt.startsWith(cleaned, "TR", false)) {
                 String rest = cleaned.substring(2);
-                Checks.checkExpressionNotNull(rest, "substring(...)");
-                cleaned = StringUtils.trim(rest).toString();
+                Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                cleaned = StringsKt.trim(rest).toString();
             }
             String padded = " " + cleaned + " ";
-            Holder regex = plateRegex;
+            Regex regex = plateRegex;
             regex.getClass();
-            Checks.checkParameterNotNull(padded, "input");
-            Matcher matcher = ((Pattern) regex.pattern).matcher(padded);
-            Checks.checkExpressionNotNull(matcher, "matcher(...)");
+            Intrinsics.checkNotNullParameter(padded, "input");
+            Matcher matcher = regex.toPattern().matcher(padded);
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
             if (matcher.find(0)) {
-                match = new RegexMatch();
-                match.matcher = matcher;
+                match = matcher;
             }
             if (match == null) continue;
-            Object group1 = ((MatchGroupList) match.groupValues()).get(1);
-            Object group2 = ((MatchGroupList) match.groupValues()).get(2);
-            Object group3 = ((MatchGroupList) match.groupValues()).get(3);
+            Object group1 = match.group(1);
+            Object group2 = match.group(2);
+            Object group3 = match.group(3);
             String string2 = "" + group1 + group2 + group3;
             if (!PlateUtils.isValidPlate(string2)) continue;
             return string2;
@@ -54,27 +50,27 @@ public abstract class PlateParser {
     }
 
     public static ExtractionResult parsePlate(String rawText) {
-        Checks.checkParameterNotNull(rawText, "rawText");
+        Intrinsics.checkNotNullParameter(rawText, "rawText");
         String extracted = PlateParser.extractPlate(rawText);
         if (extracted != null) {
             return new ExtractionResult(0, extracted, false);
         } else {
             ExtractionResult last_result = null;
-            for (String c : (List<String>) StringUtils.split(rawText, new char[0])) {
+            for (String c : (List<String>) StringsKt.split(rawText, new char[]{'\n'}, false, 0)) {
                 Locale locale = Locale.ROOT;
-                Checks.checkExpressionNotNull(locale, "ROOT");
+                Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                 String s = c.toUpperCase(locale);
-                Checks.checkExpressionNotNull(s, "toUpperCase(...)");
-                s = StringReplaceUtils.replace(StringReplaceUtils.replace(s, '\u0130', 'I'), '\u0131', 'I');
-                Pattern pattern = Pattern.compile("");
-                Checks.checkExpressionNotNull(pattern, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(s, "toUpperCase(...)");
+                s = StringsKt.replace(StringsKt.replace(s, '\u0130', 'I', false), '\u0131', 'I', false);
+                Pattern pattern = Pattern.compile("[^A-Z0-9]+");
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 s = pattern.matcher(s).replaceAll(" ");
-                Checks.checkExpressionNotNull(s, "replaceAll(...)");
-                s = StringUtils.trim(s).toString();
-                if (StringReplaceUtils.startsWith(s, "", false)) {
+                Intrinsics.checkNotNullExpressionValue(s, "replaceAll(...)");
+                s = StringsKt.trim(s).toString();
+                if (StringsKt.startsWith(s, "TR", false)) {
                     String rest = s.substring(2);
-                    Checks.checkExpressionNotNull(rest, "substring(...)");
-                    s = StringUtils.trim(rest).toString();
+                    Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                    s = StringsKt.trim(rest).toString();
                 }
                 s = PlateUtils.normalize(s);
                 int length = s.length();
@@ -84,9 +80,9 @@ public abstract class PlateParser {
                     // Try each letter/digit layout, swapping look-alike characters, and keep the fewest swaps.
                     label_comb_search:
                     for (Object element : PlateUtils.digitPairs) {
-                        DateRange depth = (DateRange) element;
-                        int a = ((Number) depth.first).intValue();
-                        int b = ((Number) depth.second).intValue();
+                        Pair depth = (Pair) element;
+                        int a = ((Number) depth.getFirst()).intValue();
+                        int b = ((Number) depth.getSecond()).intValue();
                         length = s.length();
                         if (length == a + 2 + b) {
                             StringBuilder sb = new StringBuilder(s.length());
@@ -113,7 +109,7 @@ public abstract class PlateParser {
                                 sb.append(replacement);
                             }
                             String transformed = sb.toString();
-                            Checks.checkExpressionNotNull(transformed, "toString(...)");
+                            Intrinsics.checkNotNullExpressionValue(transformed, "toString(...)");
                             if (PlateUtils.isValidPlate(transformed)) {
                                 if (norm_plate != null && distance >= norm_plate.corrections) continue;
                                 norm_plate = new NormalizedPlate(distance, transformed);
@@ -121,7 +117,7 @@ public abstract class PlateParser {
                         }
                     }
                     if (norm_plate != null) {
-                        if (last_result != null && norm_plate.corrections >= last_result.corrections) continue;
+                        if (last_result != null && norm_plate.corrections >= last_result.cost) continue;
                         last_result = new ExtractionResult(norm_plate.corrections, norm_plate.plate, norm_plate.corrections > 0);
                     }
                 }

@@ -1,35 +1,29 @@
 package app.parking;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.ArrayUtils;
-import kotlin.collections.CollectionUtils;
-import collections.MutableCollectionUtils;
-import core.Unit;
-import functions.OnMarkersChangedListener;
-import ocr.OcrLine;
-import ocr.OcrText;
-import ocr.OcrTextBlock;
-import runtime.Holder;
-import runtime.Intrinsics;
-import scanner.ResultHolder;
-import strings.PlateCallback;
+import com.google.mlkit.vision.text.Text;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * Picks the plate from an OCR result and prefers the text lines nearest the given origin point.
  */
-public final class PlateTextExtractor implements OnMarkersChangedListener {
-    public final ResultHolder callback;
+public final class PlateTextExtractor implements Function1 {
+    public final PlateAnalyzer callback;
     public final float originX;
     public final float originY;
 
-    public PlateTextExtractor(float originX, float originY, ResultHolder resultHolder) {
+    public PlateTextExtractor(float originX, float originY, PlateAnalyzer resultHolder) {
         this.originX = originX;
         this.originY = originY;
         this.callback = resultHolder;
@@ -37,22 +31,22 @@ public final class PlateTextExtractor implements OnMarkersChangedListener {
 
     @Override
     public final Object invoke(Object obj) {
-        OcrText ocrText = (OcrText) obj;
-        Holder holder = PlateParser.plateRegex;
+        Text ocrText = (Text) obj;
+        Regex holder = PlateParser.plateRegex;
         Intrinsics.checkNotNull(ocrText);
-        Iterable unmodifiableList = Collections.unmodifiableList(ocrText.blocks);
+        Iterable unmodifiableList = ocrText.getTextBlocks();
         Intrinsics.checkNotNullExpressionValue(unmodifiableList, "getTextBlocks(...)");
         ArrayList arrayList = new ArrayList();
         Iterator it = unmodifiableList.iterator();
         while (it.hasNext()) {
-            OcrTextBlock block = (OcrTextBlock) it.next();
-            AbstractList lines;
+            Text.TextBlock block = (Text.TextBlock) it.next();
+            List lines;
             // The lines field is read while holding the block's lock.
             synchronized (block) {
-                lines = block.lines;
+                lines = block.getLines();
             }
             Intrinsics.checkNotNullExpressionValue(lines, "getLines(...)");
-            MutableCollectionUtils.addAllTo(arrayList, lines);
+            CollectionsKt.addAll(arrayList, lines);
         }
         ExtractionResult parsePlate = null;
         if (!arrayList.isEmpty()) {
@@ -61,20 +55,20 @@ public final class PlateTextExtractor implements OnMarkersChangedListener {
             Comparator centerDistanceComparator = new CenterDistanceComparator(this.originX, this.originY);
             List sortedLines;
             if (arrayList.size() <= 1) {
-                sortedLines = CollectionUtils.toList(arrayList);
+                sortedLines = CollectionsKt.toList(arrayList);
             } else {
                 Object[] lineArray = arrayList.toArray(new Object[0]);
                 Intrinsics.checkNotNullParameter(lineArray, "<this>");
                 if (lineArray.length > 1) {
                     Arrays.sort(lineArray, centerDistanceComparator);
                 }
-                sortedLines = ArrayUtils.asList(lineArray);
+                sortedLines = ArraysKt.asList(lineArray);
             }
             // First look for a strict plate match in any line, nearest lines first
             Iterator it2 = sortedLines.iterator();
             String plate = null;
             while (it2.hasNext()) {
-                String lineText = (String) ((OcrLine) it2.next()).text;
+                String lineText = ((Text.Line) it2.next()).getText();
                 if (lineText == null) {
                     lineText = "";
                 }
@@ -92,7 +86,7 @@ public final class PlateTextExtractor implements OnMarkersChangedListener {
             } else {
                 Iterator it3 = sortedLines.iterator();
                 while (it3.hasNext()) {
-                    String lineText2 = (String) ((OcrLine) it3.next()).text;
+                    String lineText2 = ((Text.Line) it3.next()).getText();
                     if (lineText2 == null) {
                         lineText2 = "";
                     }
@@ -104,13 +98,13 @@ public final class PlateTextExtractor implements OnMarkersChangedListener {
                 // When no single line parses, the full recognized text is tried as a last resort,
                 // which can also join a plate split across lines.
                 if (parsePlate == null) {
-                    String fullText = ocrText.text;
+                    String fullText = ocrText.getText();
                     Intrinsics.checkNotNullExpressionValue(fullText, "getText(...)");
                     parsePlate = PlateParser.parsePlate(fullText);
                 }
             }
         } else {
-            String fullText2 = ocrText.text;
+            String fullText2 = ocrText.getText();
             Intrinsics.checkNotNullExpressionValue(fullText2, "getText(...)");
             parsePlate = PlateParser.parsePlate(fullText2);
         }

@@ -4,8 +4,8 @@ import com.bradetor.otoparkkolay.ScanActivity;
 
 import java.util.List;
 
-import kotlin.collections.ActivityCallback;
-import app.util.Localizer;
+import c5.a_2;
+import common.Localizer;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -29,15 +29,15 @@ public final class ScanAction implements Function0 {
                 ScanActivity activity = this.activity;
                 CameraController cameraController = activity.scanner;
                 // Elle giriş penceresi açıkken tarama durdurulur
-                cameraController.isAnalyzing = true;
+                cameraController.analyzing = true;
                 List listOf = CollectionsKt.listOf(new LabelValue(524289, 12, Localizer.text("34 ABC 123", "34 ABC 123"), null));
-                ActivityCallback activityCallback = new ActivityCallback(5, activity);
+                a_2 activityCallback = new a_2(5, activity);
                 ParkingDialogs.showInputDialog(activity, Localizer.text("Plaka Girişi", "Enter Plate"), listOf, Localizer.text("Tamam", "OK"), null, new ScanAction(activity, 1), null, activityCallback, 208);
                 break;
             default:
                 CameraController cameraController2 = this.activity.scanner;
                 // Clearing the flag resumes analysis when the dialog closes.
-                cameraController2.isAnalyzing = false;
+                cameraController2.analyzing = false;
         }
         return Unit.INSTANCE;
     }

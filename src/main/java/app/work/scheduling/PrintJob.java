@@ -7,37 +7,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Size;
-import android.view.Surface;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.core.resolutionselector.ResolutionSelector;
+import androidx.camera.core.resolutionselector.ResolutionStrategy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
 import androidx.core.content.FileProvider;
-import androidx.work.impl.WorkDatabase;
 
-import com.google.mlkit.vision.text.internal.zzn;
 import com.bradetor.otoparkkolay.ScanActivity;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import bluetooth.ConnectCallback;
-import k0.u_2;
 import app.parking.CameraController;
 import app.parking.CleanupRunnable;
+import app.parking.PlateAnalyzer;
+import app.parking.PlateCallback;
 import app.parking.ReceiptPrinter;
 import app.parking.ResultTask;
-import scanner.PlateCallback;
-import v.d0_2;
-import v.k1_2;
-import v.z0_2;
-import x.e1_2;
-import x.f1_2;
-import x.p0_2;
-import x.s0_2;
-import x3.da;
-import x3.u8;
+import common.Localizer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -62,96 +59,48 @@ public final class PrintJob implements Runnable {
    @Override
    public final void run() {
       switch (kind) {
-         case 0: {
-            // Cancels this id on every scheduler before scheduleWork, so the database pass then
-            // offers eligible specs again.
-            List _schedulers = (List) first;
-            k2.j_2 workInfo = (k2.j_2) second;
-            b2.a_2 c = (b2.a_2) third;
-            WorkDatabase _db = (WorkDatabase) fourth;
-            Iterator s = _schedulers.iterator();
-
-            while(s.hasNext()) {
-               Scheduler scheduler = (Scheduler)s.next();
-               scheduler.cancel(workInfo.a);
-            } Schedulers.scheduleWork(c, _db, _schedulers);
-            return;
-         }
-         case 1: {
-            u_2 s = (u_2) first;
-            Surface surface = (Surface) second;
-            p0.k_2 callback = (p0.k_2) third;
-            k1_2 sv = (k1_2) fourth;
-            u8.a("TextureViewImpl", "Safe to release surface.");
-            // s.l is cleared after a() so a later release does not run it twice.
-            k0.f mImpl = s.l;
-            
-            if (mImpl != null) {
-               mImpl.a();
-               s.l = null;
-            } 
-            
-            // Yüzeyi serbest bırak
-            surface.release();
-            // Clears s.g and s.h only while they still hold this callback and this sv, so newer
-            // ones set in the meantime stay.
-            if (s.g == callback) {
-               s.g = null;
-            } if (s.h == sv) {
-               s.h = null;
-            }
-            return;
-         }
          case 2: {
-            a0.b_2 future = (a0.b_2) first;
+            ListenableFuture future = (ListenableFuture) first;
          
             CameraController cameraController2 = (CameraController) second;
-            k0.k_2 pvw = (k0.k_2) third;
+            PreviewView pvw = (PreviewView) third;
             ExecutorService e = (ExecutorService) fourth;
             
-            i0.a_2 directExecutor = i0.a_2.a;
       
             try {
                // get() blocks until the provider is ready. Any failure in this block leaves flag
                // false.
                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) future.get();
                cameraController2.cameraProvider = cameraProvider;
-               j0.j_2 cameraPreview = cameraController2.preview;
+               PlateAnalyzer cameraPreview = cameraController2.preview;
                // Closes the analyzer of the previous preview before it is replaced.
                if (cameraPreview != null) {
                   try {
-                     ((zzn) cameraPreview.M).close();
+                     cameraPreview.recognizer.close();
                   } catch (Exception ignored) {}
                }
-               j0.e_2 builder = new j0.e_2(3);
-               f1_2 previewDefaultConfig = new f1_2(e1_2.d(builder.L));
-               s0_2.C(previewDefaultConfig);
-               z0_2 previewBuilder = new z0_2(previewDefaultConfig);
-               previewBuilder.p = z0_2.w;
-               previewBuilder.C(pvw.getSurfaceProvider());
-               j0.j_2 preview = new j0.j_2(new PlateCallback(2, cameraController2));
+               Preview previewBuilder = new Preview.Builder().build();
+               previewBuilder.setSurfaceProvider(pvw.getSurfaceProvider());
+               PlateAnalyzer preview = new PlateAnalyzer(new PlateCallback(2, cameraController2));
                cameraController2.preview = preview;
-               j0.e_2 builder2 = new j0.e_2(2);
-               x.z0_2 options = builder2.L;
+               ImageAnalysis.Builder builder2 = new ImageAnalysis.Builder();
                // Asks for a 1280x960 analysis resolution, resolved on the direct executor.
-               i0.c_2 tt = new i0.c_2(new Size(1280, 960));
-               i0.b_2 strategy = new i0.b_2(directExecutor, tt);
-               options.m(s0_2.w, strategy);
-               options.m(p0_2.L, 0);
-               p0_2 useCaseConfig = new p0_2(e1_2.d(options));
-               s0_2.C(useCaseConfig);
-               d0_2 barcodeScanner = new d0_2(useCaseConfig);
+               ResolutionStrategy tt = new ResolutionStrategy(new Size(1280, 960), ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER);
+               ResolutionSelector strategy = new ResolutionSelector.Builder().setResolutionStrategy(tt).build();
+               builder2.setResolutionSelector(strategy);
+               builder2.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
+               ImageAnalysis barcodeScanner = builder2.build();
                ExecutorService executor = e;
-               barcodeScanner.D(executor, preview);
+               barcodeScanner.setAnalyzer(executor, preview);
             
-               cameraProvider.f();
+               cameraProvider.unbindAll();
             
                ScanActivity scanActivity = cameraController2.activity;
-               v.p_2 cameraSelector = v.p_2.c;
-               p5.g_2.d(cameraSelector, "DEFAULT_BACK_CAMERA");
+               CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
+               Intrinsics.checkNotNullExpressionValue(cameraSelector, "DEFAULT_BACK_CAMERA");
                // Binds to the activity's lifecycle with the default back camera. flag becomes true
                // only after binding returns.
-               cameraController2.camera = cameraProvider.c(scanActivity, cameraSelector, previewBuilder, barcodeScanner);
+               cameraController2.camera = cameraProvider.bindToLifecycle(scanActivity, cameraSelector, previewBuilder, barcodeScanner);
                cameraController2.flag = true;
             } catch (Exception e1) {
                cameraController2.flag = false;
@@ -164,7 +113,7 @@ public final class PrintJob implements Runnable {
             BluetoothDevice s = (BluetoothDevice) first;
             byte[] data = (byte[]) second;
             Handler handler = (Handler) third;
-            ConnectCallback callback = (ConnectCallback) fourth;
+            Function2 callback = (Function2) fourth;
             BluetoothSocket socket = null;
             OutputStream out2 = null;
             try {
@@ -200,19 +149,19 @@ public final class PrintJob implements Runnable {
             return;
          }
          default: {
-            e.g_2 progressDialog = (e.g_2) first;
-            p5.k_2 apkFile = (p5.k_2) second;
+            AlertDialog progressDialog = (AlertDialog) first;
+            Ref.ObjectRef apkFile = (Ref.ObjectRef) second;
             Activity activity = (Activity) third;
-            p5.k_2 errorMessage = (p5.k_2) fourth;
+            Ref.ObjectRef errorMessage = (Ref.ObjectRef) fourth;
             // A failing dismiss must not stop the installer or the error message.
             try { progressDialog.dismiss(); } catch (Exception ignored) {}
-            Object file = apkFile.L;
+            Object file = apkFile.element;
             // A null apkFile.L means no file was downloaded, so only errorMessage.L is shown.
             if (file != null) {
                try {
                   // The authority is the package name plus ".files" and must match the
                   // FileProvider declared for this app.
-                  Uri uri = FileProvider.d(activity, (File) file, activity.getPackageName() + ".files");
+                  Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", (File) file);
                   Intent intent = new Intent("android.intent.action.VIEW");
                   intent.setDataAndType(uri, "application/vnd.android.package-archive");
                   // The read grant lets the installer open the content URI, and NEW_TASK starts it
@@ -220,11 +169,11 @@ public final class PrintJob implements Runnable {
                   intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                   activity.startActivity(intent);
                } catch (Exception e) {
-                  String remark = o.u_2.c("Y\u00FCkleme ba\u015flat\u0131lamad\u0131: ", e.getMessage());
-                  Toast.makeText(activity, da.a(remark, "Could not start installer: " + e.getMessage()), Toast.LENGTH_LONG).show();
+                  String remark = "Y\u00FCkleme ba\u015flat\u0131lamad\u0131: " + e.getMessage();
+                  Toast.makeText(activity, Localizer.localize(remark, "Could not start installer: " + e.getMessage()), Toast.LENGTH_LONG).show();
                }
             } else {
-               Toast.makeText(activity, da.a("G\u00fcncelleme indirilemedi: " + errorMessage.L, "Update could not be downloaded: " + errorMessage.L), Toast.LENGTH_LONG).show();
+               Toast.makeText(activity, Localizer.localize("G\u00fcncelleme indirilemedi: " + errorMessage.element, "Update could not be downloaded: " + errorMessage.element), Toast.LENGTH_LONG).show();
             }
          }
       }

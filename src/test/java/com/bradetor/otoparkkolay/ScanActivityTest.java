@@ -1,0 +1,110 @@
+package com.bradetor.otoparkkolay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.parking.PlateCallback;
+import app.receipt.CallbackHolder;
+import kotlin.Unit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanActivityTest {
+    private final List<String> delivered = new ArrayList<>();
+
+    private void expectPlate() {
+        CallbackHolder.callback = new PlateCallback(3, (kotlin.jvm.functions.Function1<String, Unit>) plate -> {
+            delivered.add(plate);
+            return Unit.INSTANCE;
+        });
+    }
+
+    @Test
+    public void manualEntryDeliversTheNormalizedPlate() {
+        expectPlate();
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        find(activity.getWindow().getDecorView(), "⌨").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.scanner.analyzing);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = (EditText) find(dialog.getWindow().getDecorView(), null);
+        field.setText(" 34 abc 123 ");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("34ABC123"), delivered);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePlateInFrontOfTheCameraIsRead() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(80, 190, 560, 290, paint);
+        paint.setColor(Color.BLACK);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextSize(64);
+        canvas.drawText("34 ABC 123", 110, 265, paint);
+        File file = File.createTempFile("plaka", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("ayarlar", 0).edit()
+                .putString("kamera_goruntu_dosyasi", file.getPath()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        expectPlate();
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        for (int i = 0; i < 600 && delivered.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        controller.get().scanner.executor.shutdown();
+        assertEquals(List.of("34ABC123"), delivered);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** The first TextView whose text contains the given text, or the first EditText when null. */
+    static View find(View view, String text) {
+        if (text == null ? view instanceof EditText : view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

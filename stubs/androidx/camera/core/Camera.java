@@ -1,0 +1,6 @@
+// Stand-in for CameraX (androidx.camera:camera-core), which no registry serves: a bound camera.
+package androidx.camera.core;
+
+public interface Camera {
+    CameraControl getCameraControl();
+}
