@@ -76,6 +76,7 @@ public final class ScanActivity extends AppCompatActivity {
         bottomBar.setPadding(pad, pad, pad, pad);
         TextView hint = ViewFactory.createTextView(this, Localizer.text("Plakayı çerçevenin içine getirin", "Fit the plate inside the frame"), 14f, Color.WHITE, false);
         hint.setGravity(Gravity.CENTER);
+        hint.setPadding(0, 0, 0, pad / 2);
         bottomBar.addView(hint);
         bottomBar.addView(ViewFactory.createPrimaryButton(this, Localizer.text("⌨ Elle Gir", "⌨ Type Plate"), new ScanAction(this, 0)));
         root.addView(bottomBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
@@ -89,6 +90,18 @@ public final class ScanActivity extends AppCompatActivity {
             scanner.startCamera(previewView);
         } else {
             permissionLauncher.launch(Manifest.permission.CAMERA);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The analysis thread and the recognizer go with the screen; startCamera makes new ones.
+        if (scanner.executor != null) {
+            scanner.executor.shutdown();
+        }
+        if (scanner.preview != null) {
+            scanner.preview.recognizer.close();
         }
     }
 

@@ -89,9 +89,9 @@ public class ScanActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        controller.get().scanner.executor.shutdown();
         assertEquals(List.of("34ABC123"), delivered);
         assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     /** The first TextView whose text contains the given text, or the first EditText when null. */
