@@ -155,7 +155,7 @@ public final class a_2 implements Function1 {
 				if (text.length() == 0) {
 					message = Localizer.pick("Metin boş olamaz", "Text cannot be empty");
 				} else {
-					ParkingRepository parkingRepository2 = messageQueueActivity.database;
+					ParkingRepository parkingRepository2 = messageQueueActivity.db;
 					if (parkingRepository2 == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("db");
 						throw null;
@@ -180,7 +180,7 @@ public final class a_2 implements Function1 {
 						while (it2.hasNext()) {
 							Customer customer2 = (Customer) it2.next();
 							String personalized = StringsKt.replace(text, "{ad}", customer2.name, false);
-							ParkingRepository parkingRepository3 = messageQueueActivity.database;
+							ParkingRepository parkingRepository3 = messageQueueActivity.db;
 							if (parkingRepository3 == null) {
 								Intrinsics.throwUninitializedPropertyAccessException("db");
 								throw null;

@@ -322,6 +322,22 @@ public final class ParkingRepository {
         return insert("INSERT INTO kasa_hareket (kayit_id, tur, odeme_turu, tutar_kurus, aciklama, zaman) VALUES (?, ?, ?, ?, ?, ?)", recordId, type, paymentType, amountKurus, description, time);
     }
 
+    /** Deletes an expense and the CIKIS cash entry ExpenseSaveListener wrote with it. */
+    public void deleteExpense(long id) {
+        SQLiteDatabase db = getDatabase();
+        db.beginTransaction();
+        try (Cursor c = query("SELECT kategori, tutar_kurus, aciklama, zaman FROM gider WHERE id = ?", id)) {
+            if (c.moveToFirst()) {
+                update("DELETE FROM kasa_hareket WHERE id = (SELECT id FROM kasa_hareket WHERE tur = 'CIKIS' AND zaman = ? AND tutar_kurus = ? AND aciklama = ? LIMIT 1)",
+                        c.getLong(3), c.getLong(1), "[Gider: " + c.getString(0) + "] " + c.getString(2));
+                update("DELETE FROM gider WHERE id = ?", id);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     /** Customers who still owe something, largest balance first. */
     public ArrayList<Debtor> listDebtors() {
         ArrayList<Debtor> list = new ArrayList<>();

@@ -2,6 +2,7 @@ package app.receipt;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Locale;
 
 /**
  * Money texts. Amounts are kept as integer kuruş (1 TL = 100 kuruş); they are shown in Turkish
@@ -18,13 +19,13 @@ public final class CurrencyFormat {
         for (int i = lira.length() - 3; i > 0; i -= 3) {
             lira.insert(i, '.');
         }
-        return (kurus < 0 ? "-" : "") + lira + "," + String.format("%02d", abs % 100) + " ₺";
+        return (kurus < 0 ? "-" : "") + lira + "," + String.format(Locale.ROOT, "%02d", abs % 100) + " ₺";
     }
 
     /** The amount as an input field shows it: "1250,50", no grouping and no symbol. */
     public static String formatForInput(long kurus) {
         long abs = Math.abs(kurus);
-        return (kurus < 0 ? "-" : "") + abs / 100 + "," + String.format("%02d", abs % 100);
+        return (kurus < 0 ? "-" : "") + abs / 100 + "," + String.format(Locale.ROOT, "%02d", abs % 100);
     }
 
     public static String toDecimalString(long kurus) {
