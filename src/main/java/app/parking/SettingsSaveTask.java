@@ -167,8 +167,8 @@ public final class SettingsSaveTask implements Function1 {
                 ParkingRepository store = ParkingRepository.lock.getStore(activity);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("ad", StringsKt.trim(name).toString());
-                // New entries are always of type YIKAMA, active, and in order position 0.
-                contentValues.put("tur", "YIKAMA");
+                // New entries are always of type yikama, active, and in order position 0.
+                contentValues.put("tur", "yikama");
                 contentValues.put("varsayilan_fiyat_kurus", Long.valueOf(j7));
                 contentValues.put("sure_dk", Integer.valueOf(parseInt2));
                 contentValues.put("sira", 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.parking.PlateCallback;
+import app.parking.ShadowTrialLicense;
 import app.receipt.CallbackHolder;
 import kotlin.Unit;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +68,8 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void thePlateInFrontOfTheCameraIsRead() throws Exception {
+    @Config(shadows = ShadowTrialLicense.class, instrumentedPackages = "app.parking")
+    public void thePlateInFrontOfTheCameraReachesCheckIn() throws Exception {
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.DKGRAY);
@@ -80,17 +84,25 @@ public class ScanActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("ayarlar", 0).edit()
-                .putString("kamera_goruntu_dosyasi", file.getPath()).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        expectPlate();
-        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
-        for (int i = 0; i < 600 && delivered.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+        find(checkIn.getWindow().getDecorView(), "📷").performClick();
+        Intent scan = shadowOf(checkIn).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        System.setProperty("kamera.goruntu.dosyasi", file.getPath());
+        ActivityController<ScanActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(ScanActivity.class, scan).setup();
+            for (int i = 0; i < 600 && !controller.get().isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            System.clearProperty("kamera.goruntu.dosyasi");
         }
-        assertEquals(List.of("34ABC123"), delivered);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
+        assertEquals("34ABC123", checkIn.etPlate.getText().toString());
         controller.destroy();
     }
 
