@@ -130,7 +130,9 @@ public abstract class LicenseClient {
         try {
             Request.Builder requestBuilder = new Request.Builder();
             // str is appended to the fixed base as the endpoint path, for example "/check".
-            requestBuilder.url("https://license.example/api/parking".concat(str));
+            // The base is the system property lisans.sunucu when set (the refusing stand-in in
+            // stubs/licenseserver); otherwise the licence server's own address.
+            requestBuilder.url(System.getProperty("lisans.sunucu", "https://license.example/api/parking").concat(str));
             String jSONObject2 = jSONObject.toString();
             Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
             requestBuilder.method("POST", RequestBody.create(jSONObject2, MediaType.get("application/json; charset=utf-8")));
