@@ -112,6 +112,9 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
                 val pCard = RadioButton(activity).apply { text = Localizer.text("Banka Kartı", "Card") }
                 paymentGroup.addView(pCash)
                 paymentGroup.addView(pCard)
+                // A button checked before it joined the group is unknown to the group, which then
+                // left Cash checked when Card was picked; checking it through the group mends that.
+                paymentGroup.check(pCash.id)
                 layout.addView(paymentGroup, ViewFactory.createMarginParams(4, 8, activity, 35))
 
                 AlertDialog.Builder(activity)

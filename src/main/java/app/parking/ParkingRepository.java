@@ -403,4 +403,59 @@ public final class ParkingRepository {
         for (String plate : plates) list.add(summary(getVehicleByPlate(plate), new ArrayList<>()));
         return list;
     }
+
+    // --- ReportsActivity ---
+
+    /** The cash book's entries of one type (GIRIS/CIKIS) from from to to, of one payment type or, for "", of all. */
+    public long cashTotal(String type, String paymentType, long from, long to) {
+        return queryLong("SELECT COALESCE(SUM(tutar_kurus), 0) FROM kasa_hareket WHERE tur = ? AND (? = '' OR odeme_turu = ?) AND zaman >= ? AND zaman < ?", type, paymentType, paymentType, from, to);
+    }
+
+    /** Records entered or closed from from to to, the latest entry first. */
+    public ArrayList<ParkingRecord> listRecordsBetween(long from, long to) {
+        return records("WHERE (k.giris_zamani >= ? AND k.giris_zamani < ?) OR (k.cikis_zamani >= ? AND k.cikis_zamani < ?) ORDER BY k.giris_zamani DESC", from, to, from, to);
+    }
+
+    /** Vehicles entered from from to to, cancelled ones left out. */
+    public int countRecords(long from, long to) {
+        return queryLong("SELECT COUNT(*) FROM kayit WHERE giris_zamani >= ? AND giris_zamani < ? AND durum <> 'IPTAL'", from, to).intValue();
+    }
+
+    /** The services most often done on records entered from from to to. */
+    public ArrayList<ServiceStat> listTopServices(long from, long to, int limit) {
+        ArrayList<ServiceStat> list = new ArrayList<>();
+        try (Cursor c = query("SELECT h.hizmet_adi, COUNT(*), COALESCE(SUM(h.fiyat_kurus), 0) FROM kayit_hizmet h JOIN kayit k ON k.id = h.kayit_id WHERE k.giris_zamani >= ? AND k.giris_zamani < ? AND k.durum <> 'IPTAL' AND h.durum <> 'IPTAL' GROUP BY h.hizmet_adi ORDER BY COUNT(*) DESC, SUM(h.fiyat_kurus) DESC LIMIT ?", from, to, limit)) {
+            while (c.moveToNext()) list.add(new ServiceStat(c.getString(0), c.getInt(1), c.getLong(2)));
+        }
+        return list;
+    }
+
+    /** On account: {debt written from from to to, collected in that time, receivable now}. */
+    public long[] creditSummary(long from, long to) {
+        String sum = "SELECT COALESCE(SUM(tutar_kurus), 0) FROM veresiye WHERE tur = ? AND zaman >= ? AND zaman < ?";
+        return new long[]{queryLong(sum, "BORC", from, to), -queryLong(sum, "TAHSILAT", from, to),
+                queryLong("SELECT COALESCE(SUM(b), 0) FROM (SELECT SUM(tutar_kurus) AS b FROM veresiye GROUP BY musteri_id HAVING b > 0)")};
+    }
+
+    // --- ExpensesActivity ---
+
+    /** Expenses from from on, the latest first. */
+    public ArrayList<Expense> listExpenses(long from) {
+        ArrayList<Expense> list = new ArrayList<>();
+        try (Cursor c = query("SELECT id, kategori, tutar_kurus, aciklama, odeme_turu, zaman FROM gider WHERE zaman >= ? ORDER BY zaman DESC, id DESC", from)) {
+            while (c.moveToNext()) list.add(new Expense(c.getLong(0), c.getString(1), c.getLong(2), c.getString(3), c.getString(4), c.getLong(5)));
+        }
+        return list;
+    }
+
+    // --- MessageQueueActivity ---
+
+    /** Messages not yet sent, in the order they were queued. */
+    public ArrayList<MessageQueueItem> listPendingMessages() {
+        ArrayList<MessageQueueItem> list = new ArrayList<>();
+        try (Cursor c = query("SELECT q.id, q.musteri_id, m.ad, q.telefon, q.metin, q.durum, q.olusturma_zamani, q.gonderilme_zamani FROM mesaj_kuyruk q LEFT JOIN musteri m ON m.id = q.musteri_id WHERE q.durum = 'BEKLIYOR' ORDER BY q.id")) {
+            while (c.moveToNext()) list.add(new MessageQueueItem(c.getLong(0), c.isNull(1) ? null : c.getLong(1), str(c, 2), c.getString(3), c.getString(4), c.getString(5), c.getLong(6), c.getLong(7)));
+        }
+        return list;
+    }
 }
