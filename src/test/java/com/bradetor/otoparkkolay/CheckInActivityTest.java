@@ -68,7 +68,7 @@ public class CheckInActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -27,7 +27,7 @@ public class CustomersActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
     }
 

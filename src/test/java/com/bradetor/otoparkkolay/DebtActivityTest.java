@@ -30,7 +30,7 @@ public class DebtActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
         ayse = repo.findOrCreateCustomer("Ayşe Kaya", "0532 111 22 33", "");

@@ -42,7 +42,7 @@ public class ExpensesActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
     }
 

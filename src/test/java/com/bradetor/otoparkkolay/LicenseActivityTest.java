@@ -45,7 +45,7 @@ public class LicenseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         ShadowStoredLicense.state = null;
         app = RuntimeEnvironment.getApplication();
         server = new RefusingLicenseServer(0);

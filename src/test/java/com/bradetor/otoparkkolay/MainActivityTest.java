@@ -34,7 +34,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
     }
 

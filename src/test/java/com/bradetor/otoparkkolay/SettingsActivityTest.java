@@ -32,16 +32,13 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -75,11 +72,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ParkingRepository.uygulamaDeposu = null;
-        // FileProvider keeps each authority's roots in a static cache; each test has its own data dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestUi.freshStart();
         app = RuntimeEnvironment.getApplication();
         repo = ParkingRepository.Companion.getInstance(app);
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();

@@ -39,7 +39,7 @@ public class SubscribersActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
         now = System.currentTimeMillis();
     }

@@ -9,14 +9,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import app.parking.ParkingRepository;
 
 /** Test helpers: find views by their text, click them, read a screen's texts. */
 public final class TestUi {
     private TestUi() {
+    }
+
+    /**
+     * Each test has its own data folder: forgets the repository singleton and the FileProvider
+     * paths that process-wide statics kept from the test before.
+     */
+    public static void freshStart() {
+        ParkingRepository.uygulamaDeposu = null;
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

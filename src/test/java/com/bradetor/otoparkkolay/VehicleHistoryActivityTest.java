@@ -28,7 +28,7 @@ public class VehicleHistoryActivityTest {
 
     @Before
     public void setUp() {
-        ParkingRepository.uygulamaDeposu = null;
+        TestUi.freshStart();
         repo = ParkingRepository.Companion.getInstance(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
         Long ayse = repo.findOrCreateCustomer("Ayşe Kaya", "05321112233", "");
