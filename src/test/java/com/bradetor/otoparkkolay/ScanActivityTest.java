@@ -1,6 +1,7 @@
 package com.bradetor.otoparkkolay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,19 @@ public class ScanActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("34ABC123"), delivered);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTorchTogglesAndTheCrossCloses() {
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        View torch = find(activity.getWindow().getDecorView(), "🔦");
+        torch.performClick();
+        assertTrue(activity.captureRequested);
+        assertEquals(1f, torch.getAlpha(), 0f);
+        torch.performClick();
+        assertFalse(activity.captureRequested);
+        find(activity.getWindow().getDecorView(), "✕").performClick();
         assertTrue(activity.isFinishing());
     }
 

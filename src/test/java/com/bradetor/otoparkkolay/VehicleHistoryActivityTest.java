@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.parking.ParkingRepository;
+import app.receipt.CallbackHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleHistoryActivityTest {
@@ -93,6 +94,16 @@ public class VehicleHistoryActivityTest {
         click(activity.contentContainer, "06XY45");
         assertEquals("06XY45", activity.searchField.getText().toString());
         assertTrue(shown(activity).containsAll(List.of("VISIT TIMELINE (1)", "Washing", "No Payment")));
+    }
+
+    @Test
+    public void aScannedPlateIsSearched() {
+        VehicleHistoryActivity activity = start(null);
+        click(activity, "📷");
+        assertEquals(ScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        CallbackHolder.callback.onPlateDetected("06XY45", false);
+        assertEquals("06XY45", activity.searchField.getText().toString());
+        assertTrue(shown(activity).contains("VISIT TIMELINE (1)"));
     }
 
     @Test
