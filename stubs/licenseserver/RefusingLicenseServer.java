@@ -1,3 +1,4 @@
+// Stand-in for the licence server (license.example), which cannot be had: it refuses every request.
 package licenseserver;
 
 import com.sun.net.httpserver.HttpServer;
