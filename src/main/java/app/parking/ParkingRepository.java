@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.receipt.DateRanges;
+
 /**
  * The app's data layer over DatabaseHelper's schema. Money is integer kuruş, times epoch millis.
  * The shared instance is made lazily by ParkingDialogs.getStore (reached through Companion/lock).
@@ -357,11 +359,7 @@ public final class ParkingRepository {
 
     /** The day dayOffset days from today (0 today, -1 yesterday), from local midnight to the next. */
     public TodayStats getDailyStats(int dayOffset) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
+        Calendar cal = DateRanges.midnight();
         cal.add(Calendar.DAY_OF_MONTH, dayOffset);
         long from = cal.getTimeInMillis();
         cal.add(Calendar.DAY_OF_MONTH, 1);

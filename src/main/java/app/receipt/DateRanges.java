@@ -1,6 +1,7 @@
 package app.receipt;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -35,5 +36,15 @@ public final class DateRanges {
 
     public static String formatMinutes(long minutes) {
         return formatDuration(minutes);
+    }
+
+    /** Today's local midnight, the start of the day ranges of stats, reports and periods. */
+    public static Calendar midnight() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal;
     }
 }

@@ -110,7 +110,7 @@ public final class ReportsActivity extends AppCompatActivity {
 
     public final void buildDailyView() {
         content.removeAllViews();
-        Calendar day = midnight();
+        Calendar day = DateRanges.midnight();
         day.add(Calendar.DAY_OF_MONTH, dayOffset);
         long from = day.getTimeInMillis();
         day.add(Calendar.DAY_OF_MONTH, 1);
@@ -153,7 +153,7 @@ public final class ReportsActivity extends AppCompatActivity {
 
     public final void buildMonthlyView() {
         content.removeAllViews();
-        Calendar cal = midnight();
+        Calendar cal = DateRanges.midnight();
         cal.set(year, month - 1, 1);
         long from = cal.getTimeInMillis();
         cal.add(Calendar.MONTH, 1);
@@ -272,15 +272,6 @@ public final class ReportsActivity extends AppCompatActivity {
         row.addView(ViewFactory.createTextView(this, label, 14f, ViewFactory.COLOR_TEXT, false), new LinearLayout.LayoutParams(0, -2, 1f));
         row.addView(ViewFactory.createTextView(this, value, 14f, ViewFactory.COLOR_NAVY, true));
         card.addView(row);
-    }
-
-    private static Calendar midnight() {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal;
     }
 
     private int dp(int value) {
