@@ -291,9 +291,16 @@ public class RecordDetailActivityTest {
         String bytes = new String((byte[]) ((PrintOrShareCallback) print.action).data, StandardCharsets.US_ASCII);
         assertTrue(bytes, bytes.startsWith("\u001b@") && bytes.endsWith("\u001dVA\u0010"));
         assertTrue(bytes, bytes.contains("TESLIMAT VE TAHSILAT FISI") && bytes.contains("Ic Dis Yikama") && bytes.contains("TOPLAM:"));
+        assertTrue(bytes, bytes.contains("TOPLAM:                250,00 TL") && !bytes.contains("?"));
         click(dialog(), "SMS / General Share");
         String text = sent(activity).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Teslimat & Tahsilat Fişi") && text.contains("34ABC123") && text.contains("İç Dış Yıkama: 250,00 ₺"));
+
+        // A parking record still inside: TOPLAM is the amount due, its fee (80 TL for 130 minutes) included.
+        click(start(record("34PK100", "OTOPARK", "ICERIDE", null, null, 130, 0)), "Thermal Receipt");
+        print = (ActionClickListener) shadowOf(find(dialog(), "Print Thermal Receipt (Bluetooth)")).getOnClickListener();
+        bytes = new String((byte[]) ((PrintOrShareCallback) print.action).data, StandardCharsets.US_ASCII);
+        assertTrue(bytes, bytes.contains("Otopark                 80,00 TL") && bytes.contains("TOPLAM:                 80,00 TL"));
     }
 
     @Test

@@ -530,7 +530,7 @@ public class SettingsActivityTest {
         UpdateServer newer = new UpdateServer(0, apk, 3, "3.0", 0, "");
         try {
             checkForUpdate(current);
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You're on the latest version"));
+            assertEquals("You're on the latest version (0.1.0)", ShadowToast.getTextOfLatestToast());
 
             checkForUpdate(newer);
             assertEquals(View.VISIBLE, shown().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
