@@ -56,7 +56,8 @@ public abstract class ReceiptPrinter {
         // Each call swaps one Turkish letter for its ASCII match, for example 231 becomes 'c' and
         // 351 becomes 's', so receipt text stays in the printer's plain character set. The 'I' to
         // 'I' step leaves the text unchanged.
-        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(str, (char)231, 'c', false), (char)199, 'C', false), (char)287, 'g', false), (char)286, 'G', false), (char)305, 'i', false), 'I', 'I', false), (char)304, 'I', false), (char)246, 'o', false), (char)214, 'O', false), (char)351, 's', false), (char)350, 'S', false), (char)252, 'u', false), (char)220, 'U', false);
+        // The lira sign, which US-ASCII lacks, becomes "TL" (the last step).
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(str, (char)231, 'c', false), (char)199, 'C', false), (char)287, 'g', false), (char)286, 'G', false), (char)305, 'i', false), 'I', 'I', false), (char)304, 'I', false), (char)246, 'o', false), (char)214, 'O', false), (char)351, 's', false), (char)350, 'S', false), (char)252, 'u', false), (char)220, 'U', false), "₺", "TL", false);
     }
 
     /**

@@ -277,11 +277,6 @@ public final class RecordDetailActivity extends AppCompatActivity {
         return ReceiptPrinter.normalizeText(text).getBytes(Charsets.US_ASCII);
     }
 
-    /** An amount for the printer: "300,00 TL", as US-ASCII has no lira sign. */
-    private static String tl(long kurus) {
-        return CurrencyFormat.format(kurus).replace("₺", "TL");
-    }
-
     /** The payment receipt: ReceiptPrinter's text and ESC/POS bytes, then the print / WhatsApp / share dialog. */
     public final void printReceipt(ParkingRecord record) {
         long exitTime = record.exitTime > 0 ? record.exitTime : System.currentTimeMillis();
@@ -302,11 +297,11 @@ public final class RecordDetailActivity extends AppCompatActivity {
                 ascii(ReceiptPrinter.formatLine("Giris:", DateRanges.formatDateTime(record.entryTime))),
                 ascii(ReceiptPrinter.formatLine("Cikis:", DateRanges.formatDateTime(exitTime))),
                 ascii(ReceiptPrinter.formatLine("Sure:", DateRanges.formatDuration(Math.max(0L, exitTime - record.entryTime) / 60000L))), sep);
-        if (feeKurus > 0) write(out, ascii(ReceiptPrinter.formatLine("Otopark", tl(feeKurus))));
-        for (RecordService s : services) write(out, ascii(ReceiptPrinter.formatLine(s.serviceName, tl(s.priceKurus))));
-        write(out, sep, ReceiptPrinter.BOLD_ON, ascii(ReceiptPrinter.formatLine("TOPLAM:", tl(record.totalKurus + (record.exitTime > 0 ? 0L : feeKurus)))), ReceiptPrinter.BOLD_OFF);
+        if (feeKurus > 0) write(out, ascii(ReceiptPrinter.formatLine("Otopark", CurrencyFormat.format(feeKurus))));
+        for (RecordService s : services) write(out, ascii(ReceiptPrinter.formatLine(s.serviceName, CurrencyFormat.format(s.priceKurus))));
+        write(out, sep, ReceiptPrinter.BOLD_ON, ascii(ReceiptPrinter.formatLine("TOPLAM:", CurrencyFormat.format(record.totalKurus + (record.exitTime > 0 ? 0L : feeKurus)))), ReceiptPrinter.BOLD_OFF);
         if (record.paidKurus > 0 || record.paymentType.length() > 0) {
-            write(out, ascii(ReceiptPrinter.formatLine("Odenen (" + record.paymentType + "):", tl(record.paidKurus))));
+            write(out, ascii(ReceiptPrinter.formatLine("Odenen (" + record.paymentType + "):", CurrencyFormat.format(record.paidKurus))));
         }
         write(out, sep, ReceiptPrinter.ALIGN_CENTER, ascii("Bu belge bilgi amaclidir.\nMali deger tasimaz.\n\n\n\n"), ReceiptPrinter.CUT_PAPER);
         ReceiptPrinter.showPrintDialog(this, t("Tahsilat Fişi", "Payment Receipt"), out.toByteArray(), text, record.customerPhone);
