@@ -42,9 +42,8 @@ public final class Marker {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        // The id is dereferenced here, so calling hashCode on a marker whose id is null throws,
-        // even though equals accepts a null id.
-        int result = this.id.hashCode() * 31;
+        // A null id, which equals accepts, hashes as 0.
+        int result = (this.id == null ? 0 : this.id.hashCode()) * 31;
         result = (Float.hashCode(this.xRatio) + result) * 31;
         return this.note.hashCode() + ((Float.hashCode(this.yRatio) + result) * 31 + this.type.hashCode()) * 31;
     }

@@ -61,7 +61,7 @@ public final class PrintOrShareCallback implements Function0 {
         switch (i) {
             case 0:
                 List list = (List) this.payload;
-                String printerName = "Yazıcı";
+                String printerName = Localizer.pick("Yazıcı", "Printer");
                 byte[] bytes = (byte[]) this.data;
                 Unit unit = Unit.INSTANCE;
                 AlertDialog alertDialog = (AlertDialog) this.task.element;
@@ -87,9 +87,8 @@ public final class PrintOrShareCallback implements Function0 {
                     if (name != null) {
                         printerName = name;
                     }
-                    // The English text uses getName() directly, so for an unnamed device it shows
-                    // "null", while the Turkish text falls back to "Yazıcı".
-                    Toast.makeText(activity, Localizer.pick(printerName.concat(" cihazına gönderiliyor..."), "Sending to " + bluetoothDevice.getName() + "..."), 0).show();
+                    // An unnamed device is called "Yazıcı" / "Printer".
+                    Toast.makeText(activity, Localizer.pick(printerName.concat(" cihazına gönderiliyor..."), "Sending to " + printerName + "..."), 0).show();
                     ReceiptPrinter.sendBytesToDevice(bluetoothDevice, bytes, new ResultHandler(activity, 0));
                 } else {
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));

@@ -175,7 +175,7 @@ public abstract class ReceiptPrinter {
         BOLD_OFF = new byte[]{27, 69, 0};
         SIZE_NORMAL = new byte[]{29, 33, 0};
         SIZE_DOUBLE = new byte[]{29, 33, 17};
-        SIZE_WIDE = new byte[]{29, 33, 1};
+        SIZE_WIDE = new byte[]{29, 33, 16};
         // GS V paper cut command. The last byte is the feed amount before the cut.
         CUT_PAPER = new byte[]{29, 86, 65, 16};
     }

@@ -54,8 +54,8 @@ public final class DebtActivity extends AppCompatActivity {
         String typeLabel = type.equals("BORC") ? Localizer.pick("Borç", "Debt")
                 : type.equals("TAHSILAT") ? Localizer.pick("Tahsilat", "Payment") : Localizer.pick("Düzeltme", "Adjustment");
         long amount = entry.amountKurus;
-        // Zero amounts get the minus sign; the magnitude is printed separately from the sign.
-        String sign = amount > 0L ? "+" : "−";
+        // Zero amounts get no sign; the magnitude is printed separately from the sign.
+        String sign = amount > 0L ? "+" : amount < 0L ? "−" : "";
         String amountText = CurrencyFormat.format(Math.abs(amount));
         // Blank notes are left out; others are added in parentheses after two spaces.
         String noteText = !StringsKt.isBlank(note) ? "  (" + note + ")" : "";

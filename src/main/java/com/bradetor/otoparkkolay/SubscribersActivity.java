@@ -283,10 +283,11 @@ public final class SubscribersActivity extends AppCompatActivity {
             if (expired2) {
                 // Days are truncated toward zero, so anything under 24 hours past the end is
                 // clamped to 1 and reads "1 days ago" rather than 0. Example: 30 hours past gives
-                // 108000000 / 86400000 = 1.
+                // 108000000 / 86400000 = 1. A deactivated row whose end is still ahead reads as
+                // inactive.
                 long expDays = -timeDiff / 86400000L;
                 if (expDays < 1) expDays = 1L;
-                finalStat = Localizer.text("" + expDays + " gün önce bitti", "Expired " + expDays + " days ago");
+                finalStat = timeDiff > 0 ? Localizer.text("Pasif", "Inactive") : Localizer.text("" + expDays + " gün önce bitti", "Expired " + expDays + " days ago");
             } else {
                 // Truncating division means any remaining time under a full day gives 0 and shows
                 // "Expires today!", even when the end is only a few hours away but falls on the

@@ -311,6 +311,7 @@ public class CheckInActivityTest {
         ParkingRecord record = save(activity, "34ABC123");
         String json = repo.getInspection(record.id).hasarNoktalariJson;
         assertTrue(json, json.contains("\"type\":\"Çizik\"") && json.contains("xRatio"));
+        assertEquals(1, new LinkedHashSet<>(List.of(new app.parking.Marker(null, 0.5f, 0.5f, "Çizik", ""), new app.parking.Marker(null, 0.5f, 0.5f, "Çizik", ""))).size());
     }
 
     @Test
