@@ -65,7 +65,7 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
                         LabelValue(0, 14, Localizer.text("Not (isteğe bağlı)", "Notes"), null)
                     ),
                     Localizer.text("Kaydet", "Save"), null, null, null,
-                    c5.a_2(1, activity), 240
+                    c5.ActivityCallback(1, activity), 240
                 )
             }
 
@@ -176,7 +176,7 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
             else -> run {
                 val activity = target as VehicleHistoryActivity
                 val stubCallback: (String) -> Unit = run {
-                    { plate -> c5.a_2(8, activity).invoke(plate) }
+                    { plate -> c5.ActivityCallback(8, activity).invoke(plate) }
                 }
                 // The scan screen hands its result back through this holder
                 CallbackHolder.callback = PlateCallback(3, stubCallback)

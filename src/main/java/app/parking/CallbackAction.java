@@ -49,7 +49,7 @@ public final class CallbackAction implements Function1 {
                 // An index past the end of the list opens the dialog with an empty message instead
                 // of throwing.
                 String str = intValue < list.size() ? (String) ((Pair) list.get(intValue)).getSecond() : "";
-                c5.a_2 onConfirm = new c5.a_2(4, messageQueueActivity);
+                c5.ActivityCallback onConfirm = new c5.ActivityCallback(4, messageQueueActivity);
                 ParkingDialogs.showInputDialog(messageQueueActivity, Localizer.localize("Kuyru\u011fa Mesaj Ekle", "Add to Queue"), CollectionsKt.listOf(new LabelValue(0, 10, Localizer.localize("Mesaj Metni ({ad} kullan\u0131labilir)", "Message Text"), str)), Localizer.localize("Kuyru\u011fa Ekle", "Add to Queue"), Localizer.localize("Yaln\u0131zca mesaj izni (KVKK onay\u0131) bulunan kay\u0131tl\u0131 m\u00fc\u015fteriler kuyru\u011fa eklenecektir.", "Only customers with message consent will be targeted."), null, null, onConfirm, 224);
                 return Unit.INSTANCE;
             case 1:

@@ -9,8 +9,8 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * The subscribers screen's header: kind 0 ("←") closes the screen; kind 1 ("+ Yeni Abone"), behind
- * the licence check, opens the new-subscriber form whose six fields c5.a_2 kind 6 reads in this
- * order: plate, name, phone, days, fee (empty = 2.500 TL), payment N/K/V.
+ * the licence check, opens the new-subscriber form whose six fields c5.ActivityCallback kind 6 reads
+ * in this order: plate, name, phone, days, fee (empty = 2.500 TL), payment N/K/V.
  */
 public final class HeaderClickListener implements View.OnClickListener {
     public final SubscribersActivity activity;
@@ -38,6 +38,6 @@ public final class HeaderClickListener implements View.OnClickListener {
                 new LabelValue(2, 8, Localizer.localize("Süre (gün, örn. 30)", "Duration (days)"), "30"),
                 new LabelValue(8194, 12, Localizer.localize("Ücret (TL, boş = 2.500 TL)", "Fee (TL, empty = 2,500 TL)"), null),
                 new LabelValue(0, 10, Localizer.localize("Ödeme: N = Nakit, K = Kart, V = Veresiye", "Payment: N = Cash, K = Card, V = Credit"), "N")),
-                Localizer.localize("Kaydet", "Save"), null, null, null, new c5.a_2(6, activity), 240);
+                Localizer.localize("Kaydet", "Save"), null, null, null, new c5.ActivityCallback(6, activity), 240);
     }
 }

@@ -2,7 +2,7 @@ package app.parking;
 
 import android.content.Intent;
 
-import c5.a_2;
+import c5.ActivityCallback;
 import app.receipt.CallbackHolder;
 import com.bradetor.otoparkkolay.CheckInActivity;
 import com.bradetor.otoparkkolay.MainActivity;
@@ -41,7 +41,7 @@ public final class MainActivityAction implements Function0 {
                 // The scan opens only when the license check passes; otherwise nothing happens
                 // here.
                 if (LicenseManager.requireLicense(this.activity, 6)) {
-                    a_2 activityCallback = new a_2(3, this.activity);
+                    ActivityCallback activityCallback = new ActivityCallback(3, this.activity);
                     // The plate callback is stored in a static holder before ScanActivity starts
                     // so the scanner can find it.
                     CallbackHolder.callback = new PlateCallback(3, activityCallback);

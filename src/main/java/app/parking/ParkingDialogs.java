@@ -46,7 +46,7 @@ public final class ParkingDialogs {
     public static void showActionButtonsDialog(Activity activity, String title, String header, List list,
                                                Function1 onSelect) {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            c5.a_2 dp = new c5.a_2(7, activity);
+            c5.ActivityCallback dp = new c5.ActivityCallback(7, activity);
             LinearLayout content = new LinearLayout(activity);
             content.setOrientation(LinearLayout.VERTICAL);
             content.setPadding(((Number) dp.invoke(20)).intValue(), ((Number) dp.invoke(8)).intValue(),
@@ -159,7 +159,7 @@ public final class ParkingDialogs {
         // Showing a dialog on a finishing or destroyed Activity fails with a window error, so the
         // method returns silently instead.
         if (act.isFinishing() || act.isDestroyed()) return;
-        c5.a_2 dp = new c5.a_2(7, act);
+        c5.ActivityCallback dp = new c5.ActivityCallback(7, act);
 
         LinearLayout content = new LinearLayout(act);
         content.setOrientation(LinearLayout.VERTICAL);

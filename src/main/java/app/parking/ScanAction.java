@@ -4,7 +4,7 @@ import com.bradetor.otoparkkolay.ScanActivity;
 
 import java.util.List;
 
-import c5.a_2;
+import c5.ActivityCallback;
 import common.Localizer;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -31,7 +31,7 @@ public final class ScanAction implements Function0 {
                 // Elle giriş penceresi açıkken tarama durdurulur
                 cameraController.analyzing = true;
                 List listOf = CollectionsKt.listOf(new LabelValue(524289, 12, Localizer.text("34 ABC 123", "34 ABC 123"), null));
-                a_2 activityCallback = new a_2(5, activity);
+                ActivityCallback activityCallback = new ActivityCallback(5, activity);
                 ParkingDialogs.showInputDialog(activity, Localizer.text("Plaka Girişi", "Enter Plate"), listOf, Localizer.text("Tamam", "OK"), null, new ScanAction(activity, 1), null, activityCallback, 208);
                 break;
             default:

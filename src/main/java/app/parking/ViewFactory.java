@@ -298,7 +298,7 @@ public final class ViewFactory {
     public static LinearLayout createPlateBadge(Context ctx, String plate) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         Intrinsics.checkNotNullParameter(plate, "plate");
-        c5.a_2 row = new c5.a_2(7, ctx);
+        c5.ActivityCallback row = new c5.ActivityCallback(7, ctx);
         LinearLayout wrapper = new LinearLayout(ctx);
         wrapper.setOrientation(0);
         wrapper.setGravity(16);

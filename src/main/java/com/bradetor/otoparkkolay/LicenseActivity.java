@@ -15,7 +15,7 @@ import app.parking.LicenseState;
 import app.parking.LicenseStatus;
 import app.parking.LicenseTask;
 import app.parking.ViewFactory;
-import c5.a_2;
+import c5.ActivityCallback;
 import common.Localizer;
 import util.SessionGuard;
 
@@ -40,7 +40,7 @@ public final class LicenseActivity extends AppCompatActivity {
 
     /** Builds the screen from the stored state; run again after an activation or a check. */
     public final void buildScreen() {
-        a_2 dp = new a_2(2, this);
+        ActivityCallback dp = new ActivityCallback(2, this);
         LicenseStatus status = (LicenseStatus) new LicenseTask(this, 2).invoke();
         int days = LicenseManager.INSTANCE.daysLeft(this);
         LicenseState state = LicenseClient.loadLicense(this);

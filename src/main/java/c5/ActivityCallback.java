@@ -45,11 +45,11 @@ import kotlin.jvm.internal.Intrinsics;
  * cast to the type that case expects, so a K paired with the wrong L fails with
  * ClassCastException.
  */
-public final class a_2 implements Function1 {
+public final class ActivityCallback implements Function1 {
 	public final int K;
 	public final Object L;
 
-	public a_2(int i, Object obj) {
+	public ActivityCallback(int i, Object obj) {
 		this.K = i;
 		this.L = obj;
 	}
