@@ -41,17 +41,17 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One function object whose behaviour is picked by K. L holds the object each case works on and is
- * cast to the type that case expects, so a K paired with the wrong L fails with
+ * One function object whose behaviour is picked by kind. target holds the object each case works on
+ * and is cast to the type that case expects, so a kind paired with the wrong target fails with
  * ClassCastException.
  */
 public final class ActivityCallback implements Function1 {
-	public final int K;
-	public final Object L;
+	public final int kind;
+	public final Object target;
 
-	public ActivityCallback(int i, Object obj) {
-		this.K = i;
-		this.L = obj;
+	public ActivityCallback(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public final class ActivityCallback implements Function1 {
 	@Override // kotlin.jvm.functions.Function1
 	public final Object invoke(Object obj) {
 		Unit unit = Unit.INSTANCE;
-		Object obj2 = this.L;
-		switch (this.K) {
+		Object obj2 = this.target;
+		switch (this.kind) {
 			case 0:
 				// This compares references: an element that is the collection itself prints as a
 				// marker instead of recursing into its own toString.
