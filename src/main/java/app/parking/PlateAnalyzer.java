@@ -2,7 +2,7 @@ package app.parking;
 
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.lifecycle.d_2;
+import androidx.camera.lifecycle.ResultListener;
 
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.TextRecognition;
@@ -35,7 +35,7 @@ public final class PlateAnalyzer implements ImageAnalysis.Analyzer {
         float height = quarterTurn ? image.getWidth() : image.getHeight();
         // The frame is closed once recognition ends, successful or not, so the next one can come.
         this.recognizer.process(InputImage.fromBitmap(image.toBitmap(), rotation))
-                .addOnSuccessListener(new d_2(11, new PlateTextExtractor(width, height, this)))
-                .addOnCompleteListener(new d_2(12, image));
+                .addOnSuccessListener(new ResultListener(11, new PlateTextExtractor(width, height, this)))
+                .addOnCompleteListener(new ResultListener(12, image));
     }
 }

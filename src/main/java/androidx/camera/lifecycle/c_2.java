@@ -169,7 +169,7 @@ public final class c_2 implements CompleterResolver, TransformInfoListener, Asyn
                     e_2 initFunction = new e_2(1, cameraX);
                     // Starts from an already-complete null future, so the transform to
                     // cameraX.initFuture runs as soon as the main executor picks it up.
-                    FutureChain transform = FutureUtils.transformAsync(initialize, new d_2(0, initFunction), MainExecutors.main());
+                    FutureChain transform = FutureUtils.transformAsync(initialize, new ResultListener(0, initFunction), MainExecutors.main());
                     InitCompleteCallback function = new InitCompleteCallback(completer, 1, cameraX);
                     MainThreadExecutor kroutinesDispatcher = MainExecutors.main();
                     transform.addListener(new CallbackListener(transform, 0, function), kroutinesDispatcher);

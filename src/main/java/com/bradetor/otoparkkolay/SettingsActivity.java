@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.camera.lifecycle.d_2;
+import androidx.camera.lifecycle.ResultListener;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -52,7 +52,7 @@ public final class SettingsActivity extends AppCompatActivity {
      * Registered as a field initializer so registration happens before the activity reaches
      * STARTED. AndroidX rejects registerForActivityResult calls made after that point.
      */
-    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new d_2(17, this));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new ResultListener(17, this));
 
     /**
      * Converts dp to pixels for this activity's display. For example, dp(8) gives 8 × density,

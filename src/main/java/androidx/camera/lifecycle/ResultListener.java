@@ -30,7 +30,7 @@ import kotlin.io.CloseableKt;
  * that branch casts to.
  */
 @SuppressWarnings("unchecked")
-public final class d_2 implements
+public final class ResultListener implements
         OnSuccessListener,
         OnCompleteListener,
         ActivityResultCallback {
@@ -38,7 +38,7 @@ public final class d_2 implements
     public final int K;
     public final Object L;
 
-    public d_2(int type, Object functionReference) {
+    public ResultListener(int type, Object functionReference) {
         this.K = type;
         this.L = functionReference;
     }
