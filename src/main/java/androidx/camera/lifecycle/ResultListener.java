@@ -26,8 +26,8 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 
 /**
- * K selects which callback this instance performs, and L is its only operand; L must have the type
- * that branch casts to.
+ * kind selects which callback this instance performs, and target is its only operand; target must
+ * have the type that branch casts to.
  */
 @SuppressWarnings("unchecked")
 public final class ResultListener implements
@@ -35,30 +35,29 @@ public final class ResultListener implements
         OnCompleteListener,
         ActivityResultCallback {
     // Selects which of the bundled callbacks this instance performs.
-    public final int K;
-    public final Object L;
+    public final int kind;
+    public final Object target;
 
-    public ResultListener(int type, Object functionReference) {
-        this.K = type;
-        this.L = functionReference;
+    public ResultListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void onComplete(Task request) {
-        ImageProxy pausable = (ImageProxy) this.L;
-        pausable.close();
+        ImageProxy image = (ImageProxy) this.target;
+        image.close();
     }
 
     @Override
     public void onSuccess(Object value) {
-        ((PlateTextExtractor) this.L).invoke(value);
+        ((PlateTextExtractor) this.target).invoke(value);
     }
 
     @Override
     public void onActivityResult(Object uri) {
-        SettingsActivity activity = (SettingsActivity) this.L;
+        SettingsActivity activity = (SettingsActivity) this.target;
         Uri it = (Uri) uri;
-        int requestCode = SettingsActivity.REQUEST_CODE;
         // A null uri or a finishing or destroyed activity ends here with no toast.
         if (it != null && !activity.isFinishing() && !activity.isDestroyed()) {
             try {
