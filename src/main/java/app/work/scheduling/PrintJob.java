@@ -62,55 +62,54 @@ public final class PrintJob implements Runnable {
          case 2: {
             ListenableFuture future = (ListenableFuture) first;
          
-            CameraController cameraController2 = (CameraController) second;
-            PreviewView pvw = (PreviewView) third;
-            ExecutorService e = (ExecutorService) fourth;
+            CameraController controller = (CameraController) second;
+            PreviewView previewView = (PreviewView) third;
+            ExecutorService executor = (ExecutorService) fourth;
             
       
             try {
                // get() blocks until the provider is ready. Any failure in this block leaves flag
                // false.
                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) future.get();
-               cameraController2.cameraProvider = cameraProvider;
-               PlateAnalyzer cameraPreview = cameraController2.preview;
+               controller.cameraProvider = cameraProvider;
+               PlateAnalyzer oldAnalyzer = controller.preview;
                // Closes the analyzer of the previous preview before it is replaced.
-               if (cameraPreview != null) {
+               if (oldAnalyzer != null) {
                   try {
-                     cameraPreview.recognizer.close();
+                     oldAnalyzer.recognizer.close();
                   } catch (Exception ignored) {}
                }
-               Preview previewBuilder = new Preview.Builder().build();
-               previewBuilder.setSurfaceProvider(pvw.getSurfaceProvider());
-               PlateAnalyzer preview = new PlateAnalyzer(new PlateCallback(2, cameraController2));
-               cameraController2.preview = preview;
-               ImageAnalysis.Builder builder2 = new ImageAnalysis.Builder();
-               // Asks for a 1280x960 analysis resolution, resolved on the direct executor.
-               ResolutionStrategy tt = new ResolutionStrategy(new Size(1280, 960), ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER);
-               ResolutionSelector strategy = new ResolutionSelector.Builder().setResolutionStrategy(tt).build();
-               builder2.setResolutionSelector(strategy);
-               builder2.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
-               ImageAnalysis barcodeScanner = builder2.build();
-               ExecutorService executor = e;
-               barcodeScanner.setAnalyzer(executor, preview);
+               Preview preview = new Preview.Builder().build();
+               preview.setSurfaceProvider(previewView.getSurfaceProvider());
+               PlateAnalyzer analyzer = new PlateAnalyzer(new PlateCallback(2, controller));
+               controller.preview = analyzer;
+               ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+               // Asks for a 1280x960 analysis resolution.
+               ResolutionStrategy resolutionStrategy = new ResolutionStrategy(new Size(1280, 960), ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER);
+               ResolutionSelector resolutionSelector = new ResolutionSelector.Builder().setResolutionStrategy(resolutionStrategy).build();
+               analysisBuilder.setResolutionSelector(resolutionSelector);
+               analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
+               ImageAnalysis analysis = analysisBuilder.build();
+               analysis.setAnalyzer(executor, analyzer);
             
                cameraProvider.unbindAll();
             
-               ScanActivity scanActivity = cameraController2.activity;
+               ScanActivity scanActivity = controller.activity;
                CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
                Intrinsics.checkNotNullExpressionValue(cameraSelector, "DEFAULT_BACK_CAMERA");
                // Binds to the activity's lifecycle with the default back camera. flag becomes true
                // only after binding returns.
-               cameraController2.camera = cameraProvider.bindToLifecycle(scanActivity, cameraSelector, previewBuilder, barcodeScanner);
-               cameraController2.flag = true;
+               controller.camera = cameraProvider.bindToLifecycle(scanActivity, cameraSelector, preview, analysis);
+               controller.flag = true;
             } catch (Exception e1) {
-               cameraController2.flag = false;
+               controller.flag = false;
             }
             return;
          }
          case 3: {
             // Blocking Bluetooth I/O, so run this off the main thread. Results reach callback only
             // through handler.
-            BluetoothDevice s = (BluetoothDevice) first;
+            BluetoothDevice device = (BluetoothDevice) first;
             byte[] data = (byte[]) second;
             Handler handler = (Handler) third;
             Function2 callback = (Function2) fourth;
@@ -118,7 +117,7 @@ public final class PrintJob implements Runnable {
             OutputStream out2 = null;
             try {
                // Connects over RFCOMM using the SPP service UUID.
-               socket = s.createRfcommSocketToServiceRecord(ReceiptPrinter.SPP_UUID);
+               socket = device.createRfcommSocketToServiceRecord(ReceiptPrinter.SPP_UUID);
                socket.connect();
                out2 = socket.getOutputStream();
                out2.write(data);
@@ -156,7 +155,8 @@ public final class PrintJob implements Runnable {
             // A failing dismiss must not stop the installer or the error message.
             try { progressDialog.dismiss(); } catch (Exception ignored) {}
             Object file = apkFile.element;
-            // A null apkFile.L means no file was downloaded, so only errorMessage.L is shown.
+            // A null apkFile.element means no file was downloaded, so only errorMessage.element is
+            // shown.
             if (file != null) {
                try {
                   // The authority is the package name plus ".files" and must match the
@@ -169,8 +169,8 @@ public final class PrintJob implements Runnable {
                   intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                   activity.startActivity(intent);
                } catch (Exception e) {
-                  String remark = "Y\u00FCkleme ba\u015flat\u0131lamad\u0131: " + e.getMessage();
-                  Toast.makeText(activity, Localizer.localize(remark, "Could not start installer: " + e.getMessage()), Toast.LENGTH_LONG).show();
+                  String message = "Y\u00FCkleme ba\u015flat\u0131lamad\u0131: " + e.getMessage();
+                  Toast.makeText(activity, Localizer.localize(message, "Could not start installer: " + e.getMessage()), Toast.LENGTH_LONG).show();
                }
             } else {
                Toast.makeText(activity, Localizer.localize("G\u00fcncelleme indirilemedi: " + errorMessage.element, "Update could not be downloaded: " + errorMessage.element), Toast.LENGTH_LONG).show();
