@@ -73,7 +73,6 @@ public final class ActivityCallback implements Function1 {
 			case 1:
 				CustomersActivity customersActivity = (CustomersActivity) obj2;
 				List list = (List) obj;
-				int i = CustomersActivity.DEFAULT_STATE;
 				Intrinsics.checkNotNullParameter(list, "values");
 				// Fields come by position: 0 name, 1 phone, 2 notes. A null entry counts as empty.
 				String nameValue = (String) CollectionsKt.getOrNull(list, 0);
@@ -123,13 +122,10 @@ public final class ActivityCallback implements Function1 {
 			case 2:
 				LicenseActivity licenseActivity = (LicenseActivity) obj2;
 				int intValue = ((Integer) obj).intValue();
-				int i2 = LicenseActivity.NONE;
-				ViewFactory viewFactory = ViewFactory.INSTANCE;
 				return ViewFactory.dpToPx(licenseActivity, intValue);
 			case 3:
 				MainActivity mainActivity = (MainActivity) obj2;
 				String plate = (String) obj;
-				int i3 = MainActivity.DEFAULT_INDEX;
 				Intrinsics.checkNotNullParameter(plate, "plate");
 				// The callback can arrive after the activity has started closing; in that case no
 				// new screen is started.
@@ -142,7 +138,6 @@ public final class ActivityCallback implements Function1 {
 			case 4:
 				MessageQueueActivity messageQueueActivity = (MessageQueueActivity) obj2;
 				List list2 = (List) obj;
-				int i4 = MessageQueueActivity.DEFAULT_FLAGS;
 				Intrinsics.checkNotNullParameter(list2, "values");
 				String messageValue = (String) CollectionsKt.firstOrNull(list2);
 				String text;
@@ -208,7 +203,6 @@ public final class ActivityCallback implements Function1 {
 			case 5:
 				ScanActivity scanActivity = (ScanActivity) obj2;
 				List list3 = (List) obj;
-				int i5 = ScanActivity.DEFAULT_FLAGS;
 				Intrinsics.checkNotNullParameter(list3, "values");
 				String plateValue = (String) CollectionsKt.firstOrNull(list3);
 				String plateText;
@@ -230,9 +224,7 @@ public final class ActivityCallback implements Function1 {
 			case 6:
 				SubscribersActivity subscribersActivity = (SubscribersActivity) obj2;
 				List list4 = (List) obj;
-				int i6 = SubscribersActivity.FILTER_ALL;
 				Intrinsics.checkNotNullParameter(list4, "values");
-				Object plateUtils = PlateUtils.INSTANCE;
 				// Fields come by position: 0 plate, 1 owner name, 2 owner phone, 3 days, 4 fee, 5
 				// payment type.
 				String plateValue2 = (String) CollectionsKt.getOrNull(list4, 0);
@@ -339,12 +331,10 @@ public final class ActivityCallback implements Function1 {
 			case 7:
 				Context context = (Context) obj2;
 				int intValue2 = ((Integer) obj).intValue();
-				ViewFactory viewFactory2 = ViewFactory.INSTANCE;
 				return ViewFactory.dpToPx(context, intValue2);
 			default:
 				VehicleHistoryActivity vehicleHistoryActivity = (VehicleHistoryActivity) obj2;
 				String scannedPlate = (String) obj;
-				int i8 = VehicleHistoryActivity.ZERO;
 				Intrinsics.checkNotNullParameter(scannedPlate, "scannedPlate");
 				TextView textView = vehicleHistoryActivity.searchField;
 				if (textView != null) {
