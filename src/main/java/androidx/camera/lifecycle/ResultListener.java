@@ -26,15 +26,15 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 
 /**
- * kind selects which callback this instance performs, and target is its only operand; target must
- * have the type that branch casts to.
+ * Each listener method is one callback and reads target, its only operand, which must have the
+ * type that method casts to. kind records which callback the caller made this instance for.
  */
 @SuppressWarnings("unchecked")
 public final class ResultListener implements
         OnSuccessListener,
         OnCompleteListener,
         ActivityResultCallback {
-    // Selects which of the bundled callbacks this instance performs.
+    // Which of the bundled callbacks the caller made this instance for; no method reads it.
     public final int kind;
     public final Object target;
 
