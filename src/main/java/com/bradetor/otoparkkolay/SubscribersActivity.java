@@ -13,7 +13,7 @@ import app.parking.ModeClickListener;
 import app.parking.ParkingRepository;
 import app.parking.SearchTextWatcher;
 import app.parking.Subscriber;
-import app.parking.SubscriberClickListener2;
+import app.parking.SubscriberClickListener;
 import app.parking.ViewFactory;
 
 import common.Localizer;
@@ -370,7 +370,7 @@ public final class SubscribersActivity extends AppCompatActivity {
             updateBtn.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
             updateBtn.setBackground(ViewFactory.createRoundedDrawable(android.graphics.Color.rgb(240, 249, 255), 6, this, ViewFactory.COLOR_PRIMARY));
             updateBtn.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
-            updateBtn.setOnClickListener(new SubscriberClickListener2(this, subscriber, 0));
+            updateBtn.setOnClickListener(new SubscriberClickListener(this, subscriber, 0));
 
             android.widget.LinearLayout.LayoutParams updBtnLp = new android.widget.LinearLayout.LayoutParams(0, -2, 1.2f);
             updBtnLp.rightMargin = ViewFactory.dpToPx(this, 4);
@@ -385,7 +385,7 @@ public final class SubscribersActivity extends AppCompatActivity {
                 smsTw.setTextColor(ViewFactory.COLOR_SUCCESS);
                 smsTw.setBackground(ViewFactory.createRoundedDrawable(android.graphics.Color.rgb(240, 253, 244), 6, this, ViewFactory.COLOR_SUCCESS));
                 smsTw.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
-                smsTw.setOnClickListener(new SubscriberClickListener2(this, subscriber, 1));
+                smsTw.setOnClickListener(new SubscriberClickListener(this, subscriber, 1));
 
                 android.widget.LinearLayout.LayoutParams wpLp = new android.widget.LinearLayout.LayoutParams(0, -2, 1.2f);
                 wpLp.rightMargin = ViewFactory.dpToPx(this, 4);
@@ -397,7 +397,7 @@ public final class SubscribersActivity extends AppCompatActivity {
                 callBtn.setTextColor(ViewFactory.COLOR_TEXT);
                 callBtn.setBackground(ViewFactory.createRoundedDrawable(android.graphics.Color.WHITE, 6, this, ViewFactory.COLOR_BORDER));
                 callBtn.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
-                callBtn.setOnClickListener(new SubscriberClickListener2(this, subscriber, 2));
+                callBtn.setOnClickListener(new SubscriberClickListener(this, subscriber, 2));
 
                 android.widget.LinearLayout.LayoutParams cbLp = new android.widget.LinearLayout.LayoutParams(0, -2, 0.8f);
                 cbLp.rightMargin = ViewFactory.dpToPx(this, 4);
@@ -410,7 +410,7 @@ public final class SubscribersActivity extends AppCompatActivity {
             trashBtn.setTextColor(ViewFactory.COLOR_DANGER);
             trashBtn.setBackground(ViewFactory.createRoundedDrawable(android.graphics.Color.WHITE, 6, this, ViewFactory.COLOR_BORDER));
             trashBtn.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
-            trashBtn.setOnClickListener(new SubscriberClickListener2(this, subscriber, 3));
+            trashBtn.setOnClickListener(new SubscriberClickListener(this, subscriber, 3));
             buttons.addView(trashBtn);
 
             cardItem.addView(buttons);

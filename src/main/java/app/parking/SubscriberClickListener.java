@@ -22,12 +22,12 @@ import kotlin.text.StringsKt;
  * Mode 0 extends the subscription, 1 sends a WhatsApp reminder, 2 dials the customer, and any
  * other value asks to confirm deletion.
  */
-public final class SubscriberClickListener2 implements View.OnClickListener {
+public final class SubscriberClickListener implements View.OnClickListener {
     public final int mode;
     public final SubscribersActivity activity;
     public final Subscriber subscriber;
 
-    public SubscriberClickListener2(SubscribersActivity activity, Subscriber subscriber, int mode) {
+    public SubscriberClickListener(SubscribersActivity activity, Subscriber subscriber, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.subscriber = subscriber;
