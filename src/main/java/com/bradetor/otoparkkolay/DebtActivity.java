@@ -12,7 +12,7 @@ import app.receipt.CurrencyFormat;
 
 import app.parking.DebtEntry;
 import app.parking.Debtor;
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.ParkingRepository;
 import app.parking.ViewFactory;
 
@@ -136,7 +136,7 @@ public final class DebtActivity extends AppCompatActivity {
             card.addView(ViewFactory.createTextView(this, phonePart + label + format.format(new Date(lastActivity)),
                     12.5F, ViewFactory.COLOR_MUTED_TEXT, false));
             // Tapping a debtor card opens that debtor's details through listener kind 0.
-            card.setOnClickListener(new ClickHandler2(this, debtor, 0));
+            card.setOnClickListener(new ItemClickListener(this, debtor, 0));
             ViewGroup container2 = this.listContainer;
             if (container2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("listContainer");

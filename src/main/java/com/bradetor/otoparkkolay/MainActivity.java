@@ -35,7 +35,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.parking.ActionRunner;
 import app.parking.ClickHandler;
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.LicenseClient;
 import app.parking.LicenseManager;
 import app.parking.LicenseStatus;
@@ -478,7 +478,7 @@ public final class MainActivity extends AppCompatActivity {
         for (final ParkingRecord record : records) {
             final LinearLayout row = ViewFactory.createCardLayout(self);
             row.setLayoutParams(ViewFactory.createMarginParams(8, 0, self, 43));
-            row.setOnClickListener(new ClickHandler2(self, record, 4));
+            row.setOnClickListener(new ItemClickListener(self, record, 4));
 
             LinearLayout topLine = new LinearLayout(self);
             topLine.setOrientation(LinearLayout.HORIZONTAL);
@@ -711,7 +711,7 @@ public final class MainActivity extends AppCompatActivity {
         t.setPadding(ViewFactory.dpToPx(self, 8), ViewFactory.dpToPx(self, 6), ViewFactory.dpToPx(self, 8), ViewFactory.dpToPx(self, 6));
         // Each button carries its own key; the handler is expected to set filterKey, restyle and
         // refresh.
-        t.setOnClickListener(new ClickHandler2(self, key, 3));
+        t.setOnClickListener(new ItemClickListener(self, key, 3));
         self.filterButtons.put(key, t);
         parent.addView(t, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
     }

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import app.parking.ActionClickListener;
 import app.parking.ChecklistClickListener;
 import app.parking.Checklist;
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.DamageMapClickListener;
 import app.parking.DeleteMarkerAction;
 import app.parking.DeliveryCallback;
@@ -161,7 +161,7 @@ public final class RecordDetailActivity extends AppCompatActivity {
             if (active) {
                 TextView remove = ViewFactory.createTextView(this, "✕", 18f, ViewFactory.COLOR_DANGER, true);
                 remove.setPadding(ViewFactory.dpToPx(this, 12), 0, ViewFactory.dpToPx(this, 4), 0);
-                remove.setOnClickListener(new ClickHandler2(this, s, 5));
+                remove.setOnClickListener(new ItemClickListener(this, s, 5));
                 row.addView(remove);
             }
             services.addView(row, ViewFactory.createMarginParams(4, 0, this, 43));

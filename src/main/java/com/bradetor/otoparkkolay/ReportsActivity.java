@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.ModeClickListener;
 import app.parking.NavClickListener;
 import app.parking.OrderStatus;
@@ -136,7 +136,7 @@ public final class ReportsActivity extends AppCompatActivity {
                     : "CIKTI".equals(r.status) ? Localizer.localize("Çıkış Yaptı", "Checked Out") : OrderStatus.getStatusLabel(r.status);
             TextView row = ViewFactory.createTextView(this, "#" + r.id + "  " + r.plateNorm + "  ·  " + status + "  ·  " + CurrencyFormat.format(r.totalKurus), 13.5f, ViewFactory.COLOR_TEXT, false);
             row.setPadding(0, dp(8), 0, dp(8));
-            row.setOnClickListener(new ClickHandler2(this, r, 7));
+            row.setOnClickListener(new ItemClickListener(this, r, 7));
             list.addView(row);
             rows.add(Arrays.asList(String.valueOf(r.id), r.plateNorm, r.customerName == null ? "" : r.customerName, DateRanges.formatDateTime(r.entryTime),
                     r.exitTime > 0 ? DateRanges.formatDateTime(r.exitTime) : "", status, r.paymentType, CurrencyFormat.formatForInput(r.totalKurus)));
@@ -226,7 +226,7 @@ public final class ReportsActivity extends AppCompatActivity {
                 s.totalVisits + " visits • " + CurrencyFormat.format(s.totalSpentKurus)), 13f, ViewFactory.COLOR_MUTED_TEXT, false);
         info.setPadding(dp(10), 0, 0, 0);
         row.addView(info);
-        row.setOnClickListener(new ClickHandler2(this, s, 6));
+        row.setOnClickListener(new ItemClickListener(this, s, 6));
         return row;
     }
 

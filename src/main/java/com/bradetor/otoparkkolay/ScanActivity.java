@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import app.parking.CameraController;
 import app.parking.ClickHandler;
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.PlateCallback;
 import app.parking.ScanAction;
 import app.parking.ScanOverlayView;
@@ -35,7 +35,7 @@ import kotlin.Unit;
 public final class ScanActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public CameraController scanner;
-    /** Whether the torch is on; ClickHandler2 kind 8 toggles it. */
+    /** Whether the torch is on; ItemClickListener kind 8 toggles it. */
     public boolean captureRequested;
     public PreviewView previewView;
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
@@ -67,7 +67,7 @@ public final class ScanActivity extends AppCompatActivity {
         topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
         TextView torch = ViewFactory.createTextView(this, "🔦", 22f, Color.WHITE, false);
         torch.setAlpha(0.6f);
-        torch.setOnClickListener(new ClickHandler2(this, torch, 8));
+        torch.setOnClickListener(new ItemClickListener(this, torch, 8));
         topBar.addView(torch);
         root.addView(topBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
 

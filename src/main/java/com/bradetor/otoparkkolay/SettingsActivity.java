@@ -32,7 +32,7 @@ import util.SessionGuard;
 import app.receipt.CurrencyFormat;
 import receipt.TariffSettings;
 
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.ModeClickListener;
 import app.parking.ParkingRepository;
 import app.parking.ServiceCatalogItem;
@@ -267,7 +267,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     linearLayout12.setPadding(0, ViewFactory.dpToPx(this, 6), 0, ViewFactory.dpToPx(this, 6));
                     // The row listener captures this row's catalog item, so the whole row (not
                     // just the pencil) opens that service.
-                    linearLayout12.setOnClickListener(new ClickHandler2(this, serviceCatalogItem, 9));
+                    linearLayout12.setOnClickListener(new ItemClickListener(this, serviceCatalogItem, 9));
                     LinearLayout linearLayout13 = new LinearLayout(this);
                     linearLayout13.setOrientation(1);
                     linearLayout13.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -352,7 +352,7 @@ public final class SettingsActivity extends AppCompatActivity {
         textView7.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
         // The test-print handler receives the stored address as read. This may be an empty string
         // when no printer was picked.
-        textView7.setOnClickListener(new ClickHandler2(this, printerAddress, 10));
+        textView7.setOnClickListener(new ItemClickListener(this, printerAddress, 10));
         linearLayout16.addView(textView7, new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayout14.addView(linearLayout16);
         linearLayout.addView(linearLayout14);

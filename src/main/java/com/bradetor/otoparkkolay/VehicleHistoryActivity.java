@@ -31,7 +31,7 @@ import app.receipt.CurrencyFormat;
 import app.parking.VehicleHistorySummary;
 import app.parking.OrderStatus;
 import app.parking.ParkingRepository;
-import app.parking.ClickHandler2;
+import app.parking.ItemClickListener;
 import app.parking.SearchTextWatcher;
 import app.parking.DebtResultMapper;
 import app.parking.PlateUtils;
@@ -129,7 +129,7 @@ public final class VehicleHistoryActivity extends AppCompatActivity {
                 row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setBackground(ViewFactory.createRoundedDrawable(Color.rgb(248, 250, 252), 8, this, ViewFactory.COLOR_BORDER));
                 row.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 8));
-                row.setOnClickListener(new ClickHandler2(this, item, 11));
+                row.setOnClickListener(new ItemClickListener(this, item, 11));
 
                 row.addView(ViewFactory.createPlateBadge(this, item.vehicle.plateNorm));
 
@@ -225,14 +225,14 @@ public final class VehicleHistoryActivity extends AppCompatActivity {
             
             String phone = c.phone;
             // The call action appears only for a non-empty phone number. Tapping it is handled by
-            // ClickHandler2 with the customer.
+            // ItemClickListener with the customer.
             if (phone.length() > 0) {
                 TextView callBtn = new TextView(this);
                 callBtn.setText("📞 " + phone);
                 callBtn.setTextSize(13f);
                 callBtn.setTextColor(ViewFactory.COLOR_PRIMARY);
                 callBtn.setPadding(ViewFactory.dpToPx(this, 12), 0, 0, 0);
-                callBtn.setOnClickListener(new ClickHandler2(this, c, 12));
+                callBtn.setOnClickListener(new ItemClickListener(this, c, 12));
                 custRow.addView(callBtn);
             }
             profCard.addView(custRow);
@@ -273,7 +273,7 @@ public final class VehicleHistoryActivity extends AppCompatActivity {
             entryRow.setOrientation(LinearLayout.VERTICAL);
             entryRow.setBackground(ViewFactory.createRoundedDrawable(Color.rgb(248, 250, 252), 8, this, ViewFactory.COLOR_BORDER));
             entryRow.setPadding(ViewFactory.dpToPx(this, 10), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 10), ViewFactory.dpToPx(this, 8));
-            entryRow.setOnClickListener(new ClickHandler2(this, r, 13));
+            entryRow.setOnClickListener(new ItemClickListener(this, r, 13));
 
             // Üst satır: Tarih ve durum rozeti
             LinearLayout erTop = new LinearLayout(this);

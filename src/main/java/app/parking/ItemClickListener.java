@@ -46,12 +46,12 @@ import kotlin.text.Charsets;
 /**
  * Click listener shared by several screens; {@code action} selects what a click does.
  */
-public final class ClickHandler2 implements View.OnClickListener {
+public final class ItemClickListener implements View.OnClickListener {
     public final int action;
     public final Object payload;
     public final AppCompatActivity target;
 
-    public ClickHandler2(AppCompatActivity baseActivity, Object object, int n) {
+    public ItemClickListener(AppCompatActivity baseActivity, Object object, int n) {
         this.action = n;
         this.target = baseActivity;
         this.payload = object;
