@@ -7,23 +7,23 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Charges credit for the vehicle over fromTime to toTime against recordId, then reports completion
- * through the callback.
+ * Checks the record out on account, charging amountKurus at time to customerId, then reports
+ * completion through the callback.
  */
 public final class RecordSaveTask implements Function0<Object> {
     public final RecordActionCallback callback;
     public final RecordDetailActivity activity;
-    public final ParkingRecord vehicle;
-    public final Long recordId;
-    public final long fromTime;
-    public final long toTime;
+    public final ParkingRecord record;
+    public final Long customerId;
+    public final long amountKurus;
+    public final long time;
 
-    public RecordSaveTask(RecordDetailActivity activity, ParkingRecord vehicle, Long recordId, long fromTime, long toTime, RecordActionCallback callback) {
+    public RecordSaveTask(RecordDetailActivity activity, ParkingRecord record, Long customerId, long amountKurus, long time, RecordActionCallback callback) {
         this.activity = activity;
-        this.vehicle = vehicle;
-        this.recordId = recordId;
-        this.fromTime = fromTime;
-        this.toTime = toTime;
+        this.record = record;
+        this.customerId = customerId;
+        this.amountKurus = amountKurus;
+        this.time = time;
         this.callback = callback;
     }
 
@@ -31,7 +31,7 @@ public final class RecordSaveTask implements Function0<Object> {
     public final Object invoke() {
         ParkingRepository repository = this.activity.db;
         if (repository != null) {
-            ParkingRepository.chargeCredit(repository, this.vehicle.id, this.recordId, this.fromTime, this.toTime);
+            ParkingRepository.chargeCredit(repository, this.record.id, this.customerId, this.amountKurus, this.time);
             // The callback runs only after chargeCredit returns. If that call throws, onDone is
             // never reached.
             this.callback.invoke();
