@@ -23,19 +23,19 @@ import kotlin.text.StringsKt;
  */
 public final class DamageMapClickListener implements View.OnClickListener {
     public final /* synthetic */ RecordDetailActivity activity;
-    public final /* synthetic */ ParkingRecord photo;
+    public final /* synthetic */ ParkingRecord record;
     public final /* synthetic */ boolean readOnly;
 
     public /* synthetic */ DamageMapClickListener(RecordDetailActivity recorddetailactivity, ParkingRecord recordphoto, boolean flag) {
         this.activity = recorddetailactivity;
-        this.photo = recordphoto;
+        this.record = recordphoto;
         this.readOnly = flag;
     }
 
     @Override
     public final void onClick(View view) {
         RecordDetailActivity a = this.activity;
-        ParkingRecord recordphoto = this.photo;
+        ParkingRecord recordphoto = this.record;
         boolean flag = this.readOnly;
 
         ParkingRepository db = a.db;

@@ -20,13 +20,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoCaptureTask implements Function0 {
     public final /* synthetic */ boolean readOnly;
     public final /* synthetic */ RecordDetailActivity activity;
-    public final /* synthetic */ ParkingRecord photo;
+    public final /* synthetic */ ParkingRecord record;
     public final /* synthetic */ String tag;
 
     public /* synthetic */ PhotoCaptureTask(boolean readonly, RecordDetailActivity recorddetailactivity, ParkingRecord recordphoto, String s) {
         this.readOnly = readonly;
         this.activity = recorddetailactivity;
-        this.photo = recordphoto;
+        this.record = recordphoto;
         this.tag = s;
     }
 
@@ -34,7 +34,7 @@ public final class PhotoCaptureTask implements Function0 {
     public final Object invoke() {
         RecordDetailActivity a = this.activity;
         String s = this.tag;
-        ParkingRecord recordphoto = this.photo;
+        ParkingRecord recordphoto = this.record;
 
         boolean flag = this.readOnly;
         long id = recordphoto.id;
