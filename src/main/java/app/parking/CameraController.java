@@ -25,10 +25,10 @@ public final class CameraController {
     public final Function2 analyzer;
     public ProcessCameraProvider cameraProvider;
     public ExecutorService executor;
-    public PlateAnalyzer preview;
+    public PlateAnalyzer plateAnalyzer;
     public Camera camera;
     public String lastPlate;
-    public boolean flag;
+    public boolean cameraBound;
 
     public CameraController(ScanActivity activity, Function2 analyzer) {
         this.activity = activity;

@@ -68,11 +68,11 @@ public final class PrintJob implements Runnable {
             
       
             try {
-               // get() blocks until the provider is ready. Any failure in this block leaves flag
+               // get() blocks until the provider is ready. Any failure in this block leaves cameraBound
                // false.
                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) future.get();
                cameraController2.cameraProvider = cameraProvider;
-               PlateAnalyzer cameraPreview = cameraController2.preview;
+               PlateAnalyzer cameraPreview = cameraController2.plateAnalyzer;
                // Closes the analyzer of the previous preview before it is replaced.
                if (cameraPreview != null) {
                   try {
@@ -82,7 +82,7 @@ public final class PrintJob implements Runnable {
                Preview previewBuilder = new Preview.Builder().build();
                previewBuilder.setSurfaceProvider(pvw.getSurfaceProvider());
                PlateAnalyzer preview = new PlateAnalyzer(new PlateCallback(2, cameraController2));
-               cameraController2.preview = preview;
+               cameraController2.plateAnalyzer = preview;
                ImageAnalysis.Builder builder2 = new ImageAnalysis.Builder();
                // Asks for a 1280x960 analysis resolution, resolved on the direct executor.
                ResolutionStrategy tt = new ResolutionStrategy(new Size(1280, 960), ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER);
@@ -98,12 +98,12 @@ public final class PrintJob implements Runnable {
                ScanActivity scanActivity = cameraController2.activity;
                CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
                Intrinsics.checkNotNullExpressionValue(cameraSelector, "DEFAULT_BACK_CAMERA");
-               // Binds to the activity's lifecycle with the default back camera. flag becomes true
+               // Binds to the activity's lifecycle with the default back camera. cameraBound becomes true
                // only after binding returns.
                cameraController2.camera = cameraProvider.bindToLifecycle(scanActivity, cameraSelector, previewBuilder, barcodeScanner);
-               cameraController2.flag = true;
+               cameraController2.cameraBound = true;
             } catch (Exception e1) {
-               cameraController2.flag = false;
+               cameraController2.cameraBound = false;
             }
             return;
          }

@@ -100,8 +100,8 @@ public final class ScanActivity extends AppCompatActivity {
         if (scanner.executor != null) {
             scanner.executor.shutdown();
         }
-        if (scanner.preview != null) {
-            scanner.preview.recognizer.close();
+        if (scanner.plateAnalyzer != null) {
+            scanner.plateAnalyzer.recognizer.close();
         }
     }
 
