@@ -16,17 +16,17 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
 /**
- * Picks the plate from an OCR result and prefers the text lines nearest the given origin point.
+ * Picks the plate from an OCR result and prefers the text lines nearest the centre of the frame.
  */
 public final class PlateTextExtractor implements Function1 {
-    public final PlateAnalyzer callback;
-    public final float originX;
-    public final float originY;
+    public final PlateAnalyzer analyzer;
+    public final float frameWidth;
+    public final float frameHeight;
 
-    public PlateTextExtractor(float originX, float originY, PlateAnalyzer resultHolder) {
-        this.originX = originX;
-        this.originY = originY;
-        this.callback = resultHolder;
+    public PlateTextExtractor(float frameWidth, float frameHeight, PlateAnalyzer analyzer) {
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
+        this.analyzer = analyzer;
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class PlateTextExtractor implements Function1 {
         }
         ExtractionResult parsePlate = null;
         if (!arrayList.isEmpty()) {
-            // Lines are ordered by their distance from the origin point, nearest first, so when
+            // Lines are ordered by their distance from the frame centre, nearest first, so when
             // several lines match, the one closest to that point wins.
-            Comparator centerDistanceComparator = new CenterDistanceComparator(this.originX, this.originY);
+            Comparator centerDistanceComparator = new CenterDistanceComparator(this.frameWidth, this.frameHeight);
             List sortedLines;
             if (arrayList.size() <= 1) {
                 sortedLines = CollectionsKt.toList(arrayList);
@@ -110,7 +110,7 @@ public final class PlateTextExtractor implements Function1 {
         }
         // The callback fires only when a plate was found; otherwise nothing is reported.
         if (parsePlate != null) {
-            ((PlateCallback) this.callback.listener).onPlateDetected(parsePlate.plate, parsePlate.isFuzzy);
+            ((PlateCallback) this.analyzer.listener).onPlateDetected(parsePlate.plate, parsePlate.isFuzzy);
         }
         return Unit.INSTANCE;
     }
