@@ -24,20 +24,20 @@ import kotlin.text.StringsKt;
 public final class DebtActionHandler implements Function1 {
 
     public final DebtActivity activity;
-    public final Customer debt;
+    public final Customer customer;
     public final long amountKurus;
     public final ArrayList records;
 
-    public DebtActionHandler(DebtActivity activity, Customer debt, long amountKurus, ArrayList records) {
+    public DebtActionHandler(DebtActivity activity, Customer customer, long amountKurus, ArrayList records) {
         this.activity = activity;
-        this.debt = debt;
+        this.customer = customer;
         this.amountKurus = amountKurus;
         this.records = records;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        Customer debtRow = this.debt;
+        Customer debtRow = this.customer;
         String customerName = debtRow.name;
         // Unboxing obj throws if it is null or not an Integer.
         int selection = (Integer) obj;
