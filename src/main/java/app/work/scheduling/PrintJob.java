@@ -68,11 +68,11 @@ public final class PrintJob implements Runnable {
             
       
             try {
-               // get() blocks until the provider is ready. Any failure in this block leaves flag
-               // false.
+               // get() blocks until the provider is ready. Any failure in this block leaves
+               // cameraBound false.
                ProcessCameraProvider cameraProvider = (ProcessCameraProvider) future.get();
                controller.cameraProvider = cameraProvider;
-               PlateAnalyzer oldAnalyzer = controller.preview;
+               PlateAnalyzer oldAnalyzer = controller.plateAnalyzer;
                // Closes the analyzer of the previous preview before it is replaced.
                if (oldAnalyzer != null) {
                   try {
@@ -82,7 +82,7 @@ public final class PrintJob implements Runnable {
                Preview preview = new Preview.Builder().build();
                preview.setSurfaceProvider(previewView.getSurfaceProvider());
                PlateAnalyzer analyzer = new PlateAnalyzer(new PlateCallback(2, controller));
-               controller.preview = analyzer;
+               controller.plateAnalyzer = analyzer;
                ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
                // Asks for a 1280x960 analysis resolution.
                ResolutionStrategy resolutionStrategy = new ResolutionStrategy(new Size(1280, 960), ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER);
@@ -97,12 +97,12 @@ public final class PrintJob implements Runnable {
                ScanActivity scanActivity = controller.activity;
                CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
                Intrinsics.checkNotNullExpressionValue(cameraSelector, "DEFAULT_BACK_CAMERA");
-               // Binds to the activity's lifecycle with the default back camera. flag becomes true
-               // only after binding returns.
+               // Binds to the activity's lifecycle with the default back camera. cameraBound becomes
+               // true only after binding returns.
                controller.camera = cameraProvider.bindToLifecycle(scanActivity, cameraSelector, preview, analysis);
-               controller.flag = true;
+               controller.cameraBound = true;
             } catch (Exception e1) {
-               controller.flag = false;
+               controller.cameraBound = false;
             }
             return;
          }
