@@ -22,7 +22,7 @@ import java.util.List;
 
 import common.Localizer;
 
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 
 import app.parking.Customer;
@@ -330,7 +330,7 @@ public final class a_2 implements Function1 {
 							parkingRepository7.insertCashEntry(null, "GIRIS", paymentType, fee.longValue(), subscriberPlate + " Yeni Abonelik (" + days + " gün)", currentTimeMillis);
 						}
 					}
-					ActivityNotifier.playAlert(subscribersActivity);
+					FeedbackPlayer.playAlert(subscribersActivity);
 					Toast.makeText(subscribersActivity, Localizer.pick("Abone başarıyla kaydedildi!", "Subscriber saved!"), 0).show();
 					subscribersActivity.refreshList();
 					result = null;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.widget.Toast;
 
 import common.Localizer;
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 import com.bradetor.otoparkkolay.MessageQueueActivity;
 import com.bradetor.otoparkkolay.SettingsActivity;
@@ -181,7 +181,7 @@ public final class CallbackAction implements Function1 {
                                 parkingRepository.insertCashEntry(null, "GIRIS", classifyPaymentType, longValue2, queryRow.plateNorm + " Abonelik Yenileme (+" + intOrNull + " g\u00fcn)", currentTimeMillis);
                             }
                         }
-                        ActivityNotifier.playAlert(subscribersActivity);
+                        FeedbackPlayer.playAlert(subscribersActivity);
                         Toast.makeText(subscribersActivity, Localizer.localize("Abonelik " + intOrNull + " g\u00fcn uzat\u0131ld\u0131!", "Subscription extended " + intOrNull + " days!"), 0).show();
                         subscribersActivity.refreshList();
                         return null;

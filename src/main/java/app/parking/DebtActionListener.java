@@ -12,7 +12,7 @@ import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 
 /**
  * Dialog callback for a customer's debt. Variant 0 records a manual reduction with a reason, and
@@ -142,7 +142,7 @@ public final class DebtActionListener implements Function1 {
                     }
                     if (saved) {
                         // Other screens are notified, and the list reloads, only after a commit.
-                        ActivityNotifier.playAlert(debtActivity2);
+                        FeedbackPlayer.playAlert(debtActivity2);
                         Toast.makeText(debtActivity2, Localizer.localize("Tahsilat kaydedildi", "Payment recorded"), 0).show();
                         debtActivity2.loadDebts();
                         return null;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.Localizer;
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -184,7 +184,7 @@ public final class DeliveryCallback implements Function1 {
                         // Checkout stores both the standard total and the collected amount, so
                         // reports can show the difference between them.
                         db.checkOut(record.id, time, amount, collected, paymentType, "");
-                        ActivityNotifier.playAlert(activity);
+                        FeedbackPlayer.playAlert(activity);
                         Toast.makeText(activity,
                                 Localizer.localize("Teslimat ve \u00f6deme kaydedildi!", "Payment and delivery recorded!"), 0).show();
                         // Refresh comes after the checkout so the screen shows the closed record.
@@ -261,7 +261,7 @@ public final class DeliveryCallback implements Function1 {
                             long id = record.id;
                             long collectedAmount = collected;
                             db.checkOut(id, time, standardAmount, collectedAmount, paymentType, notes);
-                            ActivityNotifier.playAlert(activity);
+                            FeedbackPlayer.playAlert(activity);
                             Toast.makeText(activity,
                                     Localizer.localize("Teslimat ve \u00f6deme kaydedildi!", "Payment and delivery recorded!"), 0)
                                     .show();

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 import common.Localizer;
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -91,7 +91,7 @@ public final class ExpenseSaveListener implements DialogInterface.OnClickListene
         // The category in brackets in the note marks the cash entry as coming from an expense.
         db.insertCashEntry(null, "CIKIS", cashType, amount,
                 "[Gider: " + StringsKt.trim(category).toString() + "] " + StringsKt.trim(description).toString(), now);
-        ActivityNotifier.playAlert(expensesActivity);
+        FeedbackPlayer.playAlert(expensesActivity);
         Toast.makeText(expensesActivity, Localizer.localize("Gider ba\u015far\u0131yla kaydedildi", "Expense saved"), 0).show();
         expensesActivity.refreshExpenses();
     }

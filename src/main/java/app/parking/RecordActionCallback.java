@@ -9,7 +9,7 @@ import com.bradetor.otoparkkolay.RecordDetailActivity;
 
 import java.util.ArrayList;
 
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 import app.receipt.ParkingChargeCalculator;
 import app.receipt.PdfReceipt;
@@ -102,7 +102,7 @@ public final class RecordActionCallback implements Function0 {
                 return unit;
             case 7:
                 int i5 = RecordDetailActivity.NO_ID;
-                ActivityNotifier.playAlert(activity);
+                FeedbackPlayer.playAlert(activity);
                 Toast.makeText(activity, Localizer.pick("Veresiyeye yazıldı, teslim edildi.", "Put on account and delivered."), 0).show();
                 activity.refresh();
                 ParkingRepository recordRepository = activity.db;

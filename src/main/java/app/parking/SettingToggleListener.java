@@ -6,7 +6,7 @@ import com.bradetor.otoparkkolay.SettingsActivity;
 
 /**
  * The settings screen's two feedback checkboxes: kind 0 stores "ses" (sounds), kind 1 "titresim"
- * (vibration), which ActivityNotifier reads.
+ * (vibration), which FeedbackPlayer reads.
  */
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsActivity activity;

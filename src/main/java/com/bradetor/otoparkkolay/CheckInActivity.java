@@ -46,7 +46,7 @@ import kotlin.text.StringsKt;
 import common.Localizer;
 import util.SessionGuard;
 
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 
 import app.parking.CheckInAction;
@@ -931,7 +931,7 @@ public final class CheckInActivity extends AppCompatActivity {
                 dbRef6.saveDamageNotes(insertId, finalDmgRef.toJson());
             }
             
-            ActivityNotifier.playAlert(this);
+            FeedbackPlayer.playAlert(this);
             Toast.makeText(this, Localizer.localize(
                 "Araç girişi başarıyla kaydedildi! (#" + insertId + ")",
                 "Vehicle check-in saved! (#" + insertId + ")"

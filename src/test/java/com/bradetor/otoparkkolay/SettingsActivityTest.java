@@ -58,7 +58,7 @@ import app.parking.ParkingRepository;
 import app.parking.ReceiptPrinter;
 import app.parking.ServiceCatalogItem;
 import app.parking.ShadowTrialLicense;
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.AppSettings;
 import app.receipt.ParkingChargeCalculator;
 import receipt.TariffSettings;
@@ -438,12 +438,12 @@ public class SettingsActivityTest {
         vibration.performClick();
         assertFalse(prefs().getBoolean("ses", true));
         assertFalse(prefs().getBoolean("titresim", true));
-        ActivityNotifier.playAlert(app);
+        FeedbackPlayer.playAlert(app);
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         assertFalse(shadowOf(vibrator).isVibrating());
         sound.performClick();
         vibration.performClick();
-        ActivityNotifier.playAlert(app);
+        FeedbackPlayer.playAlert(app);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertTrue(shadowOf(vibrator).isVibrating());
     }

@@ -11,7 +11,7 @@ import android.os.Vibrator
 /**
  * Ses + titreşim feedback'i; her biri "ayarlar" tercihlerinden açılıp kapatılabilir.
  */
-object ActivityNotifier {
+object FeedbackPlayer {
 
     /**
      * Each channel checks its own preference ("ses", "titresim") and is on when unset. Failures
