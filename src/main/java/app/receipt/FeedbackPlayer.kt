@@ -44,7 +44,7 @@ object FeedbackPlayer {
     @JvmStatic
     fun playAlert(ctx: Context) = playFeedback(
         ctx,
-        25,
+        ToneGenerator.TONE_PROP_ACK,
         /*durationMs*/ 250,
         /*pattern*/ longArrayOf(0, 80, 60, 80)
     )
