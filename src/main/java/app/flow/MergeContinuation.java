@@ -3,11 +3,11 @@ package app.flow;
 import channel.CustomerRef;
 import channel.Scope;
 import coroutine.BaseContinuation;
-import receipt.MainUiTask;
+import receipt.ChannelEmitter;
 import suspension.Completion;
 
 /**
- * Resumption frame for MainUiTask.run, holding scope, flow and collector across suspensions.
+ * Resumption frame for ChannelEmitter.run, holding scope, flow and collector across suspensions.
  */
 public final class MergeContinuation extends BaseContinuation {
     public boolean started;
@@ -26,6 +26,6 @@ public final class MergeContinuation extends BaseContinuation {
         this.result = result;
         // The sign bit marks a resumed call so run picks its saved fields back up from this frame.
         this.state |= Integer.MIN_VALUE;
-        return MainUiTask.run(null, null, false, this);
+        return ChannelEmitter.run(null, null, false, this);
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Kanaldaki her öğeyi collector'a iletir; cancelConsumed ise iş bitince
  * ya da hata olunca kanalı iptal eder.
  */
-object MainUiTask {
+object ChannelEmitter {
     suspend fun <T> consume(collector: FlowCollector<T>, channel: ReceiveChannel<T>, cancelConsumed: Boolean) {
         try {
             for (msg in channel) {
