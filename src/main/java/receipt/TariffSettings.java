@@ -36,24 +36,4 @@ public final class TariffSettings {
     public static long getDailyMaxFee(Context ctx) {
         return Math.max(0L, prefs(ctx).getLong("oto_gunluk_tavan_kurus", 20000L));
     }
-
-    public static int graceMinutes(Context ctx) {
-        return getFreeMinutes(ctx);
-    }
-
-    public static long firstHourFee(Context ctx) {
-        return getFirstHourFee(ctx);
-    }
-
-    public static int stepMinutes(Context ctx) {
-        return getIntervalMinutes(ctx);
-    }
-
-    public static long stepFee(Context ctx) {
-        return getIntervalFee(ctx);
-    }
-
-    public static long dailyMaxFee(Context ctx) {
-        return getDailyMaxFee(ctx);
-    }
 }

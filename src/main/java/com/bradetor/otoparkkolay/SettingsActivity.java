@@ -161,13 +161,13 @@ public final class SettingsActivity extends AppCompatActivity {
         textView.setOnClickListener(new SettingsClickHandler(this, 0));
         linearLayout7.addView(textView);
         linearLayout6.addView(linearLayout7);
-        // Tariff values are read through ReceiptConfig rather than straight from preferences. The
-        // card therefore shows the same numbers used when fees are computed from ReceiptConfig.
-        int iGraceMinutes = TariffSettings.graceMinutes(this);
-        String firstHourFee = CurrencyFormat.format(TariffSettings.firstHourFee(this));
-        int iStepMinutes = TariffSettings.stepMinutes(this);
-        String stepFee = CurrencyFormat.format(TariffSettings.stepFee(this));
-        String dailyMaxFee = CurrencyFormat.format(TariffSettings.dailyMaxFee(this));
+        // Tariff values are read through TariffSettings rather than straight from preferences. The
+        // card therefore shows the same numbers used when fees are computed from TariffSettings.
+        int iGraceMinutes = TariffSettings.getFreeMinutes(this);
+        String firstHourFee = CurrencyFormat.format(TariffSettings.getFirstHourFee(this));
+        int iStepMinutes = TariffSettings.getIntervalMinutes(this);
+        String stepFee = CurrencyFormat.format(TariffSettings.getIntervalFee(this));
+        String dailyMaxFee = CurrencyFormat.format(TariffSettings.getDailyMaxFee(this));
         // This line is only the Turkish text. The English text is built inline on the next line
         // from the same iGraceMinutes value, so both languages show the same number.
         String graceLine = "• Ücretsiz Giriş Süresi: " + iGraceMinutes + " dakika";
