@@ -261,8 +261,8 @@ public final class a_2 implements Function1 {
 					feeText = StringsKt.trim(feeValue).toString();
 				}
 				// An empty fee falls back to 250000, stored as is in ucret_kurus. A non-empty
-				// value goes through parseLira, and a null result from it is rejected below.
-				Long fee = feeText.length() == 0 ? Long.valueOf(250000L) : CurrencyFormat.parseLira(feeText);
+				// value goes through CurrencyFormat.parse, and a null result from it is rejected below.
+				Long fee = feeText.length() == 0 ? Long.valueOf(250000L) : CurrencyFormat.parse(feeText);
 				String paymentType = ParkingDialogs.classifyPaymentType((String) CollectionsKt.getOrNull(list4, 5), true);
 				String result;
 				// Every check runs before the first database write, so a rejected form leaves

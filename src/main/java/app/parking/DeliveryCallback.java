@@ -81,7 +81,7 @@ public final class DeliveryCallback implements Function1 {
                                 "Standard Total: " + CurrencyFormat.format(amount));
                         LabelValue[] fields = new LabelValue[3];
                         String amountLabel = Localizer.localize("Tahsil Edilecek Tutar (TL)", "Amount to Collect (TL)");
-                        String amountValue = CurrencyFormat.toDecimalString(amount);
+                        String amountValue = CurrencyFormat.formatForInput(amount);
                         // The amount field is prefilled with the standard total, so submitting it
                         // unchanged collects the full amount.
                         fields[0] = new LabelValue(8194, 8, amountLabel, amountValue);

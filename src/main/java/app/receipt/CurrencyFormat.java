@@ -28,10 +28,6 @@ public final class CurrencyFormat {
         return (kurus < 0 ? "-" : "") + abs / 100 + "," + String.format(Locale.ROOT, "%02d", abs % 100);
     }
 
-    public static String toDecimalString(long kurus) {
-        return formatForInput(kurus);
-    }
-
     /**
      * Reads a typed amount in lira into kuruş, or null when the text is blank or not a number.
      * With both '.' and ',' the dot groups thousands; a lone ',' is the decimal mark; a lone '.'
@@ -56,9 +52,5 @@ public final class CurrencyFormat {
         } catch (ArithmeticException e) {
             return null;
         }
-    }
-
-    public static Long parseLira(String text) {
-        return parse(text);
     }
 }

@@ -21,7 +21,6 @@ public class CurrencyFormatTest {
     @Test
     public void inputFormHasNoGroupingAndNoSymbol() {
         assertEquals("1250,50", CurrencyFormat.formatForInput(125050));
-        assertEquals("1250,50", CurrencyFormat.toDecimalString(125050));
     }
 
     @Test
@@ -45,7 +44,7 @@ public class CurrencyFormatTest {
         assertEquals(Long.valueOf(125050), CurrencyFormat.parse("1.250,50"));
         assertEquals(Long.valueOf(125050), CurrencyFormat.parse(" 1 250,50 TL "));
         assertEquals(Long.valueOf(-500), CurrencyFormat.parse("-5"));
-        assertEquals(Long.valueOf(125050), CurrencyFormat.parseLira("1250,50"));
+        assertEquals(Long.valueOf(125050), CurrencyFormat.parse("1250,50"));
     }
 
     @Test
