@@ -34,10 +34,6 @@ public final class DateRanges {
         return Localizer.localize(m / 1440 + " gün " + m % 1440 / 60 + " sa", m / 1440 + " d " + m % 1440 / 60 + " h");
     }
 
-    public static String formatMinutes(long minutes) {
-        return formatDuration(minutes);
-    }
-
     /** Today's local midnight, the start of the day ranges of stats, reports and periods. */
     public static Calendar midnight() {
         Calendar cal = Calendar.getInstance();

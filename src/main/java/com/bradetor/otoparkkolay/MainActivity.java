@@ -532,7 +532,7 @@ public final class MainActivity extends AppCompatActivity {
             // Geçen Süre
             TextView wait = new TextView(self);
             // Whole minutes since entry, rounded down: 95 s gives 1.
-            wait.setText(DateRanges.formatMinutes((System.currentTimeMillis() - record.entryTime) / 60000L));
+            wait.setText(DateRanges.formatDuration((System.currentTimeMillis() - record.entryTime) / 60000L));
             wait.setTextSize(12f);
             wait.setTextColor(ViewFactory.COLOR_MUTED_TEXT);
             wait.setGravity(Gravity.END);
