@@ -105,7 +105,7 @@ public final class SettingsMenuTask implements Function0 {
                     Log.e("DataExport", "Database backup error", e);
                 }
                 if (file != null) {
-                    CsvShare.shareFile(activity, file, "application/octet-stream", Localizer.text("Otopark Kolay Veritabanı Yedeği", "Database Backup"));
+                    CsvShare.share(activity, file, "application/octet-stream", Localizer.text("Otopark Kolay Veritabanı Yedeği", "Database Backup"));
                 } else {
                     Toast.makeText(activity, Localizer.text("Yedek alınamadı", "Backup failed"), 0).show();
                 }

@@ -59,10 +59,6 @@ public final class CsvShare {
         }
     }
 
-    public static void shareFile(Context ctx, File file, String mime, String title) {
-        share(ctx, file, mime, title);
-    }
-
     /**
      * Writes rows to cache/paylasim/{baseName}.csv for Excel: UTF-8 with a byte-order mark, cells
      * separated by ';', lines by CRLF. A row is a List or an array of cells (the first row being
