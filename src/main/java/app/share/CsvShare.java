@@ -48,14 +48,14 @@ public final class CsvShare {
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.SUBJECT", title);
             // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, title);
             // FLAG_ACTIVITY_NEW_TASK, needed when ctx is not an Activity.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(chooser);
         } catch (Exception error) {
             Log.e("CsvShare", "share failed", error);
-            Toast.makeText(ctx, Localizer.localize("Dosya paylaşılamadı: ", "Could not share the file: ") + error.getMessage(), 0).show();
+            Toast.makeText(ctx, Localizer.localize("Dosya paylaşılamadı: ", "Could not share the file: ") + error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
