@@ -378,12 +378,12 @@ public abstract class PdfReceipt {
             intent.setType("application/pdf");
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.SUBJECT", title);
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the
             // content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, title);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when ctx is not an Activity.
-            chooser.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required when ctx is not an Activity.
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(chooser);
         } catch (Exception error) {
             Log.e("PdfReceipt", "sharePdf failed", error);
