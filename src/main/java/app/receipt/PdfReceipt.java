@@ -139,9 +139,9 @@ public abstract class PdfReceipt {
         ArrayList<String> contactParts = new ArrayList<>();
         // Blank phone or address values are dropped. If both are blank, no contact line is drawn
         // and the heading moves up from y=84 to y=68.
-        for (Object part : CollectionsKt.listOf(new String[]{tel, adr})) {
-            if (!StringsKt.isBlank((String) part)) {
-                contactParts.add((String) part);
+        for (String part : CollectionsKt.listOf(tel, adr)) {
+            if (!StringsKt.isBlank(part)) {
+                contactParts.add(part);
             }
         }
         String subLine = CollectionsKt.joinToString(contactParts, " • ", "", "", -1, "...", null);
