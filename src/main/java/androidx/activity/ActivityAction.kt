@@ -175,11 +175,9 @@ class ActivityAction(@JvmField val type: Int, @JvmField val target: Any) : () ->
 
             else -> run {
                 val activity = target as VehicleHistoryActivity
-                val stubCallback: (String) -> Unit = run {
-                    { plate -> c5.a_2(8, activity).invoke(plate) }
-                }
+                val showHistory: (String) -> Unit = { plate -> c5.a_2(8, activity).invoke(plate) }
                 // The scan screen hands its result back through this holder
-                CallbackHolder.callback = PlateCallback(3, stubCallback)
+                CallbackHolder.callback = PlateCallback(3, showHistory)
                 activity.startActivity(Intent(activity,
                     com.bradetor.otoparkkolay.ScanActivity::class.java))
             }
