@@ -91,23 +91,21 @@ public abstract class PdfReceipt {
     }
 
     public static void drawReceipt(Context ctx, Canvas c, ParkingRecord r, ArrayList<RecordService> serviceList, Checklist cl, ParkingResult st) {
-        // Flag 1 is ANTI_ALIAS_FLAG. Typeface style 1 is bold; style 2 on the disclaimer paint is
-        // italic.
-        Paint pTitle = new Paint(1);
+        Paint pTitle = new Paint(Paint.ANTI_ALIAS_FLAG);
         pTitle.setColor(Color.rgb(15, 23, 42));
         pTitle.setTextSize(20.0f);
-        pTitle.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        pTitle.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        Paint pSub = new Paint(1);
+        Paint pSub = new Paint(Paint.ANTI_ALIAS_FLAG);
         pSub.setColor(Color.rgb(71, 85, 105));
         pSub.setTextSize(11.0f);
 
-        Paint pBold = new Paint(1);
+        Paint pBold = new Paint(Paint.ANTI_ALIAS_FLAG);
         pBold.setColor(Color.rgb(15, 23, 42));
         pBold.setTextSize(12.0f);
-        pBold.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        pBold.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        Paint pText = new Paint(1);
+        Paint pText = new Paint(Paint.ANTI_ALIAS_FLAG);
         pText.setColor(Color.rgb(51, 65, 85));
         pText.setTextSize(11.5f);
 
@@ -264,10 +262,10 @@ public abstract class PdfReceipt {
         pBgSum.setColor(Color.rgb(248, 250, 252));
         c.drawRoundRect(40.0f, yFinal - 10.0f, 555.0f, yFinal + 60.0f, 8.0f, 8.0f, pBgSum);
 
-        Paint pSum = new Paint(1);
+        Paint pSum = new Paint(Paint.ANTI_ALIAS_FLAG);
         pSum.setColor(Color.rgb(2, 132, 199));
         pSum.setTextSize(17.0f);
-        pSum.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        pSum.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
         // A stored total of zero or less falls back to the parking fee, or to 0 when there is no
         // parking result.
@@ -283,10 +281,10 @@ public abstract class PdfReceipt {
         c.drawText(Localizer.localize("Ödeme Şekli: " + pay, "Payment: " + pay), 56.0f, yFinal + 42.0f, pSub);
 
         float yBottom = yFinal + 85.0f;
-        Paint pDisc = new Paint(1);
+        Paint pDisc = new Paint(Paint.ANTI_ALIAS_FLAG);
         pDisc.setColor(Color.rgb(100, 116, 139));
         pDisc.setTextSize(10.0f);
-        pDisc.setTypeface(Typeface.create(Typeface.DEFAULT, 2));
+        pDisc.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
         // This line is always Turkish; it is not passed through the localizer.
         c.drawText("Bu belge mali fiş ya da fatura değildir. Durum ve teslim bilgilendirme dökümüdür.", 40.0f, yBottom, pDisc);
         c.drawText(Localizer.localize("Kayıt fotoğrafları teslim anı durum tespitidir; garanti içermez.", "Photos reflect handover state; no legal guarantee implied."), 40.0f, yBottom + 14.0f, pDisc);
