@@ -14,7 +14,7 @@ public final class TariffSettings {
     }
 
     private static SharedPreferences prefs(Context ctx) {
-        return ctx.getSharedPreferences("ayarlar", 0);
+        return ctx.getSharedPreferences("ayarlar", Context.MODE_PRIVATE);
     }
 
     public static int getFreeMinutes(Context ctx) {
