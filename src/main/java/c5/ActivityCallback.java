@@ -22,7 +22,7 @@ import java.util.List;
 
 import common.Localizer;
 
-import app.receipt.ActivityNotifier;
+import app.receipt.FeedbackPlayer;
 import app.receipt.CurrencyFormat;
 
 import app.parking.Customer;
@@ -253,8 +253,8 @@ public final class ActivityCallback implements Function1 {
 					feeText = StringsKt.trim(feeValue).toString();
 				}
 				// An empty fee falls back to 250000, stored as is in ucret_kurus. A non-empty
-				// value goes through parseLira, and a null result from it is rejected below.
-				Long fee = feeText.length() == 0 ? Long.valueOf(250000L) : CurrencyFormat.parseLira(feeText);
+				// value goes through CurrencyFormat.parse, and a null result from it is rejected below.
+				Long fee = feeText.length() == 0 ? Long.valueOf(250000L) : CurrencyFormat.parse(feeText);
 				String paymentType = ParkingDialogs.classifyPaymentType((String) CollectionsKt.getOrNull(list4, 5), true);
 				String result;
 				// Every check runs before the first database write, so a rejected form leaves
@@ -322,7 +322,7 @@ public final class ActivityCallback implements Function1 {
 							parkingRepository7.insertCashEntry(null, "GIRIS", paymentType, fee.longValue(), subscriberPlate + " Yeni Abonelik (" + days + " gün)", currentTimeMillis);
 						}
 					}
-					ActivityNotifier.playAlert(subscribersActivity);
+					FeedbackPlayer.playAlert(subscribersActivity);
 					Toast.makeText(subscribersActivity, Localizer.pick("Abone başarıyla kaydedildi!", "Subscriber saved!"), 0).show();
 					subscribersActivity.refreshList();
 					result = null;

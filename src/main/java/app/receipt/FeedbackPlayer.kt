@@ -11,7 +11,7 @@ import android.os.Vibrator
 /**
  * Ses + titreşim feedback'i; her biri "ayarlar" tercihlerinden açılıp kapatılabilir.
  */
-object ActivityNotifier {
+object FeedbackPlayer {
 
     /**
      * Each channel checks its own preference ("ses", "titresim") and is on when unset. Failures
@@ -44,7 +44,7 @@ object ActivityNotifier {
     @JvmStatic
     fun playAlert(ctx: Context) = playFeedback(
         ctx,
-        25,
+        ToneGenerator.TONE_PROP_ACK,
         /*durationMs*/ 250,
         /*pattern*/ longArrayOf(0, 80, 60, 80)
     )
