@@ -125,7 +125,7 @@ public final class ReportsActivity extends AppCompatActivity {
         line(summary, Localizer.localize("Toplam Ciro", "Total Revenue"), CurrencyFormat.format(stats.totalRevenueKurus));
         line(summary, Localizer.localize("✅ Tamamlanan Araç", "✅ Completed Vehicles"), String.valueOf(stats.completedCount));
         line(summary, Localizer.localize("🚗 İçerideki Araç", "🚗 Vehicles Inside"), String.valueOf(stats.insideVehiclesCount));
-        addCreditCard(from, to);
+        addOnAccountCard(from, to);
         LinearLayout list = card(Localizer.localize("GÜNÜN KAYITLARI", "RECORDS OF THE DAY"));
         ArrayList<List<String>> rows = new ArrayList<>();
         rows.add(Arrays.asList("No", Localizer.localize("Plaka", "Plate"), Localizer.localize("Müşteri", "Customer"), Localizer.localize("Giriş", "Entry"),
@@ -167,7 +167,7 @@ public final class ReportsActivity extends AppCompatActivity {
         line(summary, Localizer.localize("💵 Nakit", "💵 Cash"), CurrencyFormat.format(cash));
         line(summary, Localizer.localize("💳 Kart", "💳 Card"), CurrencyFormat.format(card));
         line(summary, Localizer.localize("🚗 Araç Hacmi", "🚗 Vehicles"), String.valueOf(vehicles));
-        addCreditCard(from, to);
+        addOnAccountCard(from, to);
         LinearLayout top = card(Localizer.localize("EN ÇOK TERCİH EDİLEN HİZMETLER", "MOST POPULAR SERVICES"));
         ArrayList<List<String>> rows = new ArrayList<>();
         rows.add(Arrays.asList(Localizer.localize("Ay", "Month"), Localizer.localize("Ciro", "Revenue"), Localizer.localize("Nakit", "Cash"), Localizer.localize("Kart", "Card"), Localizer.localize("Araç", "Vehicles")));
@@ -230,7 +230,7 @@ public final class ReportsActivity extends AppCompatActivity {
         return row;
     }
 
-    private void addCreditCard(long from, long to) {
+    private void addOnAccountCard(long from, long to) {
         long[] credit = db.creditSummary(from, to);
         LinearLayout card = card(Localizer.localize("VERESİYE", "ON ACCOUNT"));
         line(card, Localizer.localize("Yazılan Borç", "New Debt"), CurrencyFormat.format(credit[0]));
