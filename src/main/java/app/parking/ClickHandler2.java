@@ -207,7 +207,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 case 8: {
                     ScanActivity activity = (ScanActivity) baseActivity;
                     View button = (TextView) object2;
-                    boolean enabled = activity.captureRequested ^= true;
+                    boolean enabled = activity.torchOn ^= true;
                     CameraController scanner = activity.scanner;
                     if (scanner == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scanner");
@@ -224,7 +224,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     } catch (Exception exception) {
                         // Failures here are ignored.
                     }
-                    button.setAlpha(activity.captureRequested ? 1.0f : 0.6f);
+                    button.setAlpha(activity.torchOn ? 1.0f : 0.6f);
                     return;
                 }
                 case 7: {

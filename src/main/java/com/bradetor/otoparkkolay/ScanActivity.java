@@ -36,7 +36,7 @@ public final class ScanActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
     public CameraController scanner;
     /** Whether the torch is on; ClickHandler2 kind 8 toggles it. */
-    public boolean captureRequested;
+    public boolean torchOn;
     public PreviewView previewView;
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
         if (granted) {

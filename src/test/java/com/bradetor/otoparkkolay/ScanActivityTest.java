@@ -73,10 +73,10 @@ public class ScanActivityTest {
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         View torch = find(activity.getWindow().getDecorView(), "🔦");
         torch.performClick();
-        assertTrue(activity.captureRequested);
+        assertTrue(activity.torchOn);
         assertEquals(1f, torch.getAlpha(), 0f);
         torch.performClick();
-        assertFalse(activity.captureRequested);
+        assertFalse(activity.torchOn);
         find(activity.getWindow().getDecorView(), "✕").performClick();
         assertTrue(activity.isFinishing());
     }
