@@ -49,7 +49,7 @@ public final class PhotoCaptureClickListener implements View.OnClickListener {
                 }
                 // Pending slot and file are stored before launching, so the activity result can
                 // tell which photo came back.
-                checkInActivity.pendingPhotoPlate = slot;
+                checkInActivity.pendingPhotoSide = slot;
                 try {
                     Pair target = ParkingDialogs.createRawCaptureFile(checkInActivity, System.currentTimeMillis(), slot, "giris");
                     File file = (File) target.getFirst();

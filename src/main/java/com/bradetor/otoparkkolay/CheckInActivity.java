@@ -74,7 +74,7 @@ public final class CheckInActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     public ParkingRepository db;
-    public String pendingPhotoPlate;
+    public String pendingPhotoSide;
     public File pendingPhotoFile;
 
     public EditText etPlate, etBrandModel, etColor, etCustomerName, etCustomerPhone, etAnahtarAskisi, etParkYeri, etNotes;
@@ -601,10 +601,10 @@ public final class CheckInActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2001 is the side photo capture. pendingPhotoPlate holds the side key here,
+        // Request code 2001 is the side photo capture. pendingPhotoSide holds the side key here,
         // not a plate, and it is written into the file name and the stamp.
         if (requestCode == 2001 && resultCode == RESULT_OK) {
-            String sideKey = this.pendingPhotoPlate;
+            String sideKey = this.pendingPhotoSide;
             if (sideKey != null) {
                 File photo = this.pendingPhotoFile;
                 if (photo != null) {
