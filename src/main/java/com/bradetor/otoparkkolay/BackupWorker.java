@@ -17,7 +17,7 @@ public final class BackupWorker extends Worker {
 
     @Override
     public final Result doWork() {
-        // Always reports the fixed result f.c; no backup work is done in this method.
+        // Always reports success; no backup work is done in this method.
         return Result.success();
     }
 }
