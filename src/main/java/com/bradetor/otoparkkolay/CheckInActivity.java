@@ -35,7 +35,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
-import java.util.UUID;
 
 
 import kotlin.jvm.internal.Intrinsics;
@@ -608,7 +607,6 @@ public final class CheckInActivity extends AppCompatActivity {
             if (sideKey != null) {
                 File photo = this.pendingPhotoFile;
                 if (photo != null) {
-                    PlateUtils plateInstance = PlateUtils.INSTANCE;
                     EditText etPlateRef = this.etPlate;
                     if (etPlateRef != null) {
                         String normalized = PlateUtils.normalize(etPlateRef.getText().toString());
@@ -955,7 +953,6 @@ public final class CheckInActivity extends AppCompatActivity {
                 String rawAdr = getSharedPreferences("ayarlar", 0).getString("isletme_adres", "");
                 String bAdr = rawAdr == null ? "" : rawAdr;
                 
-                UUID SPP_UUID = ReceiptPrinter.SPP_UUID;
                 long cId = createdRec.id;
                 String cNot = createdRec.notes;
                 String cCar = createdRec.customerName;
