@@ -1092,8 +1092,8 @@ public final class CheckInActivity extends AppCompatActivity {
                 bos.write(feed);
                 bos.write(ReceiptPrinter.CUT_PAPER);
                 
-                byte[] printPhoto = bos.toByteArray();
-                Intrinsics.checkNotNullExpressionValue(printPhoto, "toByteArray(...)");
+                byte[] ticketBytes = bos.toByteArray();
+                Intrinsics.checkNotNullExpressionValue(ticketBytes, "toByteArray(...)");
                 
                 // The ticket bytes are built before the choice dialog opens, so printing uses the
                 // ticket as it was when the save finished.
@@ -1107,7 +1107,7 @@ public final class CheckInActivity extends AppCompatActivity {
                 ParkingDialogs.showChoiceDialog(this, Localizer.localize(
                     "Giriş Tamamlandı (#" + cId + ")",
                     "Check-in Done (#" + cId + ")"
-                ), choiceList, new CheckInTicketAction(this, printPhoto, receiptText, createdRec));
+                ), choiceList, new CheckInTicketAction(this, ticketBytes, receiptText, createdRec));
             } else {
                 Intent fallbackIntent = new Intent(this, RecordDetailActivity.class);
                 fallbackIntent.putExtra("extra_record_id", insertId);
