@@ -49,7 +49,6 @@ public final class CustomersActivity extends AppCompatActivity {
         ArrayList list = db.searchCustomers(query);
         // An empty result shows one card with a message instead of leaving the list blank.
         if (list.isEmpty()) {
-            ViewFactory factory = ViewFactory.INSTANCE;
             ViewGroup emptyCard = ViewFactory.createCardLayout(this);
             emptyCard.addView(ViewFactory.createTextView(this,
                     Localizer.pick("Kayıtlı müşteri bulunamadı.", "No customers found."), 14.0F,
@@ -65,7 +64,6 @@ public final class CustomersActivity extends AppCompatActivity {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Customer customer = (Customer) list.get(i);
-            ViewFactory factory = ViewFactory.INSTANCE;
             LinearLayout card = ViewFactory.createCardLayout(this);
             // Every customer card uses the same 8 dp margin as the debtor cards.
             card.setLayoutParams(ViewFactory.createMarginParams(8, 0, this, 43));

@@ -96,7 +96,6 @@ public final class DebtActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("listContainer");
                 throw null;
             }
-            ViewFactory factory = ViewFactory.INSTANCE;
             ViewGroup emptyCard = ViewFactory.createCardLayout(this);
             emptyCard.addView(ViewFactory.createTextView(this,
                     Localizer.pick("Borcu olan müşteri yok.", "No customers with a balance."), 14.0F,
@@ -107,7 +106,6 @@ public final class DebtActivity extends AppCompatActivity {
         int size2 = list.size();
         for (int i = 0; i < size2; i++) {
             Debtor debtor = (Debtor) list.get(i);
-            ViewFactory factory = ViewFactory.INSTANCE;
             LinearLayout card = ViewFactory.createCardLayout(this);
             card.setLayoutParams(ViewFactory.createMarginParams(8, 0, this, 43));
             LinearLayout header = new LinearLayout(this);

@@ -59,7 +59,6 @@ public final class SettingsActivity extends AppCompatActivity {
      * about 24 px at density 3.
      */
     public final int dp(int value) {
-        ViewFactory viewFactory = ViewFactory.INSTANCE;
         return ViewFactory.dpToPx(this, value);
     }
 
@@ -71,7 +70,6 @@ public final class SettingsActivity extends AppCompatActivity {
         if (SessionGuard.isBlocked(this)) {
             return;
         }
-        ViewFactory viewFactory = ViewFactory.INSTANCE;
         LinearLayout linearLayout = ViewFactory.createColumnLayout(this);
         ViewGroup headerCard = ViewFactory.createCardLayout(this);
         LinearLayout linearLayout2 = new LinearLayout(this);
@@ -123,23 +121,19 @@ public final class SettingsActivity extends AppCompatActivity {
             // The selected mode gets a light blue fill with a primary-colored border. The others
             // get a white fill (-1 is 0xFFFFFFFF) with the normal border.
             if (currentMode == modeValue) {
-                ViewFactory viewFactory5 = ViewFactory.INSTANCE;
                 linearLayout5.setBackground(ViewFactory.createRoundedDrawable(Color.rgb(240, 249, 255), 10, this, ViewFactory.COLOR_PRIMARY));
             } else {
-                ViewFactory viewFactory6 = ViewFactory.INSTANCE;
                 linearLayout5.setBackground(ViewFactory.createRoundedDrawable(-1, 10, this, ViewFactory.COLOR_BORDER));
             }
             linearLayout5.setPadding(ViewFactory.dpToPx(this, 12), ViewFactory.dpToPx(this, 10), ViewFactory.dpToPx(this, 12), ViewFactory.dpToPx(this, 10));
             // Each card's listener captures its own modeValue, so tapping a card acts on that mode
             // and not on the loop's last value.
             linearLayout5.setOnClickListener(new ModeClickListener(this, modeValue, 1));
-            ViewFactory viewFactory7 = ViewFactory.INSTANCE;
             linearLayout5.addView(ViewFactory.createTextView(this, title, 14.5f, currentMode == modeValue ? ViewFactory.COLOR_PRIMARY : ViewFactory.COLOR_TEXT, true));
             linearLayout5.addView(ViewFactory.createTextView(this, description, 12.0f, ViewFactory.COLOR_MUTED_TEXT, false), ViewFactory.createMarginParams(2, 0, this, 43));
             linearLayout4.addView(linearLayout5, ViewFactory.createMarginParams(8, 0, this, 43));
         }
         linearLayout.addView(linearLayout4);
-        ViewFactory viewFactory8 = ViewFactory.INSTANCE;
         LinearLayout linearLayout6 = ViewFactory.createCardLayout(this);
         linearLayout6.setLayoutParams(ViewFactory.createMarginParams(12, 0, this, 43));
         LinearLayout linearLayout7 = new LinearLayout(this);
@@ -271,7 +265,6 @@ public final class SettingsActivity extends AppCompatActivity {
                     LinearLayout linearLayout13 = new LinearLayout(this);
                     linearLayout13.setOrientation(1);
                     linearLayout13.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-                    ViewFactory viewFactory12 = ViewFactory.INSTANCE;
                     linearLayout13.addView(ViewFactory.createTextView(this, serviceCatalogItem.name, 13.5f, ViewFactory.COLOR_TEXT, true));
                     // Duration is shown as stored, followed by the localized unit word. There is
                     // no conversion to hours, so 90 shows as "90 minutes".
