@@ -155,8 +155,8 @@ public final class SettingsActivity extends AppCompatActivity {
         textView.setOnClickListener(new SettingsClickHandler(this, 0));
         linearLayout7.addView(textView);
         linearLayout6.addView(linearLayout7);
-        // Tariff values are read through ReceiptConfig rather than straight from preferences. The
-        // card therefore shows the same numbers used when fees are computed from ReceiptConfig.
+        // Tariff values are read through TariffSettings rather than straight from preferences. The
+        // card therefore shows the same numbers used when fees are computed from TariffSettings.
         int iGraceMinutes = TariffSettings.graceMinutes(this);
         String firstHourFee = CurrencyFormat.format(TariffSettings.firstHourFee(this));
         int iStepMinutes = TariffSettings.stepMinutes(this);
