@@ -110,12 +110,12 @@ public final class SettingsActivity extends AppCompatActivity {
         List modes = CollectionsKt.listOf(new Triple[]{new Triple(0, Localizer.localize("⚡ Birleşik Mod (Yıkama + Otopark)", "Combined (Wash + Parking)"), Localizer.localize("Hem oto yıkama hem otopark özellikleri aktif", "Both features active")), new Triple(1, Localizer.localize("🚗 Yalnız Yıkama", "Wash Only"), Localizer.localize("Otopark tarifesi ve sayaçları gizlenir", "Parking features hidden")), new Triple(2, Localizer.localize("🅿️ Yalnız Otopark", "Parking Only"), Localizer.localize("Yıkama iş emirleri gizlenir, otopark öne çıkar", "Wash features hidden"))});
         int size = modes.size();
         for (int index = 0; index < size; index++) {
-            Triple serviceItem = (Triple) modes.get(index);
+            Triple modeItem = (Triple) modes.get(index);
             // The mode value arrives boxed in the generic item, so it is unboxed through Number
             // rather than cast directly to Integer.
-            int modeValue = ((Number) serviceItem.getFirst()).intValue();
-            String title = (String) serviceItem.getSecond();
-            String description = (String) serviceItem.getThird();
+            int modeValue = ((Number) modeItem.getFirst()).intValue();
+            String title = (String) modeItem.getSecond();
+            String description = (String) modeItem.getThird();
             LinearLayout linearLayout5 = new LinearLayout(this);
             linearLayout5.setOrientation(1);
             // The selected mode gets a light blue fill with a primary-colored border. The others
