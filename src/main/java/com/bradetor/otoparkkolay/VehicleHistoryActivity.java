@@ -268,7 +268,7 @@ public final class VehicleHistoryActivity extends AppCompatActivity {
                 Localizer.tr("GİRİŞ - ÇIKIŞ ZAMAN ÇİZELGESİ (" + history.totalVisits + " Kayıt)", "VISIT TIMELINE (" + history.totalVisits + ")"),
                 12.5f, ViewFactory.COLOR_MUTED_TEXT, true));
 
-        for (ParkingRecord r : (ArrayList<ParkingRecord>) history.history) {
+        for (ParkingRecord r : history.history) {
             LinearLayout entryRow = new LinearLayout(this);
             entryRow.setOrientation(LinearLayout.VERTICAL);
             entryRow.setBackground(ViewFactory.createRoundedDrawable(Color.rgb(248, 250, 252), 8, this, ViewFactory.COLOR_BORDER));
