@@ -282,9 +282,9 @@ public final class VehicleHistoryActivity extends AppCompatActivity {
 
             // YIKAMA and OTOPARK each get their own icon. Any other mode string gets the lightning
             // icon.
-            String statusDot = r.mode.equals("YIKAMA") ? "🚗" : (r.mode.equals("OTOPARK") ? "🅿️" : "⚡");
+            String modeIcon = r.mode.equals("YIKAMA") ? "🚗" : (r.mode.equals("OTOPARK") ? "🅿️" : "⚡");
             String dateStr = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date(r.entryTime));
-            TextView dateLabel = ViewFactory.createTextView(this, statusDot + " #" + r.id + " • " + dateStr, 13.5f, ViewFactory.COLOR_NAVY, true);
+            TextView dateLabel = ViewFactory.createTextView(this, modeIcon + " #" + r.id + " • " + dateStr, 13.5f, ViewFactory.COLOR_NAVY, true);
             dateLabel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             erTop.addView(dateLabel);
 
