@@ -955,8 +955,8 @@ public final class CheckInActivity extends AppCompatActivity {
                 
                 long cId = createdRec.id;
                 String cNot = createdRec.notes;
-                String cCar = createdRec.customerName;
-                String cPark = createdRec.keyHanging;
+                String cCustomer = createdRec.customerName;
+                String cKeyHook = createdRec.keyHanging;
                 String cPoint = createdRec.parkingSpot;
                 String cModel = createdRec.brandModel;
                 // ESC/POS bytes for the thermal entry ticket
@@ -1048,15 +1048,15 @@ public final class CheckInActivity extends AppCompatActivity {
                     Intrinsics.checkNotNullExpressionValue(slotMsg, "getBytes(...)");
                     bos.write(slotMsg);
                 }
-                if (!StringsKt.isBlank(cPark)) {
-                    byte[] hookMsg = ReceiptPrinter.formatLine("Anahtar Askisi:", cPark).getBytes(Charsets.US_ASCII);
+                if (!StringsKt.isBlank(cKeyHook)) {
+                    byte[] hookMsg = ReceiptPrinter.formatLine("Anahtar Askisi:", cKeyHook).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(hookMsg, "getBytes(...)");
                     bos.write(hookMsg);
                 }
                 // Only the customer name is checked for null; the other optional text fields are
                 // passed straight to isBlank.
-                if (cCar != null && !StringsKt.isBlank(cCar)) {
-                    byte[] custMsg = ReceiptPrinter.formatLine("Musteri:", cCar).getBytes(Charsets.US_ASCII);
+                if (cCustomer != null && !StringsKt.isBlank(cCustomer)) {
+                    byte[] custMsg = ReceiptPrinter.formatLine("Musteri:", cCustomer).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(custMsg, "getBytes(...)");
                     bos.write(custMsg);
                 }
