@@ -174,15 +174,15 @@ public final class MainActivity extends AppCompatActivity {
         actions.setOrientation(LinearLayout.HORIZONTAL);
         actions.setLayoutParams(ViewFactory.createMarginParams(12, 0, self, 43));
 
-        TextView scan = ViewFactory.createPrimaryButton(self, "➕ " + Localizer.get("YENİ ARAÇ GİRİŞİ", "NEW CHECK-IN"), new MainActivityAction(self, 1));
-        scan.setTextSize(16f);
-        LinearLayout.LayoutParams scanParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f);
-        scanParams.rightMargin = ViewFactory.dpToPx(self, 8);
-        actions.addView(scan, scanParams);
+        TextView checkIn = ViewFactory.createPrimaryButton(self, "➕ " + Localizer.get("YENİ ARAÇ GİRİŞİ", "NEW CHECK-IN"), new MainActivityAction(self, 1));
+        checkIn.setTextSize(16f);
+        LinearLayout.LayoutParams checkInParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f);
+        checkInParams.rightMargin = ViewFactory.dpToPx(self, 8);
+        actions.addView(checkIn, checkInParams);
 
-        TextView manual = ViewFactory.createDarkButton(self, "📷 " + Localizer.get("Plaka Okut", "Scan Plate"), new MainActivityAction(self, 2));
-        manual.setTextSize(14f);
-        actions.addView(manual, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView scan = ViewFactory.createDarkButton(self, "📷 " + Localizer.get("Plaka Okut", "Scan Plate"), new MainActivityAction(self, 2));
+        scan.setTextSize(14f);
+        actions.addView(scan, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         content.addView(actions);
 
         // Canlı İstatistik Kartları
