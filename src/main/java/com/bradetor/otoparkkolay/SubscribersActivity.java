@@ -379,17 +379,17 @@ public final class SubscribersActivity extends AppCompatActivity {
             // WhatsApp and call buttons are added only when a non-blank phone exists; the renew
             // and delete buttons are always present.
             if (sTel != null && !StringsKt.isBlank(sTel)) {
-                android.widget.TextView smsTw = new android.widget.TextView(this);
-                smsTw.setText("\ud83d\udcac WhatsApp");
-                smsTw.setTextSize(12.0f);
-                smsTw.setTextColor(ViewFactory.COLOR_SUCCESS);
-                smsTw.setBackground(ViewFactory.createRoundedDrawable(android.graphics.Color.rgb(240, 253, 244), 6, this, ViewFactory.COLOR_SUCCESS));
-                smsTw.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
-                smsTw.setOnClickListener(new SubscriberClickListener2(this, subscriber, 1));
+                android.widget.TextView whatsAppBtn = new android.widget.TextView(this);
+                whatsAppBtn.setText("\ud83d\udcac WhatsApp");
+                whatsAppBtn.setTextSize(12.0f);
+                whatsAppBtn.setTextColor(ViewFactory.COLOR_SUCCESS);
+                whatsAppBtn.setBackground(ViewFactory.createRoundedDrawable(android.graphics.Color.rgb(240, 253, 244), 6, this, ViewFactory.COLOR_SUCCESS));
+                whatsAppBtn.setPadding(ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6), ViewFactory.dpToPx(this, 8), ViewFactory.dpToPx(this, 6));
+                whatsAppBtn.setOnClickListener(new SubscriberClickListener2(this, subscriber, 1));
 
                 android.widget.LinearLayout.LayoutParams wpLp = new android.widget.LinearLayout.LayoutParams(0, -2, 1.2f);
                 wpLp.rightMargin = ViewFactory.dpToPx(this, 4);
-                buttons.addView(smsTw, wpLp);
+                buttons.addView(whatsAppBtn, wpLp);
 
                 android.widget.TextView callBtn = new android.widget.TextView(this);
                 callBtn.setText("\ud83d\udcde " + Localizer.text("Ara", "Call"));
