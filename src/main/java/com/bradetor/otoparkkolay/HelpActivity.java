@@ -143,9 +143,7 @@ public final class HelpActivity extends AppCompatActivity {
         feedbackBody.setPadding(0, ViewFactory.dpToPx(this, 6), 0,
                 ViewFactory.dpToPx(this, 10));
         feedbackCard.addView(feedbackBody);
-        // The button hands the activity itself to UiUtils.openFeedbackEmail as context.
-        // HelpActivity.this is used because inside the lambda the parameter v is the clicked view,
-        // not the activity.
+        // ActivityAction kind 3 opens the feedback e-mail, with this activity as its context.
         feedbackCard.addView(ViewFactory.createDarkButton(this,
                 Localizer.localize("💡 Fikir / hata bildir", "💡 Send idea / bug report"),
                 new ActivityAction(3, HelpActivity.this)));
