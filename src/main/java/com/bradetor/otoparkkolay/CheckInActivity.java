@@ -35,7 +35,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
-import java.util.UUID;
 
 
 import kotlin.jvm.internal.Intrinsics;
@@ -74,7 +73,7 @@ public final class CheckInActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     public ParkingRepository db;
-    public String pendingPhotoPlate;
+    public String pendingPhotoSide;
     public File pendingPhotoFile;
 
     public EditText etPlate, etBrandModel, etColor, etCustomerName, etCustomerPhone, etAnahtarAskisi, etParkYeri, etNotes;
@@ -601,14 +600,13 @@ public final class CheckInActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2001 is the side photo capture. pendingPhotoPlate holds the side key here,
+        // Request code 2001 is the side photo capture. pendingPhotoSide holds the side key here,
         // not a plate, and it is written into the file name and the stamp.
         if (requestCode == 2001 && resultCode == RESULT_OK) {
-            String sideKey = this.pendingPhotoPlate;
+            String sideKey = this.pendingPhotoSide;
             if (sideKey != null) {
                 File photo = this.pendingPhotoFile;
                 if (photo != null) {
-                    PlateUtils plateInstance = PlateUtils.INSTANCE;
                     EditText etPlateRef = this.etPlate;
                     if (etPlateRef != null) {
                         String normalized = PlateUtils.normalize(etPlateRef.getText().toString());
@@ -955,11 +953,10 @@ public final class CheckInActivity extends AppCompatActivity {
                 String rawAdr = getSharedPreferences("ayarlar", 0).getString("isletme_adres", "");
                 String bAdr = rawAdr == null ? "" : rawAdr;
                 
-                UUID SPP_UUID = ReceiptPrinter.SPP_UUID;
                 long cId = createdRec.id;
                 String cNot = createdRec.notes;
-                String cCar = createdRec.customerName;
-                String cPark = createdRec.keyHanging;
+                String cCustomer = createdRec.customerName;
+                String cKeyHook = createdRec.keyHanging;
                 String cPoint = createdRec.parkingSpot;
                 String cModel = createdRec.brandModel;
                 // ESC/POS bytes for the thermal entry ticket
@@ -1051,15 +1048,15 @@ public final class CheckInActivity extends AppCompatActivity {
                     Intrinsics.checkNotNullExpressionValue(slotMsg, "getBytes(...)");
                     bos.write(slotMsg);
                 }
-                if (!StringsKt.isBlank(cPark)) {
-                    byte[] hookMsg = ReceiptPrinter.formatLine("Anahtar Askisi:", cPark).getBytes(Charsets.US_ASCII);
+                if (!StringsKt.isBlank(cKeyHook)) {
+                    byte[] hookMsg = ReceiptPrinter.formatLine("Anahtar Askisi:", cKeyHook).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(hookMsg, "getBytes(...)");
                     bos.write(hookMsg);
                 }
                 // Only the customer name is checked for null; the other optional text fields are
                 // passed straight to isBlank.
-                if (cCar != null && !StringsKt.isBlank(cCar)) {
-                    byte[] custMsg = ReceiptPrinter.formatLine("Musteri:", cCar).getBytes(Charsets.US_ASCII);
+                if (cCustomer != null && !StringsKt.isBlank(cCustomer)) {
+                    byte[] custMsg = ReceiptPrinter.formatLine("Musteri:", cCustomer).getBytes(Charsets.US_ASCII);
                     Intrinsics.checkNotNullExpressionValue(custMsg, "getBytes(...)");
                     bos.write(custMsg);
                 }
@@ -1095,8 +1092,8 @@ public final class CheckInActivity extends AppCompatActivity {
                 bos.write(feed);
                 bos.write(ReceiptPrinter.CUT_PAPER);
                 
-                byte[] printPhoto = bos.toByteArray();
-                Intrinsics.checkNotNullExpressionValue(printPhoto, "toByteArray(...)");
+                byte[] ticketBytes = bos.toByteArray();
+                Intrinsics.checkNotNullExpressionValue(ticketBytes, "toByteArray(...)");
                 
                 // The ticket bytes are built before the choice dialog opens, so printing uses the
                 // ticket as it was when the save finished.
@@ -1110,7 +1107,7 @@ public final class CheckInActivity extends AppCompatActivity {
                 ParkingDialogs.showChoiceDialog(this, Localizer.localize(
                     "Giriş Tamamlandı (#" + cId + ")",
                     "Check-in Done (#" + cId + ")"
-                ), choiceList, new CheckInTicketAction(this, printPhoto, receiptText, createdRec));
+                ), choiceList, new CheckInTicketAction(this, ticketBytes, receiptText, createdRec));
             } else {
                 Intent fallbackIntent = new Intent(this, RecordDetailActivity.class);
                 fallbackIntent.putExtra("extra_record_id", insertId);
