@@ -21,8 +21,6 @@ public final class CenterDistanceComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         Rect rect = ((Text.Line) obj).getBoundingBox();
-        float height = this.height;
-        float width = this.width;
         // Coordinates are normalised to 0..1, so the centre is at (0.5, 0.5); e.g. a centre at
         // (960, 270) in a 1920x1080 frame gives hypot(0, -0.25) = 0.25. A missing box or
         // non-positive frame size uses 1.0, which is farther than any centre inside the frame (max

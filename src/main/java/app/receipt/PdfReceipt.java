@@ -376,8 +376,7 @@ public abstract class PdfReceipt {
             intent.setType("application/pdf");
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.SUBJECT", title);
-            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the
-            // content URI.
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, title);
             // FLAG_ACTIVITY_NEW_TASK is required when ctx is not an Activity.
