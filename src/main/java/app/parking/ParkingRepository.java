@@ -13,23 +13,15 @@ import app.receipt.DateRanges;
 
 /**
  * The app's data layer over DatabaseHelper's schema. Money is integer kuruş, times epoch millis.
- * The shared instance is made lazily by ParkingDialogs.getStore (reached through Companion/lock).
+ * The shared instance is made lazily by ParkingDialogs.getStore (reached through Companion).
  */
 public final class ParkingRepository {
     public static volatile ParkingRepository uygulamaDeposu;
     public static final ParkingDialogs provider = new ParkingDialogs();
-    public static final Companion Companion = new Companion(), lock = Companion;
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         public ParkingRepository getInstance(Context ctx) {
-            return provider.getStore(ctx);
-        }
-
-        public ParkingRepository getStore(Context ctx) {
-            return provider.getStore(ctx);
-        }
-
-        public ParkingRepository getRepository(Context ctx) {
             return provider.getStore(ctx);
         }
     }

@@ -40,7 +40,7 @@ public final class ServiceDeleteAction implements Function0 {
             default:
                 int i10 = SettingsActivity.REQUEST_CODE;
                 Activity activity = this.activity;
-                ParkingRepository store = ParkingRepository.lock.getStore(activity);
+                ParkingRepository store = ParkingRepository.Companion.getInstance(activity);
                 long j = this.service.id;
                 ContentValues contentValues = new ContentValues();
                 // This is a soft delete: the row stays in place with aktif set to 0, so existing

@@ -54,7 +54,7 @@ public final class SettingsMenuTask implements Function0 {
                     // When no database exists yet, nothing is copied and the user sees the failure
                     // toast.
                     if (dbFile.exists()) {
-                        ParkingRepository repository = ParkingRepository.lock.getInstance(activity);
+                        ParkingRepository repository = ParkingRepository.Companion.getInstance(activity);
                         // Fold the WAL into the main database file before it is copied
                         try {
                             // A TRUNCATE checkpoint writes pending WAL pages into the main file;

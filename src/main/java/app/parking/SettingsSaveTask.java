@@ -164,7 +164,7 @@ public final class SettingsSaveTask implements Function1 {
                 if (j7 <= 0) {
                     return Localizer.localize("Lütfen geçerli bir fiyat girin", "Valid price required");
                 }
-                ParkingRepository store = ParkingRepository.lock.getStore(activity);
+                ParkingRepository store = ParkingRepository.Companion.getInstance(activity);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("ad", StringsKt.trim(name).toString());
                 // New entries are always of type yikama, active, and in order position 0.

@@ -91,7 +91,7 @@ public final class MainActivity extends AppCompatActivity {
         if (SessionGuard.intercept(this)) return;
 
         final MainActivity self = this;
-        db = ParkingRepository.lock.getInstance(self);
+        db = ParkingRepository.Companion.getInstance(self);
 
         LinearLayout root = new LinearLayout(self);
         root.setOrientation(LinearLayout.VERTICAL);

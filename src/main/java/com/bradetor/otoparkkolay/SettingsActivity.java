@@ -248,7 +248,7 @@ public final class SettingsActivity extends AppCompatActivity {
             linearLayout10.addView(linearLayout11);
             // The catalog is loaded synchronously on the main thread while the screen is built. An
             // empty list shows a single "No services found." line instead of rows.
-            ArrayList services = ParkingRepository.lock.getRepository(this).listServiceCatalog();
+            ArrayList services = ParkingRepository.Companion.getInstance(this).listServiceCatalog();
             if (services.isEmpty()) {
                 linearLayout10.addView(ViewFactory.createTextView(this, Localizer.localize("Kayıtlı hizmet bulunamadı.", "No services found."), 13.0f, mutedColor, false), ViewFactory.createMarginParams(6, 0, this, 43));
             } else {

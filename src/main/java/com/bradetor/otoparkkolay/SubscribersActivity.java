@@ -156,7 +156,7 @@ public final class SubscribersActivity extends AppCompatActivity {
         // stay unset, and later calls depend on them.
         if (SessionGuard.shouldExit(this)) return;
         
-        this.db = ParkingRepository.lock.getInstance(this);
+        this.db = ParkingRepository.Companion.getInstance(this);
         buildLayout();
         refreshList();
     }
