@@ -12,7 +12,7 @@ import common.Localizer;
  * The check each screen's onCreate makes first. On an Android release older than MIN_SDK it takes
  * the screen over: it shows a "not supported" dialog whose buttons close the app (DialogClickHandler
  * kind 0) or open a WhatsApp support message and close it (kind 1), and returns true so the screen
- * builds nothing. Otherwise it returns false. The names are the ones the screens call it by.
+ * builds nothing. Otherwise it returns false.
  */
 public final class SessionGuard {
     /** Android 9: the app calls its APIs (PackageInfo.getLongVersionCode, VibrationEffect) unguarded. */
@@ -35,25 +35,5 @@ public final class SessionGuard {
                 .setNeutralButton(Localizer.localize("Destek (WhatsApp)", "Support (WhatsApp)"), new DialogClickHandler(activity, 1))
                 .show();
         return true;
-    }
-
-    public static boolean isExpired(Activity activity) {
-        return intercept(activity);
-    }
-
-    public static boolean isBlocked(Activity activity) {
-        return intercept(activity);
-    }
-
-    public static boolean shouldExit(Activity activity) {
-        return intercept(activity);
-    }
-
-    public static boolean shouldFinish(Activity activity) {
-        return intercept(activity);
-    }
-
-    public static boolean isLocked(Activity activity) {
-        return intercept(activity);
     }
 }

@@ -123,7 +123,7 @@ public final class CheckInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Leaves onCreate without building the screen if the session is locked or the feature is
         // unavailable. In that case none of the lateinit views are set.
-        if (SessionGuard.isLocked(this)) return;
+        if (SessionGuard.intercept(this)) return;
         if (!LicenseManager.requireLicense(this, 4)) return;
         db = ParkingRepository.Companion.getInstance(this);
 

@@ -142,7 +142,7 @@ public final class CustomersActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the session guard says the screen should close, no views or database are set up.
-        if (!SessionGuard.shouldFinish(this)) {
+        if (!SessionGuard.intercept(this)) {
             this.db = ParkingRepository.Companion.getInstance(this);
             ViewFactory factory = ViewFactory.INSTANCE;
             LinearLayout container = ViewFactory.createColumnLayout(this);

@@ -149,7 +149,7 @@ public final class DebtActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // When the session guard says the screen should close, nothing is built and onResume would
         // still call loadDebts.
-        if (!SessionGuard.shouldFinish(this)) {
+        if (!SessionGuard.intercept(this)) {
             this.db = ParkingRepository.Companion.getInstance(this);
             ViewFactory factory = ViewFactory.INSTANCE;
             LinearLayout container = ViewFactory.createColumnLayout(this);

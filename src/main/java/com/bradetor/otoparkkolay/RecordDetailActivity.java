@@ -71,7 +71,7 @@ public final class RecordDetailActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SessionGuard.shouldFinish(this)) return;
+        if (SessionGuard.intercept(this)) return;
         db = ParkingRepository.Companion.getInstance(this);
         recordId = getIntent().getLongExtra("extra_record_id", -1L);
         content = ViewFactory.createColumnLayout(this);

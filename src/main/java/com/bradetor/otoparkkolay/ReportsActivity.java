@@ -56,7 +56,7 @@ public final class ReportsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SessionGuard.isBlocked(this)) return;
+        if (SessionGuard.intercept(this)) return;
         db = ParkingRepository.Companion.getInstance(this);
         Calendar now = Calendar.getInstance();
         year = now.get(Calendar.YEAR);

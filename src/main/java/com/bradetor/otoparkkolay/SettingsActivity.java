@@ -67,7 +67,7 @@ public final class SettingsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // When the session guard blocks, onCreate returns before any content is set. Whatever
         // SessionGuard does in that case is the only thing the user sees.
-        if (SessionGuard.isBlocked(this)) {
+        if (SessionGuard.intercept(this)) {
             return;
         }
         LinearLayout linearLayout = ViewFactory.createColumnLayout(this);

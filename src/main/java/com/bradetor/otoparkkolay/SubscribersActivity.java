@@ -154,7 +154,7 @@ public final class SubscribersActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // Returns before the repository is set and the layout is built; contentContainer and db
         // stay unset, and later calls depend on them.
-        if (SessionGuard.shouldExit(this)) return;
+        if (SessionGuard.intercept(this)) return;
         
         this.db = ParkingRepository.Companion.getInstance(this);
         buildLayout();

@@ -56,7 +56,7 @@ public final class VehicleHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Setup stops here once the session has expired. In that case no repository or views are
         // created.
-        if (SessionGuard.isExpired(this)) return;
+        if (SessionGuard.intercept(this)) return;
         database = ParkingRepository.Companion.getInstance(this);
 
         LinearLayout root = ViewFactory.createColumnLayout(this);
